@@ -1,0 +1,34 @@
+package aeps.ui;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.x_2;
+
+import api.AepsApi;
+
+import bi.l_2;
+
+import com.lordafen.aepssdk.data.InitiateAepsResponse;
+import com.lordafen.aepssdk.data.ProcessAepsResponse;
+
+/**
+ * The service is fetched from AepsApi at construction, so each view model gets its own holder.
+ */
+public final class AepsViewModel extends AndroidViewModel {
+
+     public final AepsServiceHolder serviceHolder;
+
+     public x_2<ProcessAepsResponse> processResponse;
+
+     public x_2<InitiateAepsResponse> initiateResponse;
+
+    public AepsViewModel( Application application) {
+        super(application);
+        l_2.e(application, "application");
+        serviceHolder = new AepsServiceHolder(AepsApi.getService());
+        // Both response holders start as new, empty instances.
+        processResponse = new x_2< ProcessAepsResponse>();
+        initiateResponse = new x_2< InitiateAepsResponse>();
+    }
+}

@@ -1,0 +1,91 @@
+package aeps.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import bi.l_2;
+
+import com.lordafen.aepssdk.data.Device;
+
+import java.util.List;
+
+import resources.R_id;
+import resources.R_layout;
+
+/**
+ * Lists devices and reports taps on a row to the supplied listener.
+ */
+public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder> {
+      public final Context context;
+     public final List<Device> devices;
+     public final OnDeviceClickListener clickListener;
+
+     public static final class DeviceViewHolder extends RecyclerView.ViewHolder {
+          public ImageView deviceImageView;
+          public TextView deviceNameView;
+
+         public DeviceViewHolder( View itemView) {
+            super(itemView);
+            l_2.e(itemView, "itemView");
+            View findViewById = itemView.findViewById(R_id.deviceImageView);
+            l_2.d(findViewById, "itemView.findViewById(R.id.deviceImageView)");
+            deviceImageView = (ImageView) findViewById;
+            View findViewById2 = itemView.findViewById(R_id.deviceNameTextView);
+            l_2.d(findViewById2, "itemView.findViewById(R.id.deviceNameTextView)");
+            deviceNameView = (TextView) findViewById2;
+        }
+
+
+         public final TextView getDeviceNameView() {
+            return deviceNameView;
+        }
+    }
+
+     public DeviceListAdapter( Context context,  List<Device> banks,  OnDeviceClickListener onDeviceItemClickListener) {
+        l_2.e(context, "context");
+        l_2.e(banks, "banks");
+        l_2.e(onDeviceItemClickListener, "onDeviceItemClickListener");
+        this.context = context;
+        // Kept by reference, not copied, so later changes to the caller's list show up in
+        // getItemCount and binding.
+        this.devices = banks;
+        this.clickListener = onDeviceItemClickListener;
+    }
+
+    @Override
+     public int getItemCount() {
+        return this.devices.size();
+    }
+
+    @Override
+     public void onBindViewHolder( final DeviceViewHolder holder,  int position) {
+        l_2.e(holder, "holder");
+         Device device = devices.get(position);
+        holder.getDeviceNameView().setText(device.getDevice_name());
+        // The listener is set again on every bind, so a recycled row reports the device it
+        // currently shows.
+        holder.itemView.setOnClickListener(v -> {
+            clickListener.onDeviceClick(device);
+        });
+    }
+
+    @Override
+     public DeviceViewHolder onCreateViewHolder( ViewGroup parent,  int viewType) {
+        l_2.e(parent, "parent");
+         // attachToRoot is false because RecyclerView adds the row itself; attaching here would
+         // fail when it does.
+         View view =  LayoutInflater.from(parent.getContext()).inflate(R_layout.item_device, parent, false);
+        l_2.d(view, "view");
+        return new DeviceViewHolder(view);
+    }
+
+     public interface OnDeviceClickListener {
+        void onDeviceClick( Device bank);
+    }
+}

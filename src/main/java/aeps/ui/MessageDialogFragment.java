@@ -1,0 +1,217 @@
+package aeps.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.d_2;
+
+import bi.g_2;
+import bi.l_2;
+
+import resources.R_id;
+import resources.R_layout;
+
+import util.DialogArgs;
+import util.ShareUtils;
+
+public final class MessageDialogFragment extends d_2 {
+
+     public static final MessageDialogFactory Companion;
+    public  View root;
+    public  TextView messageTextView;
+    public  Button okButton;
+    public  Button buttonPrint;
+    public  Button buttonPdf;
+    public  LinearLayout layoutActionButton;
+    public  OnOkButtonListener onDialogOkButtonListener;
+
+    public static final class MessageDialogFactory {
+         public MessageDialogFactory() {
+        }
+
+         public MessageDialogFactory(g_2 marker) {
+            this();
+        }
+
+        /**
+         * Bits of i mark arguments left at their default.
+         */
+        public static MessageDialogFragment newInstance$default(MessageDialogFactory messageDialogFactory, String str, boolean z, String str2, String str3, int i, Object obj) {
+            return messageDialogFactory.newInstance(str, (i & 2) != 0 ? false : z, (i & 4) != 0 ? "" : str2, (i & 8) != 0 ? "" : str3);
+        }
+
+         /**
+          * z decides whether the print and PDF buttons are shown; the two strings are what those
+          * buttons share.
+          */
+         public final MessageDialogFragment newInstance( String message,  boolean z,  String str,  String str2) {
+            l_2.e(message, "message");
+            l_2.e(str, "printAction");
+            l_2.e(str2, "pdfAction");
+             Bundle bundle = new Bundle();
+             DialogArgs.Keys keys = DialogArgs.Keys.INSTANCE;
+            bundle.putString(keys.messageKey(), message);
+            bundle.putBoolean(keys.actionsKey(), z);
+            bundle.putString(keys.printKey(), str);
+            bundle.putString(keys.pdfKey(), str2);
+             MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
+            // Values travel in the argument bundle rather than in fields, so they are read back
+            // from it when the view is built.
+            messageDialogFragment.F1(bundle);
+            return messageDialogFragment;
+        }
+    }
+    /**
+     * Inflates the dialog, binds its views and wires the buttons from the argument bundle.
+     */
+    @Override
+    public View A0( LayoutInflater layoutInflater,  ViewGroup viewGroup,  Bundle bundle) {
+        l_2.e(layoutInflater, "inflater");
+        View inflate = H().inflate(R_layout.dialog_message, viewGroup, false);
+        l_2.d(inflate, "layoutInflater.inflate(\n…          false\n        )");
+        root = inflate;
+        TextView messageTextView = null;
+        if (inflate == null) {
+            l_2.q("root");
+            inflate = null;
+        }
+        View findViewById = inflate.findViewById(R_id.messageTextView);
+        l_2.d(findViewById, "root.findViewById(R.id.messageTextView)");
+        this.messageTextView = (TextView) findViewById;
+        View view = this.root;
+        if (view == null) {
+            l_2.q("root");
+            view = null;
+        }
+        View findViewById2 = view.findViewById(R_id.okButton);
+        l_2.d(findViewById2, "root.findViewById(R.id.okButton)");
+        this.okButton = (Button) findViewById2;
+        View view2 = this.root;
+        if (view2 == null) {
+            l_2.q("root");
+            view2 = null;
+        }
+        View findViewById3 = view2.findViewById(R_id.buttonPrint);
+        l_2.d(findViewById3, "root.findViewById(R.id.buttonPrint)");
+        this.buttonPrint = (Button) findViewById3;
+        View view3 = this.root;
+        if (view3 == null) {
+            l_2.q("root");
+            view3 = null;
+        }
+        View findViewById4 = view3.findViewById(R_id.buttonPdf);
+        l_2.d(findViewById4, "root.findViewById(R.id.buttonPdf)");
+        this.buttonPdf = (Button) findViewById4;
+        View view4 = this.root;
+        if (view4 == null) {
+            l_2.q("root");
+            view4 = null;
+        }
+        View findViewById5 = view4.findViewById(R_id.layoutActionButton);
+        l_2.d(findViewById5, "root.findViewById(R.id.layoutActionButton)");
+        this.layoutActionButton = (LinearLayout) findViewById5;
+        j2(false);
+        final String string = w1().getString(DialogArgs.Keys.INSTANCE.messageKey());
+        TextView messageTextView2 = this.messageTextView;
+        if (messageTextView2 == null) {
+            l_2.q("messageTextView");
+        } else {
+            messageTextView = messageTextView2;
+        }
+        messageTextView.setText(string);
+        // A missing actions flag counts as false, which hides the action buttons.
+        final boolean z = w1().getBoolean(DialogArgs.Keys.INSTANCE.actionsKey(), false);
+        final String string2 = w1().getString(DialogArgs.Keys.INSTANCE.printKey());
+        final String string3 = w1().getString(DialogArgs.Keys.INSTANCE.pdfKey());
+        // Print and PDF listeners are attached only when actions are enabled; otherwise the whole
+        // row is GONE.
+        if (z) {
+            LinearLayout linearLayout = this.layoutActionButton;
+            if (linearLayout == null) {
+                l_2.q("layoutActionButton");
+                linearLayout = null;
+            }
+            linearLayout.setVisibility(View.VISIBLE);
+            Button button = this.buttonPrint;
+            if (button == null) {
+                l_2.q("buttonPrint");
+                button = null;
+            }
+            button.setOnClickListener(view5 -> {
+                l_2.e(this, "this$0");
+                ShareUtils.Sharer sharer = ShareUtils.INSTANCE;
+                 Context x1 = x1();
+                l_2.d(x1, "requireContext()");
+                // String.valueOf turns a missing print value into the text "null" instead of
+                // failing.
+                sharer.share(x1, String.valueOf(string2));
+            });
+            Button button2 = this.buttonPdf;
+            if (button2 == null) {
+                l_2.q("buttonPdf");
+                button2 = null;
+            }
+            button2.setOnClickListener(view6 -> {
+                l_2.e(this, "this$0");
+                ShareUtils.Sharer sharer = ShareUtils.INSTANCE;
+                 Context x1 = x1();
+                l_2.d(x1, "requireContext()");
+                // The PDF value goes through the same share path as print, only with a different
+                // string.
+                sharer.share(x1, String.valueOf(string3));
+            });
+        } else {
+            LinearLayout linearLayout2 = this.layoutActionButton;
+            if (linearLayout2 == null) {
+                l_2.q("layoutActionButton");
+                linearLayout2 = null;
+            }
+            linearLayout2.setVisibility(View.GONE);
+        }
+        Button button3 = this.okButton;
+        if (button3 == null) {
+            l_2.q("okButton");
+            button3 = null;
+        }
+        // setOnOkButtonListener must be called before OK is tapped, since this field is set
+        // nowhere else.
+        button3.setOnClickListener(view7 -> {
+            l_2.e(this, "this$0");
+            OnOkButtonListener onOkButtonListener = this.onDialogOkButtonListener;
+            if (onOkButtonListener == null) {
+                l_2.q("onDialogOkButtonListener");
+                onOkButtonListener = null;
+            }
+            // The listener runs before Z1, so it sees the dialog still in place.
+            onOkButtonListener.onOkButtonClicked();
+            Z1();
+        });
+        View view7 = this.root;
+        if (view7 != null) {
+            return view7;
+        }
+        l_2.q("root");
+        return null;
+    }
+
+    static {
+        // The marker argument is ignored; it only selects the constructor, which delegates to the
+        // no-argument one.
+        Companion = new MessageDialogFactory(null);
+    }
+
+     public final void setOnOkButtonListener( OnOkButtonListener onDialogOkButtonListener) {
+        l_2.e(onDialogOkButtonListener, "onDialogOkButtonListener");
+        this.onDialogOkButtonListener = onDialogOkButtonListener;
+    }
+
+    public interface OnOkButtonListener {
+        void onOkButtonClicked();
+    }
+}

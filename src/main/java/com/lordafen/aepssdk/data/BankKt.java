@@ -1,0 +1,41 @@
+package com.lordafen.aepssdk.data;
+
+import bi.l_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import rh.n_2;
+
+/**
+ * Helpers that turn the AEPS bank response into the list of banks the pickers show.
+ */
+public final class BankKt {
+    /**
+     * Convert {@code BankAepsResponse} to {@code List<Bank>}
+     */
+    public static final List<Bank> toBankList(final BankAepsResponse response) {
+        l_2.e(response, "<this>");
+
+        Iterable data = response.getData();
+        ArrayList filtered = new ArrayList<>();
+        // The match against "NULL" is case-sensitive, so "null" or an empty IIN still passes the
+        // filter, and an empty data list gives an empty result.
+        for (Object item : data) {
+            // Entries whose IIN is the literal "NULL" are skipped
+            if (!l_2.a(((BankAeps) item).getIin(), "NULL")) {
+                filtered.add(item);
+            }
+        }
+
+        // The list is sized to the filtered count, with 10 used when the source size is not known;
+        // order follows the response.
+        ArrayList<Bank> banks = new ArrayList<>(n_2.q(filtered, 10));
+        Iterator iterator = filtered.iterator();
+        while (iterator.hasNext()) {
+            banks.add(((BankAeps) iterator.next()).toBank());
+        }
+        return banks;
+    }
+}

@@ -1,0 +1,54 @@
+package com.lordafen.aepssdk.network;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.x_2;
+
+/**
+ * Publishes connectivity through connectionState while the owning lifecycle is between resume and
+ * pause.
+ */
+public final class ConnectivityChecker implements LifecycleObserver {
+
+    public ConnectivityManager connectivityManager;
+    public boolean callbackRegistered;
+    public x_2<Boolean> connectionState;
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public final void startMonitoringConnectivity() {
+
+        final var activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        var isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        // The current state is posted before any callback registration, so observers get a value
+        // on every resume.
+        connectionState.l(Boolean.valueOf(isConnected));
+
+        // A callback is registered only when offline; if already online, nothing listens for later
+        // changes.
+        if (!isConnected) {
+            connectivityManager.registerNetworkCallback(
+                    new NetworkRequest.Builder()
+                            .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                            .build(),
+                    (ConnectivityManager.NetworkCallback) null);
+
+            // This flag lets pause unregister only after a registration, so a pause with no
+            // earlier registration makes no call.
+            callbackRegistered = true;
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    public final void stopMonitoringConnectivity() {
+        if (callbackRegistered) {
+            connectivityManager.unregisterNetworkCallback((ConnectivityManager.NetworkCallback) null);
+
+            callbackRegistered = false;
+        }
+    }
+}

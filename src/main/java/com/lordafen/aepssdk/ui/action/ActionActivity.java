@@ -1,0 +1,589 @@
+package com.lordafen.aepssdk.ui.action;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import bi.g_2;
+import bi.l_2;
+
+import com.lordafen.aepssdk.data.Bank;
+import com.lordafen.aepssdk.data.Device;
+import com.lordafen.aepssdk.data.ProcessAepsResponse;
+import com.lordafen.aepssdk.data.ResponseData;
+import com.lordafen.aepssdk.ui.scan.ScanFingerPrintActivity;
+import com.lordafen.aepssdk.ui.statement.DisplayMiniStatementActivity;
+import com.google.android.material.textfield.TextInputLayout;
+
+import components.ActionViewModel;
+import components.BankSelectionDialog;
+import components.DeviceSelectionDialog;
+import components.MessageDialog;
+
+import core.AepsManager;
+
+import pk.t_2;
+
+import qh.i_2;
+
+import res.R;
+
+import utils.AppUtils;
+import utils.Constants;
+
+/**
+ * Collects bank, device, Aadhaar, mobile and amount for one AEPS action, starts the fingerprint
+ * scan, then shows the result.
+ */
+public final class ActionActivity extends AppCompatActivity implements BankSelectionDialog.OnBankSelectedListener, DeviceSelectionDialog.OnDeviceSelectedListener {
+    public Bank selectedBank;
+    public final i_2 bankNameView$delegate;
+    public final i_2 bankSelectionLayout$delegate;
+    public final i_2 closeView$delegate;
+    public final i_2 deviceNameView$delegate;
+    public final i_2 deviceSelectionLayout$delegate;
+    public Device selectedDevice;
+    public final i_2 amountTextField$delegate;
+    public final i_2 aadharTextField$delegate;
+    public final i_2 mobileTextField$delegate;
+    public String transactionType;
+    public final i_2 titleView$delegate;
+    public int transactionCode;
+    public final i_2 proceedButton$delegate;
+
+    public ActionViewModel viewModel;
+    public static final Companion Companion = new Companion(null);
+
+    public
+    ActionActivity() {
+        // These defaults stay in place when the action extra matches no known menu label.
+        transactionType = "CASH_WITHDRAW";
+        transactionCode = 1;
+        // Each view is looked up lazily on first access, so no getter may run before
+        // setContentView in onCreate.
+        closeView$delegate = qh.j_2.a(() -> (ImageView) findViewById(R.id.close));
+        titleView$delegate = qh.j_2.a(() -> (TextView) findViewById(R.id.titleTextView));
+        bankSelectionLayout$delegate = qh.j_2.a(() -> (LinearLayout) findViewById(R.id.bankSelectionLinearLayout));
+        bankNameView$delegate = qh.j_2.a(() -> (TextView) findViewById(R.id.bankNameTextView));
+        aadharTextField$delegate = qh.j_2.a(() -> (TextInputLayout) findViewById(R.id.aadharTextField));
+        mobileTextField$delegate = qh.j_2.a(() -> (TextInputLayout) findViewById(R.id.mobileTextField));
+        amountTextField$delegate = qh.j_2.a(() -> (TextInputLayout) findViewById(R.id.amountTextField));
+        deviceSelectionLayout$delegate = qh.j_2.a(() -> (LinearLayout) findViewById(R.id.deviceSelectionLinearLayout));
+        deviceNameView$delegate = qh.j_2.a(() -> (TextView) findViewById(R.id.deviceNameTextView));
+        proceedButton$delegate = qh.j_2.a(() -> (Button) findViewById(R.id.proceedButton));
+    }
+
+
+    public static final void onBankSelectionClick(final ActionActivity actionActivity, final View view) {
+        l_2.e(actionActivity, "this$0");
+        actionActivity.showBankPicker();
+    }
+
+    public static final void onDeviceSelectionClick(final ActionActivity actionActivity, final View view) {
+        l_2.e(actionActivity, "this$0");
+        actionActivity.showDevicePicker();
+    }
+
+    public static final void onCloseClick(final ActionActivity actionActivity, final View view) {
+        l_2.e(actionActivity, "this$0");
+        actionActivity.finish();
+    }
+
+    /**
+     * On proceed button clicked listener
+     */
+    public static final void onProceedClick(final ActionActivity actionActivity, final View view) {
+
+        l_2.e(actionActivity, "this$0");
+
+        if (actionActivity.validateInputs()) {
+            final var intent = new Intent((Context) actionActivity, ScanFingerPrintActivity.class);
+
+            final var intentExtras = Constants.IntentExtras.INSTANCE;
+
+            intent.putExtra(intentExtras.getDeviceNameKey(), actionActivity.selectedDevice.getDevice_name());
+            // The bank is sent as Gson JSON, so the scan screen must decode it into the same Bank
+            // shape.
+            intent.putExtra(intentExtras.getBankKey(), new yc.e_2().q(actionActivity.selectedBank));
+            intent.putExtra(intentExtras.getTransactionTypeKey(), actionActivity.transactionType);
+            intent.putExtra(intentExtras.getTransactionCodeKey(), actionActivity.transactionCode);
+
+            final EditText editText =  (actionActivity.getMobileTextField().getEditText());
+
+            // With no EditText this sends the text "null", not an empty value.
+            intent.putExtra(intentExtras.getMobileNumberKey(), String.valueOf(editText != null ? editText.getText() : null));
+
+            final EditText editText2 = (actionActivity.getAadharTextField().getEditText());
+
+            intent.putExtra(intentExtras.getAadharNumberKey(), String.valueOf(editText2 != null ? editText2.getText() : null));
+
+            final EditText editText3 =  (actionActivity.getAmountTextField().getEditText());
+
+            intent.putExtra(intentExtras.getAmountKey(), String.valueOf(editText3 != null ? editText3.getText() : null));
+            // The result comes back in onActivityResult under the scan request code.
+            actionActivity.startActivityForResult(intent, Constants.Companion.getScanRequestCode());
+        }
+    }
+
+    public final void showBankPicker() {
+        final var create = BankSelectionDialog.Companion.newInstance();
+        create.setListener(this);
+        create.show(getSupportFragmentManager(), "select_bank");
+    }
+
+    public final void showDevicePicker() {
+        final var create = DeviceSelectionDialog.Companion.newInstance();
+        create.setListener(this);
+        create.show(getSupportFragmentManager(), "select_device");
+    }
+
+    @Override
+    public void onBankSelected(Bank bank) {
+        l_2.e(bank, "bank");
+        setBank(bank);
+    }
+
+    @SuppressLint("SetTextI18n")
+    public final void applyTransactionType() {
+
+        final var intent = getIntent();
+        final var stringExtra = intent.getStringExtra(Constants.IntentExtras.INSTANCE.getActionKey());
+
+        if (l_2.a(stringExtra, getString(R.string.aeps_menu_withdrawal))) {
+            transactionCode = 2;
+            transactionType = "WAP";
+        } else if (l_2.a(stringExtra, getString(R.string.aeps_menu_aadhar_pay))) {
+            transactionCode = 6;
+            transactionType = "WAPY";
+        } else if (l_2.a(stringExtra, getString(R.string.ms_pay))) {
+            transactionCode = 3;
+            transactionType = "DAP";
+        } else if (l_2.a(stringExtra, getString(R.string.aeps_menu_enquiry))) {
+            transactionCode = 4;
+            transactionType = "BAP";
+            // Balance enquiry needs no amount, so the field is hidden and set to "10" to fill the
+            // extra sent later.
+            getAmountTextField().setVisibility(View.GONE);
+
+            final EditText editText = getAmountTextField().getEditText();
+
+            if (editText != null) editText.setText("10");
+        } else if (l_2.a(stringExtra, getString(R.string.aeps_menu_mini_statement))) {
+            transactionCode = 5;
+            transactionType = "SAP";
+            getAmountTextField().setVisibility(View.GONE);
+
+            final EditText editText = getAmountTextField().getEditText();
+
+            if (editText != null) editText.setText("10");
+        } else if (l_2.a(stringExtra, getString(R.string.aeps_menu_other))) {
+            // Nothing to configure for this menu
+        }
+
+
+        // The raw action string becomes the title, even when no label matched.
+        getTitleTextView().setText(stringExtra);
+    }
+
+    @Override
+    public void onDeviceSelected(Device device) {
+        l_2.e(device, "device");
+        setDevice(device);
+    }
+
+    public final void bindClickListeners() {
+
+
+        getBankSelectionLinearLayout().setOnClickListener(view -> onBankSelectionClick(this, view));
+        getDeviceSelectionLinearLayout().setOnClickListener(view -> onDeviceSelectionClick(this, view));
+        getCloseView().setOnClickListener(view -> onCloseClick(this, view));
+        getProceedButton().setOnClickListener(view -> onProceedClick(this, view));
+
+    }
+
+    public final TextInputLayout getAadharTextField() {
+        Object value = this.aadharTextField$delegate.getValue();
+        l_2.d(value, "<get-aadharTextField>(...)");
+        return (TextInputLayout) value;
+    }
+
+    public final TextInputLayout getAmountTextField() {
+        Object value = this.amountTextField$delegate.getValue();
+        l_2.d(value, "<get-amountTextField>(...)");
+        return (TextInputLayout) value;
+    }
+
+    public final TextView getBankNameTextView() {
+        Object value = this.bankNameView$delegate.getValue();
+        l_2.d(value, "<get-bankNameTextView>(...)");
+        return (TextView) value;
+    }
+
+    public final LinearLayout getBankSelectionLinearLayout() {
+        Object value = this.bankSelectionLayout$delegate.getValue();
+        l_2.d(value, "<get-bankSelectionLinearLayout>(...)");
+        return (LinearLayout) value;
+    }
+
+    public final ImageView getCloseView() {
+        Object value = this.closeView$delegate.getValue();
+        l_2.d(value, "<get-close>(...)");
+        return (ImageView) value;
+    }
+
+    public final TextView getDeviceNameTextView() {
+        Object value = this.deviceNameView$delegate.getValue();
+        l_2.d(value, "<get-deviceNameTextView>(...)");
+        return (TextView) value;
+    }
+
+    public final LinearLayout getDeviceSelectionLinearLayout() {
+        Object value = this.deviceSelectionLayout$delegate.getValue();
+        l_2.d(value, "<get-deviceSelectionLinearLayout>(...)");
+        return (LinearLayout) value;
+    }
+
+    public final TextInputLayout getMobileTextField() {
+        Object value = this.mobileTextField$delegate.getValue();
+        l_2.d(value, "<get-mobileTextField>(...)");
+        return (TextInputLayout) value;
+    }
+
+    public final Button getProceedButton() {
+        Object value = this.proceedButton$delegate.getValue();
+        l_2.d(value, "<get-proceedButton>(...)");
+        return (Button) value;
+    }
+
+    public final TextView getTitleTextView() {
+        Object value = this.titleView$delegate.getValue();
+        l_2.d(value, "<get-titleTextView>(...)");
+        return (TextView) value;
+    }
+
+    public final void setBank(Bank bank) {
+        this.selectedBank = bank;
+        getBankNameTextView().setText(bank.getBank_name());
+    }
+
+    public final void setDevice(Device device) {
+        this.selectedDevice = device;
+        getDeviceNameTextView().setText(device.getDevice_name());
+    }
+
+    /**
+     * Checks run in order and stop at the first failure: bank, Aadhaar, mobile, amount (withdrawal
+     * only), then device.
+     */
+    public final boolean validateInputs() {
+        int str;
+        if (this.selectedBank == null) {
+            str = R.string.msg_bank_name_is_can_not_be_empty;
+        } else {
+            EditText editText2 = getAadharTextField().getEditText();
+            Editable editable1 = editText2 != null ? editText2.getText() : null;
+            if (!TextUtils.isEmpty(editable1)) {
+
+                editText2 = getAadharTextField().getEditText();
+
+                // An Aadhaar number must be exactly 12 characters long
+                if (editText2 != null && (editable1 = editText2.getText()) != null && editable1.length() == 12) {
+                    editText2 = getMobileTextField().getEditText();
+                    if (TextUtils.isEmpty((editText2 != null) ? editText2.getText() : null)) {
+                        str = R.string.msg_mobile_number_can_not_be_empty;
+                    } else {
+                        // An amount is required only for code 2, cash withdrawal. Aadhaar Pay (6)
+                        // passes with an empty amount.
+                        if (this.transactionCode == 2) {
+                            editText2 = getAmountTextField().getEditText();
+                            if (TextUtils.isEmpty((editText2 != null) ? editText2.getText() : null)) {
+                                str = R.string.msg_amount_can_not_be_empty;
+                                Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+                                return false;
+                            }
+                        }
+                        if (this.selectedDevice != null) {
+                            // May open the store page, but validation still returns true, so the
+                            // scan starts anyway.
+                            ensureDriverInstalled();
+                            return true;
+                        }
+                        str = R.string.msg_device_can_not_be_empty;
+                    }
+                } else {
+                    str = R.string.msg_aadhar_number_can_not_be_empty;
+                }
+            } else {
+                str = R.string.msg_aadhar_number_can_not_be_empty;
+            }
+        }
+        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+        return false;
+    }
+
+    /**
+     * Maps the chosen device name to its RD service package and opens the store listing when that
+     * package is not installed.
+     */
+    public final void ensureDriverInstalled() {
+        String packageName;
+        final var name = selectedDevice.getDevice_name();
+
+
+        if (l_2.a(name, getString(R.string.MFS110L0))) {
+            packageName = "com.mantra.rdservice";
+        } else { // if not MANTRA
+            if (l_2.a(name, getString(R.string.SCL10L0))) {
+                packageName = "com.scl.rdservice";
+            } else {// if not SCL
+                if (l_2.a(name, getString(R.string.E7RDL0))) {
+                    packageName = "com.evolute.rdservice";
+                } else { // if not evolute
+                    if (l_2.a(name, getString(R.string.PB510L0))) {
+                        packageName = "com.precision.pb510.rdservice";
+                    } else  { // if not precision
+                        if (l_2.a(name, getString(R.string.MSO1300L0))) {
+                            packageName = "com.secugen.rdservice";
+                        } else { //if not secugen
+                            // A device name with no match gives an empty package name, which is
+                            // still checked and can still open the store with an empty id.
+                            packageName = l_2.a(name, getString(R.string.LACPL1000L0)) ? "com.acpl.registersdk" : "";
+                        }
+                    }
+                }
+            }
+        }
+
+        if (!AppUtils.INSTANCE.isAppInstalled(this, packageName)) {
+            final var intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse("market://details?id=" + packageName));
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+
+        // Only the result code is checked for a cancel, so any cancelled request shows the dialog,
+        // and OK closes the screen.
+        switch (resultCode) {
+            case Activity.RESULT_CANCELED -> {
+                String msg;
+
+                if (data != null) {
+                    msg = data.getStringExtra(Constants.IntentExtras.INSTANCE.getErrorMessageKey());
+                } else {
+                    msg = null;
+                }
+
+                // Uses the generic incomplete message when the error extra is missing, empty or
+                // blank.
+                if (msg == null || t_2.z(msg)) {
+                    msg = getString(R.string.msg_transaction_incomplete_error);
+                }
+
+                final var displayMessageDialog = MessageDialog.Companion.newInstance$default(MessageDialog.Companion, msg, false,
+                        null, null, 14, null);
+                displayMessageDialog.setOnOkButtonClickListener(new MessageDialog.OnOkButtonClickListener() {
+                    @Override
+                    public void onOkButtonClicked() {
+                        ActionActivity.this.finish();
+                    }
+                });
+                displayMessageDialog.show(getSupportFragmentManager(),
+                        "resultCancelDialog");
+            }
+            case Activity.RESULT_OK -> {
+                if (requestCode == Constants.Companion.getScanRequestCode()) {
+                    final ProcessAepsResponse processAepsResponse =
+                            AepsManager.Companion
+                                    .getInstance()
+                                    .getProcessAepsResponse();
+
+                    if (processAepsResponse != null) {
+                        MessageDialog displayMessageDialog;
+
+                        // On success the fields are cleared so the next transaction starts with
+                        // empty input.
+                        if (l_2.a(processAepsResponse.getStatuscode(), "SUCCESS")) {
+
+                            EditText editText1 = getAmountTextField().getEditText();
+
+                            if (editText1 != null)
+                                editText1.setText("");
+
+                            editText1 = getMobileTextField().getEditText();
+
+                            if (editText1 != null)
+                                editText1.setText("");
+
+                            editText1 = getAadharTextField().getEditText();
+
+                            if (editText1 != null)
+                                editText1.setText("");
+
+                            final ResponseData data1 = processAepsResponse.getData();
+                            String str;
+
+
+                            // Codes 3 and 5 fall to the default and get an empty body. Code 5 goes
+                            // to the statement screen in any case.
+                            switch (transactionCode) {
+                                case 2 -> {
+                                    str =
+                                            ("Cash Withdrawal\n" +
+                                                    "\n" +
+                                                    " ₹" +
+                                                    data1.getTransactionValue() +
+                                                    " \n" +
+                                                    "\n" +
+                                                    "Bank Balance ₹ " +
+                                                    data1.getBankAccountBalance() +
+                                                    " \n" +
+                                                    " \n" +
+                                                    "\n" +
+                                                    "Transaction ID : " +
+                                                    data1.getWalletIpayId() +
+                                                    " \n" +
+                                                    "\n" +
+                                                    " Please handover ₹" +
+                                                    data1.getTransactionValue() +
+                                                    "  in CASH to the customer");
+                                }
+                                case 4 -> {
+                                    str =
+                                            ("Bank Balance\n" +
+                                                    "\n" +
+                                                    "₹ " +
+                                                    data1.getBankAccountBalance() +
+                                                    " \n" +
+                                                    "\n" +
+                                                    "Transaction ID : " +
+                                                    data1.getWalletIpayId() +
+                                                    '\n');
+                                }
+                                case 6 -> {
+                                    str =
+                                            ("Aadhaar Pay \n" +
+                                                    "\n" +
+                                                    " ₹" +
+                                                    data1.getTransactionValue() +
+                                                    " \n" +
+                                                    "\n" +
+                                                    "Bank Balance ₹ " +
+                                                    data1.getBankAccountBalance() +
+                                                    " \n" +
+                                                    " \n" +
+                                                    "\n" +
+                                                    "Transaction ID : " +
+                                                    data1.getWalletIpayId() +
+                                                    " \n" +
+                                                    "\n" +
+                                                    " Please handover ₹" +
+                                                    data1.getTransactionValue() +
+                                                    "  in CASH to the customer");
+                                }
+                                default -> {
+                                    str =
+                                            ("");
+                                }
+                            }
+
+                            displayMessageDialog = MessageDialog.Companion.newInstance(str, true,
+                                    processAepsResponse.getPrinturl(),
+                                    processAepsResponse.getPdfurl());
+                        } else {
+                            displayMessageDialog = MessageDialog.Companion.newInstance$default(MessageDialog.Companion,
+                                    processAepsResponse.getStatus(), false, null, null, 14, null);
+                        }
+
+                        // A successful mini statement (code 5) opens the statement screen instead
+                        // of a dialog. All other results show the dialog.
+                        if (transactionCode != 5 || !l_2.a(processAepsResponse.getStatuscode(), "SUCCESS")) {
+                            // This listener does nothing, so the activity stays open after OK.
+                            displayMessageDialog.setOnOkButtonClickListener(new ActionActivity$OkButtonListener());
+                            displayMessageDialog.show(getSupportFragmentManager(),
+                                    "displayMessageDialog");
+                        } else {
+                            final var miniStatement = DisplayMiniStatementActivity.Companion;
+                            final var json = new yc.e_2().q(processAepsResponse);
+
+                            l_2.d(json, "Gson().toJson(processAepsResponse)");
+                            miniStatement.start(ActionActivity.this, json);
+                        }
+                    } else {
+                        // A RESULT_OK with no stored response counts as incomplete, and the screen
+                        // closes.
+                        Toast.makeText((Context) this,
+                                getString(R.string.msg_transaction_incomplete_error), Toast.LENGTH_LONG).show();
+                        finish();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final var provider = new ViewModelProvider(this);
+
+        viewModel = provider.get(ActionViewModel.class);
+        setContentView(R.layout.activity_action);
+        // Must run after setContentView because it touches the amount and title views.
+        applyTransactionType();
+        bindClickListeners();
+        // Clears the shared manager state so a result from an earlier session is not read for this
+        // one.
+        resetSession();
+        // Opens the bank picker at once, since a bank is required before proceeding.
+        showBankPicker();
+    }
+
+    public final void resetSession() {
+        AepsManager.Companion
+                .getInstance()
+                .reset();
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        /**
+         * Clears any stored response before launch, then passes the menu label that
+         * applyTransactionType matches against.
+         */
+        public final void start(final Context context, final String action) {
+            l_2.e(context, "context");
+            l_2.e(action, "action");
+            AepsManager.Companion
+                    .getInstance()
+                    .setProcessAepsResponse(null);
+            final var intent = new Intent(context, ActionActivity.class);
+            intent.putExtra(Constants.IntentExtras.INSTANCE.getActionKey(), action);
+            context.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package event.publish;
+
+/**
+ * Supplies a text description of the implementing object.
+ */
+public interface Describable {
+    String getDescription();
+}

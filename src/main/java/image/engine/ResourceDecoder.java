@@ -1,0 +1,26 @@
+package image.engine;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.IOException;
+
+import s3.v_2;
+
+/**
+ * handles tells whether this decoder accepts the source with these options. decode may return
+ * null.
+ */
+public interface ResourceDecoder<T, Z> {
+
+    boolean handles(@NonNull T source,
+                    @NonNull Options options) throws IOException;
+
+
+    @Nullable
+    v_2<Z> decode(@NonNull T source,
+                  int outWidth,
+                  int outHeight,
+                  @NonNull Options options) throws IOException;
+
+}
