@@ -74,14 +74,26 @@ public final class StandInServer {
         }
     }
 
-    /** An answer: an HTTP status and a body. */
+    /** An answer: an HTTP status and a body (text, or bytes with their content type). */
     public static final class Reply {
         public final int status;
         public final String body;
+        public final byte[] bytes;
+        public final String type;
 
         public Reply(int status, String body) {
+            this(status, body, null, null);
+        }
+
+        public Reply(int status, byte[] bytes, String type) {
+            this(status, "", bytes, type);
+        }
+
+        private Reply(int status, String body, byte[] bytes, String type) {
             this.status = status;
             this.body = body;
+            this.bytes = bytes;
+            this.type = type;
         }
 
         public static Reply json(Object body) {
@@ -103,6 +115,7 @@ public final class StandInServer {
             } catch (IOException e) {
                 throw new IllegalStateException("The stand-in server cannot listen", e);
             }
+            BannerEndpoints.register(instance);
         }
         System.setProperty(BASE_URL_PROPERTY, instance.baseUrl());
         return instance;
@@ -144,9 +157,9 @@ public final class StandInServer {
         } catch (Exception e) {
             reply = new Reply(500, "Server error: " + e);
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                reply.body.startsWith("{") || reply.body.startsWith("[") ? "application/json" : "text/plain");
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.type != null ? reply.type
+                : reply.body.startsWith("{") || reply.body.startsWith("[") ? "application/json" : "text/plain");
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

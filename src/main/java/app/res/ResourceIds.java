@@ -2,6 +2,7 @@ package app.res;
 
 public final class ResourceIds {
     public static final int[] attrIds001 = {2130969189, 2130969195};
+    public static final int[] loadingIndicatorAttrs = com.selverex.R.styleable.AVLoadingIndicatorView;
     public static final int[] attrIds002 = {};
     public static final int[] attrIds003 = {16842931};
     public static final int[] attrIds004 = {16843071};

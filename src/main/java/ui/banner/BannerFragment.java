@@ -14,8 +14,8 @@ import banners.Banner;
 import banners.ResourceBanner;
 import banners.UrlBanner;
 
-import eh.t_2;
-import eh.x_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import listeners.OnBannerClickListener;
 
@@ -34,7 +34,7 @@ public class BannerFragment extends Fragment {
     }
 
     /**
-     * newInstance writes the "banner" key and w0 reads it back, so the two key strings must stay
+     * newInstance writes the "banner" key and onCreate reads it back, so the two key strings must stay
      * identical.
      */
     public static BannerFragment newInstance(Banner banner) {
@@ -43,7 +43,7 @@ public class BannerFragment extends Fragment {
 
 
         BannerFragment bannerFragment = new BannerFragment();
-        bannerFragment.F1(args);
+        bannerFragment.setArguments(args);
         return bannerFragment;
     }
 
@@ -59,17 +59,17 @@ public class BannerFragment extends Fragment {
         }
 
         Banner banner = this.banner;
-        BannerImageView imageView = new BannerImageView(v());
+        BannerImageView imageView = new BannerImageView(getContext());
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(banner.getScaleType());
 
-        x_2 requestCreator;
+        RequestCreator requestCreator;
         if (banner instanceof UrlBanner) {
 
             UrlBanner urlBanner = (UrlBanner) banner;
-            requestCreator = t_2.g().i(urlBanner.getUrl());
-            requestCreator.e(imageView);
+            requestCreator = Picasso.get().load(urlBanner.getUrl());
+            requestCreator.into(imageView);
 
         } else {
 
@@ -81,22 +81,22 @@ public class BannerFragment extends Fragment {
 
                 if (resBanner.getPlaceholder() != null && resBanner.getError() != null) {
 
-                    requestCreator = t_2.g().k(resBanner.getImage()).g(resBanner.getPlaceholder()).c(resBanner.getError());
-                    requestCreator.e(imageView);
+                    requestCreator = Picasso.get().load(resBanner.getImage()).placeholder(resBanner.getPlaceholder()).error(resBanner.getError());
+                    requestCreator.into(imageView);
 
                 } else {
                     if (resBanner.getError() != null) {
-                        requestCreator = t_2.g().k(resBanner.getImage()).c(resBanner.getError());
-                        requestCreator.e(imageView);
+                        requestCreator = Picasso.get().load(resBanner.getImage()).error(resBanner.getError());
+                        requestCreator.into(imageView);
                     } else if (resBanner.getPlaceholder() != null) {
-                        requestCreator = t_2.g().k(resBanner.getImage()).g(resBanner.getPlaceholder());
-                        requestCreator.e(imageView);
+                        requestCreator = Picasso.get().load(resBanner.getImage()).placeholder(resBanner.getPlaceholder());
+                        requestCreator.into(imageView);
                     }
                 }
 
             } else {
-                requestCreator = t_2.g().k(resBanner.getImage());
-                requestCreator.e(imageView);
+                requestCreator = Picasso.get().load(resBanner.getImage());
+                requestCreator.into(imageView);
             }
 
         }
@@ -119,10 +119,10 @@ public class BannerFragment extends Fragment {
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Same "banner" key that newInstance writes.
-        this.banner = t().getParcelable("banner");
+        this.banner = getArguments().getParcelable("banner");
     }
 
 }

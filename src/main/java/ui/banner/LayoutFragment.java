@@ -21,7 +21,7 @@ public class LayoutFragment extends Fragment {
         args.putInt("layout", layoutRes);
 
         LayoutFragment layoutFragment = new LayoutFragment();
-        layoutFragment.F1(args);
+        layoutFragment.setArguments(args);
         return layoutFragment;
     }
 
@@ -30,13 +30,13 @@ public class LayoutFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Passing false keeps the view detached, because the fragment framework adds the returned
         // view to the container itself.
-        return LayoutInflater.from(m()).inflate(layoutRes, container, false);
+        return LayoutInflater.from(getActivity()).inflate(layoutRes, container, false);
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        this.layoutRes = t().getInt("layout");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.layoutRes = getArguments().getInt("layout");
     }
 
 }
