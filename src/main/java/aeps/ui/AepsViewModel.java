@@ -3,7 +3,7 @@ package aeps.ui;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import api.AepsApi;
 
@@ -19,16 +19,16 @@ public final class AepsViewModel extends AndroidViewModel {
 
      public final AepsServiceHolder serviceHolder;
 
-     public x_2<ProcessAepsResponse> processResponse;
+     public MutableLiveData<ProcessAepsResponse> processResponse;
 
-     public x_2<InitiateAepsResponse> initiateResponse;
+     public MutableLiveData<InitiateAepsResponse> initiateResponse;
 
     public AepsViewModel( Application application) {
         super(application);
         l_2.e(application, "application");
         serviceHolder = new AepsServiceHolder(AepsApi.getService());
         // Both response holders start as new, empty instances.
-        processResponse = new x_2< ProcessAepsResponse>();
-        initiateResponse = new x_2< InitiateAepsResponse>();
+        processResponse = new MutableLiveData< ProcessAepsResponse>();
+        initiateResponse = new MutableLiveData< InitiateAepsResponse>();
     }
 }

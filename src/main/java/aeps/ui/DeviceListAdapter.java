@@ -15,8 +15,7 @@ import com.lordafen.aepssdk.data.Device;
 
 import java.util.List;
 
-import resources.R_id;
-import resources.R_layout;
+import com.lordafen.aepssdk.R;
 
 /**
  * Lists devices and reports taps on a row to the supplied listener.
@@ -33,10 +32,10 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
          public DeviceViewHolder( View itemView) {
             super(itemView);
             l_2.e(itemView, "itemView");
-            View findViewById = itemView.findViewById(R_id.deviceImageView);
+            View findViewById = itemView.findViewById(R.id.deviceImageView);
             l_2.d(findViewById, "itemView.findViewById(R.id.deviceImageView)");
             deviceImageView = (ImageView) findViewById;
-            View findViewById2 = itemView.findViewById(R_id.deviceNameTextView);
+            View findViewById2 = itemView.findViewById(R.id.deviceNameTextView);
             l_2.d(findViewById2, "itemView.findViewById(R.id.deviceNameTextView)");
             deviceNameView = (TextView) findViewById2;
         }
@@ -80,7 +79,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
         l_2.e(parent, "parent");
          // attachToRoot is false because RecyclerView adds the row itself; attaching here would
          // fail when it does.
-         View view =  LayoutInflater.from(parent.getContext()).inflate(R_layout.item_device, parent, false);
+         View view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device, parent, false);
         l_2.d(view, "view");
         return new DeviceViewHolder(view);
     }

@@ -9,18 +9,17 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
-import bi.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import bi.l_2;
 
-import resources.R_id;
-import resources.R_layout;
+import com.lordafen.aepssdk.R;
 
 import util.DialogArgs;
 import util.ShareUtils;
 
-public final class MessageDialogFragment extends d_2 {
+public final class MessageDialogFragment extends DialogFragment {
 
      public static final MessageDialogFactory Companion;
     public  View root;
@@ -35,7 +34,7 @@ public final class MessageDialogFragment extends d_2 {
          public MessageDialogFactory() {
         }
 
-         public MessageDialogFactory(g_2 marker) {
+         public MessageDialogFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -63,7 +62,7 @@ public final class MessageDialogFragment extends d_2 {
              MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
             // Values travel in the argument bundle rather than in fields, so they are read back
             // from it when the view is built.
-            messageDialogFragment.F1(bundle);
+            messageDialogFragment.setArguments(bundle);
             return messageDialogFragment;
         }
     }
@@ -71,9 +70,9 @@ public final class MessageDialogFragment extends d_2 {
      * Inflates the dialog, binds its views and wires the buttons from the argument bundle.
      */
     @Override
-    public View A0( LayoutInflater layoutInflater,  ViewGroup viewGroup,  Bundle bundle) {
+    public View onCreateView( LayoutInflater layoutInflater,  ViewGroup viewGroup,  Bundle bundle) {
         l_2.e(layoutInflater, "inflater");
-        View inflate = H().inflate(R_layout.dialog_message, viewGroup, false);
+        View inflate = getLayoutInflater().inflate(R.layout.dialog_message, viewGroup, false);
         l_2.d(inflate, "layoutInflater.inflate(\n…          false\n        )");
         root = inflate;
         TextView messageTextView = null;
@@ -81,7 +80,7 @@ public final class MessageDialogFragment extends d_2 {
             l_2.q("root");
             inflate = null;
         }
-        View findViewById = inflate.findViewById(R_id.messageTextView);
+        View findViewById = inflate.findViewById(R.id.messageTextView);
         l_2.d(findViewById, "root.findViewById(R.id.messageTextView)");
         this.messageTextView = (TextView) findViewById;
         View view = this.root;
@@ -89,7 +88,7 @@ public final class MessageDialogFragment extends d_2 {
             l_2.q("root");
             view = null;
         }
-        View findViewById2 = view.findViewById(R_id.okButton);
+        View findViewById2 = view.findViewById(R.id.okButton);
         l_2.d(findViewById2, "root.findViewById(R.id.okButton)");
         this.okButton = (Button) findViewById2;
         View view2 = this.root;
@@ -97,7 +96,7 @@ public final class MessageDialogFragment extends d_2 {
             l_2.q("root");
             view2 = null;
         }
-        View findViewById3 = view2.findViewById(R_id.buttonPrint);
+        View findViewById3 = view2.findViewById(R.id.buttonPrint);
         l_2.d(findViewById3, "root.findViewById(R.id.buttonPrint)");
         this.buttonPrint = (Button) findViewById3;
         View view3 = this.root;
@@ -105,7 +104,7 @@ public final class MessageDialogFragment extends d_2 {
             l_2.q("root");
             view3 = null;
         }
-        View findViewById4 = view3.findViewById(R_id.buttonPdf);
+        View findViewById4 = view3.findViewById(R.id.buttonPdf);
         l_2.d(findViewById4, "root.findViewById(R.id.buttonPdf)");
         this.buttonPdf = (Button) findViewById4;
         View view4 = this.root;
@@ -113,11 +112,11 @@ public final class MessageDialogFragment extends d_2 {
             l_2.q("root");
             view4 = null;
         }
-        View findViewById5 = view4.findViewById(R_id.layoutActionButton);
+        View findViewById5 = view4.findViewById(R.id.layoutActionButton);
         l_2.d(findViewById5, "root.findViewById(R.id.layoutActionButton)");
         this.layoutActionButton = (LinearLayout) findViewById5;
-        j2(false);
-        final String string = w1().getString(DialogArgs.Keys.INSTANCE.messageKey());
+        setCancelable(false);
+        final String string = requireArguments().getString(DialogArgs.Keys.INSTANCE.messageKey());
         TextView messageTextView2 = this.messageTextView;
         if (messageTextView2 == null) {
             l_2.q("messageTextView");
@@ -126,9 +125,9 @@ public final class MessageDialogFragment extends d_2 {
         }
         messageTextView.setText(string);
         // A missing actions flag counts as false, which hides the action buttons.
-        final boolean z = w1().getBoolean(DialogArgs.Keys.INSTANCE.actionsKey(), false);
-        final String string2 = w1().getString(DialogArgs.Keys.INSTANCE.printKey());
-        final String string3 = w1().getString(DialogArgs.Keys.INSTANCE.pdfKey());
+        final boolean z = requireArguments().getBoolean(DialogArgs.Keys.INSTANCE.actionsKey(), false);
+        final String string2 = requireArguments().getString(DialogArgs.Keys.INSTANCE.printKey());
+        final String string3 = requireArguments().getString(DialogArgs.Keys.INSTANCE.pdfKey());
         // Print and PDF listeners are attached only when actions are enabled; otherwise the whole
         // row is GONE.
         if (z) {
@@ -146,7 +145,7 @@ public final class MessageDialogFragment extends d_2 {
             button.setOnClickListener(view5 -> {
                 l_2.e(this, "this$0");
                 ShareUtils.Sharer sharer = ShareUtils.INSTANCE;
-                 Context x1 = x1();
+                 Context x1 = requireContext();
                 l_2.d(x1, "requireContext()");
                 // String.valueOf turns a missing print value into the text "null" instead of
                 // failing.
@@ -160,7 +159,7 @@ public final class MessageDialogFragment extends d_2 {
             button2.setOnClickListener(view6 -> {
                 l_2.e(this, "this$0");
                 ShareUtils.Sharer sharer = ShareUtils.INSTANCE;
-                 Context x1 = x1();
+                 Context x1 = requireContext();
                 l_2.d(x1, "requireContext()");
                 // The PDF value goes through the same share path as print, only with a different
                 // string.
@@ -190,7 +189,7 @@ public final class MessageDialogFragment extends d_2 {
             }
             // The listener runs before Z1, so it sees the dialog still in place.
             onOkButtonListener.onOkButtonClicked();
-            Z1();
+            dismiss();
         });
         View view7 = this.root;
         if (view7 != null) {

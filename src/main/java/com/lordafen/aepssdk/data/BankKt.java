@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import rh.n_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Helpers that turn the AEPS bank response into the list of banks the pickers show.
@@ -31,7 +31,7 @@ public final class BankKt {
 
         // The list is sized to the filtered count, with 10 used when the source size is not known;
         // order follows the response.
-        ArrayList<Bank> banks = new ArrayList<>(n_2.q(filtered, 10));
+        ArrayList<Bank> banks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filtered, 10));
         Iterator iterator = filtered.iterator();
         while (iterator.hasNext()) {
             banks.add(((BankAeps) iterator.next()).toBank());

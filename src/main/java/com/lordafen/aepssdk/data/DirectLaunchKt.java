@@ -6,7 +6,7 @@ import bi.l_2;
 
 import java.util.ArrayList;
 
-import res.R;
+import com.lordafen.aepssdk.R;
 
 /**
  * Maps the menu actions a caller picks onto the menu entries shown on the main screen.

@@ -7,7 +7,7 @@ import android.net.NetworkRequest;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Publishes connectivity through connectionState while the owning lifecycle is between resume and
@@ -17,7 +17,23 @@ public final class ConnectivityChecker implements LifecycleObserver {
 
     public ConnectivityManager connectivityManager;
     public boolean callbackRegistered;
-    public x_2<Boolean> connectionState;
+    public MutableLiveData<Boolean> connectionState;
+    private final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        @Override
+        public void onAvailable(android.net.Network network) {
+            connectionState.postValue(true);
+        }
+
+        @Override
+        public void onLost(android.net.Network network) {
+            connectionState.postValue(false);
+        }
+    };
+
+    public ConnectivityChecker(ConnectivityManager connectivityManager) {
+        this.connectivityManager = connectivityManager;
+        this.connectionState = new MutableLiveData<>();
+    }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void startMonitoringConnectivity() {
@@ -26,7 +42,7 @@ public final class ConnectivityChecker implements LifecycleObserver {
         var isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
         // The current state is posted before any callback registration, so observers get a value
         // on every resume.
-        connectionState.l(Boolean.valueOf(isConnected));
+        connectionState.postValue(Boolean.valueOf(isConnected));
 
         // A callback is registered only when offline; if already online, nothing listens for later
         // changes.
@@ -35,7 +51,7 @@ public final class ConnectivityChecker implements LifecycleObserver {
                     new NetworkRequest.Builder()
                             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                             .build(),
-                    (ConnectivityManager.NetworkCallback) null);
+                    networkCallback);
 
             // This flag lets pause unregister only after a registration, so a pause with no
             // earlier registration makes no call.
@@ -46,7 +62,7 @@ public final class ConnectivityChecker implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public final void stopMonitoringConnectivity() {
         if (callbackRegistered) {
-            connectivityManager.unregisterNetworkCallback((ConnectivityManager.NetworkCallback) null);
+            connectivityManager.unregisterNetworkCallback(networkCallback);
 
             callbackRegistered = false;
         }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import bi.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import bi.l_2;
 
 import com.lordafen.aepssdk.data.Bank;
@@ -33,15 +33,14 @@ import com.google.android.material.textfield.TextInputLayout;
 import components.ActionViewModel;
 import components.BankSelectionDialog;
 import components.DeviceSelectionDialog;
-import components.MessageDialog;
+import aeps.ui.MessageDialogFragment;
 
 import core.AepsManager;
 
-import pk.t_2;
 
-import qh.i_2;
+import kotlin.Lazy;
 
-import res.R;
+import com.lordafen.aepssdk.R;
 
 import utils.AppUtils;
 import utils.Constants;
@@ -52,19 +51,19 @@ import utils.Constants;
  */
 public final class ActionActivity extends AppCompatActivity implements BankSelectionDialog.OnBankSelectedListener, DeviceSelectionDialog.OnDeviceSelectedListener {
     public Bank selectedBank;
-    public final i_2 bankNameView$delegate;
-    public final i_2 bankSelectionLayout$delegate;
-    public final i_2 closeView$delegate;
-    public final i_2 deviceNameView$delegate;
-    public final i_2 deviceSelectionLayout$delegate;
+    public final Lazy bankNameView$delegate;
+    public final Lazy bankSelectionLayout$delegate;
+    public final Lazy closeView$delegate;
+    public final Lazy deviceNameView$delegate;
+    public final Lazy deviceSelectionLayout$delegate;
     public Device selectedDevice;
-    public final i_2 amountTextField$delegate;
-    public final i_2 aadharTextField$delegate;
-    public final i_2 mobileTextField$delegate;
+    public final Lazy amountTextField$delegate;
+    public final Lazy aadharTextField$delegate;
+    public final Lazy mobileTextField$delegate;
     public String transactionType;
-    public final i_2 titleView$delegate;
+    public final Lazy titleView$delegate;
     public int transactionCode;
-    public final i_2 proceedButton$delegate;
+    public final Lazy proceedButton$delegate;
 
     public ActionViewModel viewModel;
     public static final Companion Companion = new Companion(null);
@@ -76,16 +75,16 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
         transactionCode = 1;
         // Each view is looked up lazily on first access, so no getter may run before
         // setContentView in onCreate.
-        closeView$delegate = qh.j_2.a(() -> (ImageView) findViewById(R.id.close));
-        titleView$delegate = qh.j_2.a(() -> (TextView) findViewById(R.id.titleTextView));
-        bankSelectionLayout$delegate = qh.j_2.a(() -> (LinearLayout) findViewById(R.id.bankSelectionLinearLayout));
-        bankNameView$delegate = qh.j_2.a(() -> (TextView) findViewById(R.id.bankNameTextView));
-        aadharTextField$delegate = qh.j_2.a(() -> (TextInputLayout) findViewById(R.id.aadharTextField));
-        mobileTextField$delegate = qh.j_2.a(() -> (TextInputLayout) findViewById(R.id.mobileTextField));
-        amountTextField$delegate = qh.j_2.a(() -> (TextInputLayout) findViewById(R.id.amountTextField));
-        deviceSelectionLayout$delegate = qh.j_2.a(() -> (LinearLayout) findViewById(R.id.deviceSelectionLinearLayout));
-        deviceNameView$delegate = qh.j_2.a(() -> (TextView) findViewById(R.id.deviceNameTextView));
-        proceedButton$delegate = qh.j_2.a(() -> (Button) findViewById(R.id.proceedButton));
+        closeView$delegate = kotlin.LazyKt.lazy(() -> (ImageView) findViewById(R.id.close));
+        titleView$delegate = kotlin.LazyKt.lazy(() -> (TextView) findViewById(R.id.titleTextView));
+        bankSelectionLayout$delegate = kotlin.LazyKt.lazy(() -> (LinearLayout) findViewById(R.id.bankSelectionLinearLayout));
+        bankNameView$delegate = kotlin.LazyKt.lazy(() -> (TextView) findViewById(R.id.bankNameTextView));
+        aadharTextField$delegate = kotlin.LazyKt.lazy(() -> (TextInputLayout) findViewById(R.id.aadharTextField));
+        mobileTextField$delegate = kotlin.LazyKt.lazy(() -> (TextInputLayout) findViewById(R.id.mobileTextField));
+        amountTextField$delegate = kotlin.LazyKt.lazy(() -> (TextInputLayout) findViewById(R.id.amountTextField));
+        deviceSelectionLayout$delegate = kotlin.LazyKt.lazy(() -> (LinearLayout) findViewById(R.id.deviceSelectionLinearLayout));
+        deviceNameView$delegate = kotlin.LazyKt.lazy(() -> (TextView) findViewById(R.id.deviceNameTextView));
+        proceedButton$delegate = kotlin.LazyKt.lazy(() -> (Button) findViewById(R.id.proceedButton));
     }
 
 
@@ -119,7 +118,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
             intent.putExtra(intentExtras.getDeviceNameKey(), actionActivity.selectedDevice.getDevice_name());
             // The bank is sent as Gson JSON, so the scan screen must decode it into the same Bank
             // shape.
-            intent.putExtra(intentExtras.getBankKey(), new yc.e_2().q(actionActivity.selectedBank));
+            intent.putExtra(intentExtras.getBankKey(), new com.google.gson.Gson().toJson(actionActivity.selectedBank));
             intent.putExtra(intentExtras.getTransactionTypeKey(), actionActivity.transactionType);
             intent.putExtra(intentExtras.getTransactionCodeKey(), actionActivity.transactionCode);
 
@@ -395,13 +394,13 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
 
                 // Uses the generic incomplete message when the error extra is missing, empty or
                 // blank.
-                if (msg == null || t_2.z(msg)) {
+                if (msg == null || kotlin.text.StringsKt.isBlank(msg)) {
                     msg = getString(R.string.msg_transaction_incomplete_error);
                 }
 
-                final var displayMessageDialog = MessageDialog.Companion.newInstance$default(MessageDialog.Companion, msg, false,
+                final var displayMessageDialog = MessageDialogFragment.Companion.newInstance$default(MessageDialogFragment.Companion, msg, false,
                         null, null, 14, null);
-                displayMessageDialog.setOnOkButtonClickListener(new MessageDialog.OnOkButtonClickListener() {
+                displayMessageDialog.setOnOkButtonListener(new MessageDialogFragment.OnOkButtonListener() {
                     @Override
                     public void onOkButtonClicked() {
                         ActionActivity.this.finish();
@@ -418,7 +417,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                                     .getProcessAepsResponse();
 
                     if (processAepsResponse != null) {
-                        MessageDialog displayMessageDialog;
+                        MessageDialogFragment displayMessageDialog;
 
                         // On success the fields are cleared so the next transaction starts with
                         // empty input.
@@ -506,11 +505,11 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                                 }
                             }
 
-                            displayMessageDialog = MessageDialog.Companion.newInstance(str, true,
+                            displayMessageDialog = MessageDialogFragment.Companion.newInstance(str, true,
                                     processAepsResponse.getPrinturl(),
                                     processAepsResponse.getPdfurl());
                         } else {
-                            displayMessageDialog = MessageDialog.Companion.newInstance$default(MessageDialog.Companion,
+                            displayMessageDialog = MessageDialogFragment.Companion.newInstance$default(MessageDialogFragment.Companion,
                                     processAepsResponse.getStatus(), false, null, null, 14, null);
                         }
 
@@ -518,12 +517,12 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                         // of a dialog. All other results show the dialog.
                         if (transactionCode != 5 || !l_2.a(processAepsResponse.getStatuscode(), "SUCCESS")) {
                             // This listener does nothing, so the activity stays open after OK.
-                            displayMessageDialog.setOnOkButtonClickListener(new ActionActivity$OkButtonListener());
+                            displayMessageDialog.setOnOkButtonListener(new ActionActivity$OkButtonListener());
                             displayMessageDialog.show(getSupportFragmentManager(),
                                     "displayMessageDialog");
                         } else {
                             final var miniStatement = DisplayMiniStatementActivity.Companion;
-                            final var json = new yc.e_2().q(processAepsResponse);
+                            final var json = new com.google.gson.Gson().toJson(processAepsResponse);
 
                             l_2.d(json, "Gson().toJson(processAepsResponse)");
                             miniStatement.start(ActionActivity.this, json);
@@ -567,7 +566,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

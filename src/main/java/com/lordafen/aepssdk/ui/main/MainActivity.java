@@ -18,7 +18,7 @@ import com.lordafen.aepssdk.util.config.AepsConfiguration;
 
 import core.AepsSdk;
 
-import decoration.SpacingItemDecoration;
+import aeps.ui.SpacingItemDecoration;
 
 import dialog.LoadingDialog;
 
@@ -107,7 +107,7 @@ public final class MainActivity extends AppCompatActivity implements MenuAdapter
         getMenuRecyclerView().addItemDecoration(
                 new SpacingItemDecoration(
                         getApplicationContext(),
-                        R.drawable.divider
+                        R.dimen.divider
                 )
         );
     }

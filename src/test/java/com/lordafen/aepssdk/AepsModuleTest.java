@@ -1,0 +1,294 @@
+package com.lordafen.aepssdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import aeps.ui.MessageDialogFragment;
+
+import com.lordafen.aepssdk.data.DirectLaunch;
+import com.lordafen.aepssdk.data.MenuAction;
+import com.lordafen.aepssdk.data.Provider;
+import com.lordafen.aepssdk.data.RetailerDetail;
+import com.lordafen.aepssdk.ui.action.ActionActivity;
+import com.lordafen.aepssdk.ui.main.MainActivity;
+import com.lordafen.aepssdk.ui.scan.ScanFingerPrintActivity;
+import com.lordafen.aepssdk.ui.statement.DisplayMiniStatementActivity;
+import com.lordafen.aepssdk.util.config.AepsConfiguration;
+
+import core.AepsManager;
+import core.AepsSdk;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.rdservice.RdServiceStandIn;
+import standin.server.StandInServer;
+
+/** The AEPS module from its start, against the stand-in server and the RD-service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AepsModuleTest {
+    private static final String TOKEN = "aeps-retailer-token";
+    private static final String MANTRA = "com.mantra.rdservice";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private MainActivity startModule(String token, DirectLaunch directLaunch) {
+        AepsConfiguration.Builder builder = new AepsConfiguration.Builder().retailerDetail(new RetailerDetail(token))
+                .provider(Provider.LORDAFEN).mainMenu(new ArrayList<>(List.of(MenuAction.values())));
+        AepsSdk.Companion.start(app, builder.directLaunch(directLaunch).build());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        waitFor(() -> main.loadingDialog != null && !main.loadingDialog.isAdded());
+        return main;
+    }
+
+    /** Clicks the row of a list that shows the text. */
+    private static void clickRow(RecyclerView list, String text) {
+        waitFor(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                list.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("No row " + text);
+    }
+
+    private static List<String> rows(RecyclerView list, int textId) {
+        waitFor(() -> list.getChildCount() > 0);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static RecyclerView dialogList(Activity activity, String tag, int listId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((ActionActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(tag);
+        return dialog.requireView().findViewById(listId);
+    }
+
+    private static String dialogText(ActionActivity form, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageDialogFragment dialog = (MessageDialogFragment) form.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog.messageTextView.getText().toString();
+    }
+
+    /** Opens an action through its menu tile; the bank picker is open. */
+    private ActionActivity openAction(String label) {
+        MainActivity main = startModule(TOKEN, null);
+        clickRow(main.getMenuRecyclerView(), label);
+        return Robolectric.buildActivity(ActionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private ActionActivity fill(String label, String bank, String aadhaar, String mobile, String amount) {
+        ActionActivity form = openAction(label);
+        clickRow(dialogList(form, "select_bank", R.id.bankRecyclerView), bank);
+        form.getAadharTextField().getEditText().setText(aadhaar);
+        form.getMobileTextField().getEditText().setText(mobile);
+        if (amount != null) form.getAmountTextField().getEditText().setText(amount);
+        form.getDeviceSelectionLinearLayout().performClick();
+        clickRow(dialogList(form, "select_device", R.id.deviceRecyclerView), "Mantra MFS110");
+        return form;
+    }
+
+    /** Proceeds to the scan, answers its capture with the device's result and hands its result to the form. */
+    private ActionActivity transact(ActionActivity form, int errCode, String errInfo) {
+        PackageInfo rdService = new PackageInfo();
+        rdService.packageName = MANTRA;
+        shadowOf(app.getPackageManager()).installPackage(rdService);
+        form.getProceedButton().performClick();
+        Intent scanIntent = shadowOf(app).getNextStartedActivity();
+        ScanFingerPrintActivity scan = Robolectric.buildActivity(ScanFingerPrintActivity.class, scanIntent)
+                .setup().get();
+        ShadowActivity shadowScan = shadowOf(scan);
+        waitFor(() -> scan.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
+        Intent capture = shadowOf(app).getNextStartedActivity();
+        if (capture != null) {
+            assertEquals(MANTRA, capture.getPackage());
+            shadowScan.receiveResult(capture, Activity.RESULT_OK, RdServiceStandIn.capture(capture, errCode, errInfo));
+            waitFor(scan::isFinishing);
+        }
+        shadowOf(form).receiveResult(scanIntent, shadowScan.getResultCode(), shadowScan.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    @Test
+    public void menuShowsTilesAfterTheBankListAndOpensActions() {
+        MainActivity main = startModule(TOKEN, null);
+        assertEquals(app.getString(R.string.aeps_bank_req_message),
+                main.loadingDialog.requireArguments().getString("message"));
+        assertEquals(List.of("Cash Withdrawal", "Aadhaar Pay", "Balance Enquiry", "Mini Statement"),
+                rows(main.getMenuRecyclerView(), R.id.menuNameTextView));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        clickRow(main.getMenuRecyclerView(), "Aadhaar Pay");
+        assertEquals("Aadhaar Pay", shadowOf(app).getNextStartedActivity().getStringExtra("action"));
+        main.getClose().performClick();
+        assertTrue(main.isFinishing());
+
+        startModule(TOKEN, new DirectLaunch(true, MenuAction.MINI_STATEMENT));
+        Intent direct = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActionActivity.class.getName(), direct.getComponent().getClassName());
+        assertEquals("Mini Statement", direct.getStringExtra("action"));
+    }
+
+    @Test
+    public void aBadTokenIsRefusedAndNoMenuOpens() {
+        AepsManager.Companion.getInstance().setBanks(new ArrayList<>());
+        startModule("wrong-token", new DirectLaunch(true, MenuAction.CASH_WITHDRAWAL));
+        assertEquals("Invalid retailer token", ShadowToast.getTextOfLatestToast());
+        assertTrue(AepsManager.Companion.getInstance().getBanks().isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void actionFormFollowsTheActionAndChecksItsFieldsInOrder() {
+        ActionActivity enquiry = openAction("Balance Enquiry");
+        assertEquals("Balance Enquiry", enquiry.getTitleTextView().getText().toString());
+        assertEquals(View.GONE, enquiry.getAmountTextField().getVisibility());
+
+        ActionActivity form = openAction("Cash Withdrawal");
+        assertEquals(View.VISIBLE, form.getAmountTextField().getVisibility());
+        RecyclerView banks = dialogList(form, "select_bank", R.id.bankRecyclerView);
+        assertEquals(List.of("State Bank of India", "Punjab National Bank", "Bank of Baroda"),
+                rows(banks, R.id.bankItemNameTextView));
+        form.getProceedButton().performClick();
+        assertEquals("Please select a bank", ShadowToast.getTextOfLatestToast());
+        clickRow(banks, "Bank of Baroda");
+        assertEquals("Bank of Baroda", form.getBankNameTextView().getText().toString());
+        String[][] steps = {{"aadhar", "12345678901", "Please enter a valid 12 digit Aadhaar number"},
+                {"aadhar", "555566667777", "Please enter mobile number"},
+                {"mobile", "9876543210", "Please enter amount"},
+                {"amount", "100", "Please select a device"}};
+        for (String[] step : steps) {
+            ViewGroup field = step[0].equals("aadhar") ? form.getAadharTextField()
+                    : step[0].equals("mobile") ? form.getMobileTextField() : form.getAmountTextField();
+            ((com.google.android.material.textfield.TextInputLayout) field).getEditText().setText(step[1]);
+            form.getProceedButton().performClick();
+            assertEquals(step[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        form.getDeviceSelectionLinearLayout().performClick();
+        clickRow(dialogList(form, "select_device", R.id.deviceRecyclerView), "Mantra MFS110");
+        assertEquals("Mantra MFS110", form.getDeviceNameTextView().getText().toString());
+        form.getProceedButton().performClick();
+        assertEquals(ScanFingerPrintActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("market://details?id=" + MANTRA, shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void cashWithdrawalMovesTheBalanceAndRefusesMoreThanItHolds() {
+        ActionActivity form = transact(fill("Cash Withdrawal", "State Bank of India", "123456789012",
+                "9876543210", "500"), 0, "Success");
+        String receipt = dialogText(form, "displayMessageDialog");
+        String id = AepsManager.Companion.getInstance().getProcessAepsResponse().getData().getWalletIpayId();
+        assertTrue(receipt, receipt.startsWith("Cash Withdrawal\n\n ₹500.00 \n\nBank Balance ₹ 4500.00 "));
+        assertTrue(receipt, receipt.contains("Transaction ID : " + id + " "));
+        assertEquals("", form.getAadharTextField().getEditText().getText().toString());
+        MessageDialogFragment dialog = (MessageDialogFragment) form.getSupportFragmentManager()
+                .findFragmentByTag("displayMessageDialog");
+        dialog.buttonPrint.performClick();
+        Intent shared = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(StandInServer.start().baseUrl() + "aeps/receipt?id=" + id + "&format=print",
+                shared.getStringExtra(Intent.EXTRA_TEXT));
+        dialog.buttonPdf.performClick();
+        shared = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(id + "&format=pdf"));
+        dialog.okButton.performClick();
+        assertFalse(form.isFinishing());
+
+        form = transact(fill("Cash Withdrawal", "State Bank of India", "123456789012", "9876543210", "4500.01"),
+                0, "Success");
+        assertEquals("Insufficient balance in the customer's account", dialogText(form, "displayMessageDialog"));
+    }
+
+    @Test
+    public void balanceEnquiryAndAadhaarPayShowTheirReceipts() {
+        ActionActivity form = transact(fill("Balance Enquiry", "Bank of Baroda", "555566667777", "9876543210",
+                null), 0, "Success");
+        assertTrue(dialogText(form, "displayMessageDialog").startsWith("Bank Balance\n\n₹ 12000.00 \n\nTransaction ID : AEPS"));
+        form = transact(fill("Aadhaar Pay", "Punjab National Bank", "987654321098", "9876543210", "250.50"),
+                0, "Success");
+        assertTrue(dialogText(form, "displayMessageDialog").startsWith("Aadhaar Pay \n\n ₹250.50 \n\nBank Balance ₹ 500.00 "));
+    }
+
+    @Test
+    public void miniStatementOpensTheStatementScreen() {
+        ActionActivity form = transact(fill("Mini Statement", "Bank of Baroda", "555566667777", "9876543210", null),
+                0, "Success");
+        assertNull(form.getSupportFragmentManager().findFragmentByTag("displayMessageDialog"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        DisplayMiniStatementActivity statement = Robolectric.buildActivity(DisplayMiniStatementActivity.class,
+                started).setup().get();
+        assertEquals("Balance: ₹ 12000.00",
+                ((TextView) statement.findViewById(R.id.statementBalanceTextView)).getText().toString());
+        assertEquals(List.of("Insurance premium", "Gas cylinder", "Mobile recharge", "Medical store", "School fees"),
+                rows(statement.findViewById(R.id.statementRecyclerView), R.id.stmtNarrationTextView));
+    }
+
+    @Test
+    public void aFailedCaptureOrACancelledScanShowsTheIncompleteDialogWhoseOkClosesTheForm() {
+        ActionActivity form = transact(fill("Balance Enquiry", "Bank of Baroda", "555566667777", "9876543210", null),
+                720, "Capture timed out");
+        assertEquals("Capture timed out", dialogText(form, "resultCancelDialog"));
+        ((MessageDialogFragment) form.getSupportFragmentManager().findFragmentByTag("resultCancelDialog"))
+                .okButton.performClick();
+        assertTrue(form.isFinishing());
+
+        form = transact(fill("Balance Enquiry", "Bank of Baroda", "555566667777", "98765", null), 0, "Success");
+        assertEquals("Invalid mobile number", dialogText(form, "resultCancelDialog"));
+
+        form = fill("Balance Enquiry", "Bank of Baroda", "555566667777", "9876543210", null);
+        form.getProceedButton().performClick();
+        Intent scanIntent = shadowOf(app).getNextStartedActivity();
+        shadowOf(form).receiveResult(scanIntent, Activity.RESULT_CANCELED, null);
+        assertEquals("Transaction incomplete, please try again", dialogText(form, "resultCancelDialog"));
+    }
+}
