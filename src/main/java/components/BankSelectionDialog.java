@@ -6,17 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import aeps.ui.RowAdapter;
 
 import com.lordafen.aepssdk.R;
 import com.lordafen.aepssdk.data.Bank;
 
 import core.AepsManager;
-
-import java.util.List;
 
 /** Lists the banks the server sent; a tap hands the bank to the listener and closes the dialog. */
 public final class BankSelectionDialog extends DialogFragment {
@@ -33,7 +32,11 @@ public final class BankSelectionDialog extends DialogFragment {
         View root = inflater.inflate(R.layout.dialog_bank_selection, container, false);
         RecyclerView list = root.findViewById(R.id.bankRecyclerView);
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
-        list.setAdapter(new BankAdapter(AepsManager.Companion.getInstance().getBanks()));
+        list.setAdapter(new RowAdapter<>(AepsManager.Companion.getInstance().getBanks(), R.layout.item_bank,
+                (row, bank) -> {
+                    ((TextView) row).setText(bank.getBank_name());
+                    row.setOnClickListener(view -> select(bank));
+                }));
         return root;
     }
 
@@ -49,34 +52,6 @@ public final class BankSelectionDialog extends DialogFragment {
     public static final class Companion {
         public BankSelectionDialog newInstance() {
             return new BankSelectionDialog();
-        }
-    }
-
-    private final class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final List<Bank> banks;
-
-        BankAdapter(List<Bank> banks) {
-            this.banks = banks;
-        }
-
-        @Override
-        public int getItemCount() {
-            return banks.size();
-        }
-
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bank, parent, false);
-            return new RecyclerView.ViewHolder(row) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            Bank bank = banks.get(position);
-            ((TextView) holder.itemView.findViewById(R.id.bankItemNameTextView)).setText(bank.getBank_name());
-            holder.itemView.setOnClickListener(view -> select(bank));
         }
     }
 }

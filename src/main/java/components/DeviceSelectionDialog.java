@@ -21,7 +21,8 @@ import java.util.List;
 public final class DeviceSelectionDialog extends DialogFragment implements DeviceListAdapter.OnDeviceClickListener {
     public static final Companion Companion = new Companion();
 
-    private static final int[] DEVICE_NAMES = {R.string.MFS110L0, R.string.SCL10L0, R.string.E7RDL0,
+    /** The supported devices, by name; the scan screen pairs them with their RD services. */
+    public static final int[] DEVICE_NAMES = {R.string.MFS110L0, R.string.SCL10L0, R.string.E7RDL0,
             R.string.PB510L0, R.string.MSO1300L0, R.string.LACPL1000L0};
 
     private OnDeviceSelectedListener listener;

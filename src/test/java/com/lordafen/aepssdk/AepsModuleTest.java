@@ -2,7 +2,6 @@ package com.lordafen.aepssdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import aeps.ui.MessageDialogFragment;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.lordafen.aepssdk.data.DirectLaunch;
 import com.lordafen.aepssdk.data.MenuAction;
 import com.lordafen.aepssdk.data.Provider;
@@ -106,10 +105,9 @@ public class AepsModuleTest {
         return texts;
     }
 
-    private static RecyclerView dialogList(Activity activity, String tag, int listId) {
+    private static RecyclerView dialogList(ActionActivity form, String tag, int listId) {
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) ((ActionActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag(tag);
+        DialogFragment dialog = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag(tag);
         return dialog.requireView().findViewById(listId);
     }
 
@@ -202,16 +200,15 @@ public class AepsModuleTest {
         assertEquals("Please select a bank", ShadowToast.getTextOfLatestToast());
         clickRow(banks, "Bank of Baroda");
         assertEquals("Bank of Baroda", form.getBankNameTextView().getText().toString());
-        String[][] steps = {{"aadhar", "12345678901", "Please enter a valid 12 digit Aadhaar number"},
-                {"aadhar", "555566667777", "Please enter mobile number"},
-                {"mobile", "9876543210", "Please enter amount"},
-                {"amount", "100", "Please select a device"}};
-        for (String[] step : steps) {
-            ViewGroup field = step[0].equals("aadhar") ? form.getAadharTextField()
-                    : step[0].equals("mobile") ? form.getMobileTextField() : form.getAmountTextField();
-            ((com.google.android.material.textfield.TextInputLayout) field).getEditText().setText(step[1]);
+        TextInputLayout[] fields = {form.getAadharTextField(), form.getAadharTextField(), form.getMobileTextField(),
+                form.getAmountTextField()};
+        String[] inputs = {"12345678901", "555566667777", "9876543210", "100"};
+        String[] refusals = {"Please enter a valid 12 digit Aadhaar number", "Please enter mobile number",
+                "Please enter amount", "Please select a device"};
+        for (int i = 0; i < fields.length; i++) {
+            fields[i].getEditText().setText(inputs[i]);
             form.getProceedButton().performClick();
-            assertEquals(step[2], ShadowToast.getTextOfLatestToast());
+            assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
         }
         assertNull(shadowOf(app).getNextStartedActivity());
         form.getDeviceSelectionLinearLayout().performClick();

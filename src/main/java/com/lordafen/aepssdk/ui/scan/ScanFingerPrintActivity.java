@@ -19,6 +19,8 @@ import com.lordafen.aepssdk.data.Bank;
 import com.lordafen.aepssdk.data.InitiateAepsResponse;
 import com.lordafen.aepssdk.data.ProcessAepsResponse;
 
+import components.DeviceSelectionDialog;
+
 import core.AepsManager;
 
 import java.util.LinkedHashMap;
@@ -39,8 +41,7 @@ public final class ScanFingerPrintActivity extends AppCompatActivity {
     private static final String PID_OPTIONS = "<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"0\" iCount=\"0\""
             + " pCount=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" posh=\"UNKNOWN\" env=\"P\"/></PidOptions>";
     private static final Pattern RESP = Pattern.compile("<Resp\\b[^>]*>");
-    private static final int[] DEVICE_NAMES = {R.string.MFS110L0, R.string.SCL10L0, R.string.E7RDL0,
-            R.string.PB510L0, R.string.MSO1300L0, R.string.LACPL1000L0};
+    /** The RD service of each device of DeviceSelectionDialog.DEVICE_NAMES, in that order. */
     private static final String[] RD_PACKAGES = {"com.mantra.rdservice", "com.scl.rdservice",
             "com.evolute.rdservice", "com.precision.pb510.rdservice", "com.secugen.rdservice", "com.acpl.registersdk"};
 
@@ -105,8 +106,8 @@ public final class ScanFingerPrintActivity extends AppCompatActivity {
     }
 
     private String rdPackage(String deviceName) {
-        for (int i = 0; i < DEVICE_NAMES.length; i++) {
-            if (getString(DEVICE_NAMES[i]).equals(deviceName)) return RD_PACKAGES[i];
+        for (int i = 0; i < DeviceSelectionDialog.DEVICE_NAMES.length; i++) {
+            if (getString(DeviceSelectionDialog.DEVICE_NAMES[i]).equals(deviceName)) return RD_PACKAGES[i];
         }
         return "";
     }

@@ -3,15 +3,13 @@ package com.lordafen.aepssdk.ui.statement;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import aeps.ui.RowAdapter;
 
 import com.google.gson.Gson;
 import com.lordafen.aepssdk.R;
@@ -19,7 +17,6 @@ import com.lordafen.aepssdk.data.ProcessAepsResponse;
 import com.lordafen.aepssdk.data.ResponseData;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import util.ShareUtils;
 import utils.Constants;
@@ -41,7 +38,14 @@ public final class DisplayMiniStatementActivity extends AppCompatActivity {
                 .setText(getString(R.string.aeps_statement_txn_id, data.getWalletIpayId()));
         RecyclerView list = findViewById(R.id.statementRecyclerView);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list.setAdapter(new EntryAdapter(data.getMiniStatement() == null ? new ArrayList<>() : data.getMiniStatement()));
+        list.setAdapter(new RowAdapter<ResponseData.MiniStatementEntry>(
+                data.getMiniStatement() == null ? new ArrayList<>() : data.getMiniStatement(),
+                R.layout.item_mini_statement, (row, entry) -> {
+                    ((TextView) row.findViewById(R.id.stmtDateTextView)).setText(entry.getDate());
+                    ((TextView) row.findViewById(R.id.stmtNarrationTextView)).setText(entry.getNarration());
+                    ((TextView) row.findViewById(R.id.stmtTypeTextView)).setText(entry.getTxnType());
+                    ((TextView) row.findViewById(R.id.stmtAmountTextView)).setText(entry.getAmount());
+                }));
         findViewById(R.id.statementPrintButton).setOnClickListener(
                 view -> ShareUtils.INSTANCE.share(this, String.valueOf(response.getPrinturl())));
         findViewById(R.id.statementPdfButton).setOnClickListener(
@@ -54,37 +58,6 @@ public final class DisplayMiniStatementActivity extends AppCompatActivity {
             Intent intent = new Intent(context, DisplayMiniStatementActivity.class);
             intent.putExtra(Constants.IntentExtras.INSTANCE.getStatementKey(), processResponseJson);
             context.startActivity(intent);
-        }
-    }
-
-    private static final class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final List<ResponseData.MiniStatementEntry> entries;
-
-        EntryAdapter(List<ResponseData.MiniStatementEntry> entries) {
-            this.entries = entries;
-        }
-
-        @Override
-        public int getItemCount() {
-            return entries.size();
-        }
-
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mini_statement, parent, false);
-            return new RecyclerView.ViewHolder(row) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ResponseData.MiniStatementEntry entry = entries.get(position);
-            View row = holder.itemView;
-            ((TextView) row.findViewById(R.id.stmtDateTextView)).setText(entry.getDate());
-            ((TextView) row.findViewById(R.id.stmtNarrationTextView)).setText(entry.getNarration());
-            ((TextView) row.findViewById(R.id.stmtTypeTextView)).setText(entry.getTxnType());
-            ((TextView) row.findViewById(R.id.stmtAmountTextView)).setText(entry.getAmount());
         }
     }
 }
