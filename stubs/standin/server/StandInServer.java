@@ -116,6 +116,7 @@ public final class StandInServer {
                 throw new IllegalStateException("The stand-in server cannot listen", e);
             }
             BannerEndpoints.register(instance);
+            AepsEndpoints.register(instance);
         }
         System.setProperty(BASE_URL_PROPERTY, instance.baseUrl());
         return instance;
