@@ -1,0 +1,6 @@
+package popup;
+
+public enum IconVisibility {
+    Visible,
+    Gone
+}
