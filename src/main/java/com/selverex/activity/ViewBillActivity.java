@@ -30,17 +30,17 @@ import java.util.Map;
 
 import adapters.ItemDataAdapter;
 
-import alerts.MessageDialog;
+import dialogs.MessageDialog;
 
-import common.ApiClient;
-import common.ApiConstants;
-import common.ConnectivityHelper;
+import network.ApiClient;
+import config.ApiConstants;
+import config.ConnectivityHelper;
 
 import config.ServiceConfig;
 
-import listener.MessageListener;
+import listeners.MessageListener;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import network.RequestHelper;
 
@@ -97,6 +97,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
         // activity.
         responseListener = this;
         sessionManager = new UserSession(context);
+        billService = new ApiClient(context);
 
         progressDialog = new ProgressDialog(context);
         // Not cancelable, so only dismissProgress in onBillResponse closes it once a request is
@@ -143,8 +144,8 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                     else
                         billerCode = billService.getDefaultBillerCode(context, selectedOperator);
                 } catch (Exception e) {
-                    ErrorLogger.getInstance().log(TAG);
-                    ErrorLogger.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -193,8 +194,8 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                 loadOperators();
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -214,8 +215,8 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                 accountInputLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -237,8 +238,8 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                 return false;
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -276,14 +277,14 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                         .show();
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onBillResponse(String type, String message) {
+    public void onResponse(String type, String message) {
         try {
             // Dismissed first so the progress dialog closes on every path, including the exception
             // paths.
@@ -366,8 +367,8 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                 } catch (Exception e) {
-                    ErrorLogger.getInstance().log(TAG);
-                    ErrorLogger.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
 
@@ -387,8 +388,8 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                 messageDialog.show();
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -424,8 +425,8 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                 operatorItems.add(0, new ItemData(defaultOperatorHint, ""));
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
