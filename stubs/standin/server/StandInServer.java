@@ -103,6 +103,7 @@ public final class StandInServer {
             } catch (IOException e) {
                 throw new IllegalStateException("The stand-in server cannot listen", e);
             }
+            ReportingEndpoints.register(instance);
         }
         System.setProperty(BASE_URL_PROPERTY, instance.baseUrl());
         return instance;

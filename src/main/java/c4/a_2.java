@@ -2,24 +2,25 @@ package c4;
 
 import java.io.File;
 
-import image.engine.h_2;
-import image.engine.j_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
-import s3.v_2;
+import image.engine.Options;
+import image.engine.ResourceDecoder;
 
 /**
- * Supplies a b_2 for any File model, ignoring the requested size and options.
+ * Supplies a FileResource for any File model, ignoring the requested size and options.
  */
-public class a_2 implements j_2<File, File> {
+public class a_2 implements ResourceDecoder<File, File> {
 
     @Override
-    public v_2<File> a(File model, int width, int height, h_2 options) {
-        // A new b_2 is built for each call, even for the same model.
-        return new b_2(model);
+    public Resource<File> decode(File model, int width, int height, Options options) {
+        // A new FileResource is built for each call, even for the same model.
+        return new FileResource(model);
     }
 
     @Override
-    public boolean b(File model, h_2 options) {
+    public boolean handles(File model, Options options) {
         // Every File model is accepted.
         return true;
     }

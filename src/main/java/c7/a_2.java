@@ -1,11 +1,17 @@
 package c7;
 
-import e7.h_2;
-import e7.i_2;
-import e7.l_2;
-import e7.o_2;
-import e7.p_2;
-import e7.r_2;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.cfg.SerializerFactoryConfig;
+import com.fasterxml.jackson.databind.ser.std.BooleanSerializer;
+import com.fasterxml.jackson.databind.ser.std.CalendarSerializer;
+import com.fasterxml.jackson.databind.ser.std.DateSerializer;
+import com.fasterxml.jackson.databind.ser.std.NumberSerializer;
+import com.fasterxml.jackson.databind.ser.std.NumberSerializers;
+import com.fasterxml.jackson.databind.ser.std.StdJdkSerializers;
+import com.fasterxml.jackson.databind.ser.std.StringSerializer;
+import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
+import com.fasterxml.jackson.databind.ser.std.TokenBufferSerializer;
+import com.fasterxml.jackson.databind.util.TokenBuffer;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -15,10 +21,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import g7.g_2;
-
-import t6.j_2;
-
 /**
  * Registry of serializers keyed by class name: b holds ready instances, c holds classes to
  * instantiate.
@@ -26,65 +28,65 @@ import t6.j_2;
 public abstract class a_2 extends f_2
         implements Serializable
 {
-    public final static HashMap<String, r6.l_2<?>> b;
+    public final static HashMap<String, JsonSerializer<?>> b;
 
-    public final static HashMap<String, Class<? extends r6.l_2<?>>> c;
+    public final static HashMap<String, Class<? extends JsonSerializer<?>>> c;
 
-    public final j_2 a;
+    public final SerializerFactoryConfig a;
 
     static {
-        c = new HashMap<String, Class<? extends r6.l_2<?>>>();
-        b = new HashMap<String, r6.l_2<?>>();
+        c = new HashMap<String, Class<? extends JsonSerializer<?>>>();
+        b = new HashMap<String, JsonSerializer<?>>();
 
         // Strings, Java wrapped scalars:
-        b.put(String.class.getName(), new o_2());
+        b.put(String.class.getName(), new StringSerializer());
 
-        p_2 charSerializer = p_2.c;
+        ToStringSerializer charSerializer = ToStringSerializer.instance;
         b.put(StringBuffer.class.getName(), charSerializer);
         b.put(StringBuilder.class.getName(), charSerializer);
         b.put(Character.class.getName(), charSerializer);
         b.put(char.class.getName(), charSerializer);
 
         // Runs after the character entries, so any key it also uses overwrites them.
-        i_2.a(b);
+        NumberSerializers.addAll(b);
 
         // Primitives, Java numerics
         b.put(boolean.class.getName(),
-                new e7.a_2(true));
+                new BooleanSerializer(true));
         b.put(Boolean.class.getName(),
-                new e7.a_2(false));
+                new BooleanSerializer(false));
         b.put(BigInteger.class.getName(),
-                new h_2(BigInteger.class));
+                new NumberSerializer(BigInteger.class));
         b.put(BigDecimal.class.getName(),
-                new h_2(BigDecimal.class));
+                new NumberSerializer(BigDecimal.class));
 
         // Calendar, Date
         b.put(Calendar.class.getName(),
-                e7.b_2.f);
+                CalendarSerializer.instance);
         b.put(Date.class.getName(),
-                e7.d_2.f);
+                DateSerializer.instance);
 
         // Entries that are not serializer instances are cast to Class; any other value fails class
         // initialisation with ClassCastException.
         for (Map.Entry<Class<?>, Object> entry :
-                l_2.a()) {
+                StdJdkSerializers.all()) {
             Object value = entry.getValue();
-            if (value instanceof r6.l_2<?>)
+            if (value instanceof JsonSerializer<?>)
                 b.put(entry.getKey().getName(),
-                        (r6.l_2<?>) value);
+                        (JsonSerializer<?>) value);
 
             else
                 c.put(entry.getKey().getName(),
-                        (Class<? extends r6.l_2<?>>) value);
+                        (Class<? extends JsonSerializer<?>>) value);
         }
         // Registered last, so it wins over any earlier entry for the same name.
-        c.put(g_2.class.getName(),
-                r_2.class);
+        c.put(TokenBuffer.class.getName(),
+                TokenBufferSerializer.class);
     }
 
-    public a_2(j_2 config) {
-        // A null config is replaced by a fresh default j_2.
-        a = (config == null) ? new j_2() : config;
+    public a_2(SerializerFactoryConfig config) {
+        // A null config is replaced by a fresh default SerializerFactoryConfig.
+        a = (config == null) ? new SerializerFactoryConfig() : config;
     }
 
 

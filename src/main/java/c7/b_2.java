@@ -1,6 +1,6 @@
 package c7;
 
-import t6.j_2;
+import com.fasterxml.jackson.databind.cfg.SerializerFactoryConfig;
 
 public class b_2 extends a_2
 {
@@ -10,7 +10,7 @@ public class b_2 extends a_2
     public static final b_2 d
             = new b_2(null);
 
-    public b_2(j_2 config) {
+    public b_2(SerializerFactoryConfig config) {
         super(config);
     }
 

@@ -11,9 +11,9 @@ import java.util.concurrent.ExecutorService;
 
 import app.common.ResultCallback;
 import app.crash.UserException;
-import app.storage.DatabaseHelper;
-import app.storage.PaymentEvent;
-import app.storage.UserEvent;
+import payment.storage.DatabaseHelper;
+import payment.storage.PaymentEvent;
+import payment.storage.UserEvent;
 
 /**
  * Persists reporting data in three tables keyed by the payment id in "_id". The save, query and

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import java.util.List;
@@ -14,13 +16,12 @@ import app.common.ResultCallback;
 import app.crash.UserException;
 import app.payload.EventPayloadBuilder;
 import app.sender.AppEventReportSender;
-import app.storage.DatabaseHelper;
-import app.storage.PaymentEvent;
-import app.storage.UserEvent;
+import payment.storage.DatabaseHelper;
+import payment.storage.PaymentEvent;
+import payment.storage.UserEvent;
 import app.tracking.PaymentEventData;
 import app.tracking.UserEventData;
-import app.util.AvailabilityCheck;
-import app.util.AvailabilityUtil;
+import payment.network.AvailabilityCheck;
 
 /**
  * Process-wide entry point for reporting. When the manifest flag is off, every public logging and
@@ -76,7 +77,9 @@ public final class ReportingManager {
     }
 
     public static boolean isAvailable(Context context) {
-        return AvailabilityUtil.isAvailable(context);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     private void deleteIfSent(PaymentEvent event, Boolean consumed) {

@@ -2,12 +2,14 @@ package image.engine;
 
 import androidx.annotation.NonNull;
 
-import s3.v_2;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * getEncoder must return a non-null result for any Options it is given.
  */
-public interface EncoderProvider<T> extends p3.d_2<v_2<T>> {
+public interface EncoderProvider<T> extends Encoder<Resource<T>> {
 
     /**
      * Returns the value chosen for the given options.
@@ -15,6 +17,6 @@ public interface EncoderProvider<T> extends p3.d_2<v_2<T>> {
      * @param options The set of options to apply.
      */
     @NonNull
-    p3.c_2 getEncoder(@NonNull Options options);
+    EncodeStrategy getEncoder(@NonNull Options options);
 
 }

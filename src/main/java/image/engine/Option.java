@@ -3,6 +3,9 @@ package image.engine;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
+
 import java.security.MessageDigest;
 
 /**
@@ -33,9 +36,9 @@ public final class Option<T> {
     public volatile byte[] keyBytes;
 
     public Option(String key, T value, Encoder<T> encoder) {
-        this.key = m4.j_2.b(key);
+        this.key = Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.encoder = m4.j_2.d(encoder);
+        this.encoder = Preconditions.checkNotNull(encoder);
     }
 
     public static <T> Option<T> of(@NonNull String key, @Nullable T value,
@@ -75,7 +78,7 @@ public final class Option<T> {
     public final byte[] getKeyBytes() {
         // Computed once, on first use, and reused afterwards.
         if (keyBytes == null) {
-            keyBytes = key.getBytes(p3.f_2.a);
+            keyBytes = key.getBytes(Key.CHARSET);
         }
         return keyBytes;
     }

@@ -2,17 +2,23 @@ package image.engine;
 
 import androidx.annotation.NonNull;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
+
 import java.security.MessageDigest;
 
 /**
  * A set of {@link Option}s and values to apply those Options to.
  */
-public final class Options implements p3.f_2 {
+public final class Options implements Key {
     /**
      * Maps each option to the value given through set. Options never set are absent here and fall
      * back to their default in get.
      */
-    public final r.a_2<Option<?>, Object> values = new m4.b_2<>();
+    public final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     @SuppressWarnings("unchecked")
     public static <T> void updateDigest(
@@ -27,7 +33,7 @@ public final class Options implements p3.f_2 {
      * @param other The Options object to copy options from.
      */
     public void putAll(@NonNull Options other) {
-        values.k(other.values);
+        values.putAll((SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
     // Values are stored only through #set, so each value matches its option's type.
@@ -38,12 +44,12 @@ public final class Options implements p3.f_2 {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Only options that were explicitly set feed the digest. Defaults add nothing to the cache
         // key.
         for (int i = 0; i < values.size(); i++) {
-            Option<?> option = values.j(i);
-            Object value = values.n(i);
+            Option<?> option = values.keyAt(i);
+            Object value = values.valueAt(i);
             updateDigest(option, value, messageDigest);
         }
     }

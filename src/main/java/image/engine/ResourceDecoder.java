@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
-import s3.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * handles tells whether this decoder accepts the source with these options. decode may return
@@ -18,7 +18,7 @@ public interface ResourceDecoder<T, Z> {
 
 
     @Nullable
-    v_2<Z> decode(@NonNull T source,
+    Resource<Z> decode(@NonNull T source,
                   int outWidth,
                   int outHeight,
                   @NonNull Options options) throws IOException;

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import s3.v_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for transforming loaded resources.
  */
-public interface Transformation<T> extends p3.f_2 {
+public interface Transformation<T> extends Key {
 
     /**
      * Applies the transformation's algorithm to the given resource.
@@ -22,7 +23,7 @@ public interface Transformation<T> extends p3.f_2 {
      *                    to match this exactly).
      */
     @NonNull
-    v_2<T> transform(@NonNull Context context, @NonNull v_2<T> fetcher,
+    Resource<T> transform(@NonNull Context context, @NonNull Resource<T> fetcher,
                      int outWidth, int outHeight);
 
 }

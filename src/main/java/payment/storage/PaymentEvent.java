@@ -3,9 +3,9 @@ package payment.storage;
 import java.util.ArrayList;
 import java.util.List;
 
-import payment.exceptions.UserException;
+import app.crash.UserException;
 
-import payment.records.PaymentEventRecord;
+import app.tracking.PaymentEventData;
 
 /**
  * Represents a row in table PAYMENT_EVENT. This class contains all the fields
@@ -27,8 +27,8 @@ public final class PaymentEvent {
      */
     public List<UserEvent> dbEventList;
     /**
-     * Stays null until setLoggedExceptions is called, because neither the constructor nor
-     * fromRecord sets it.
+     * Stays null until setUserExceptions is called, because neither the constructor nor
+     * from sets it.
      */
     public List<UserException> loggedExceptions;
 
@@ -53,7 +53,7 @@ public final class PaymentEvent {
      * Copies every record field and starts with an empty mutable event list. Logged exceptions are
      * left null.
      */
-    public static PaymentEvent fromRecord(PaymentEventRecord record) {
+    public static PaymentEvent from(PaymentEventData record) {
         return new PaymentEvent(record.getToken(), record.getEnvironment(), record.getSdkVersion(),
                 record.getSource(), record.getRequestId(), record.getReleaseVersion(), record.getContexts(),
                 record.getTimestamp(), new ArrayList<>());
@@ -70,11 +70,11 @@ public final class PaymentEvent {
         return loggedExceptions;
     }
 
-    public void setDbEventList(List<UserEvent> dbEventList) {
+    public void setUserEvents(List<UserEvent> dbEventList) {
         this.dbEventList = dbEventList;
     }
 
-    public void setLoggedExceptions(List<UserException> loggedExceptions) {
+    public void setUserExceptions(List<UserException> loggedExceptions) {
         this.loggedExceptions = loggedExceptions;
     }
 
@@ -106,7 +106,7 @@ public final class PaymentEvent {
         return timestamp;
     }
 
-    public String getToken() {
+    public String getId() {
         return token;
     }
 

@@ -2,17 +2,17 @@ package transport.sender;
 
 import java.util.concurrent.Executor;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import transport.backend.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
-import inject.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
-import transport.scheduling.JobScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import transport.store.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import transport.sync.SyncExecutor;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Each get() builds a new DefaultEventSender and pulls all five dependencies from their providers
@@ -21,9 +21,9 @@ import transport.sync.SyncExecutor;
 public final class DefaultEventSenderFactory implements Factory<DefaultEventSender> {
     public final Provider<Executor> executorProvider;
     public final Provider<BackendRegistry> backendRegistryProvider;
-    public final Provider<JobScheduler> jobSchedulerProvider;
+    public final Provider<WorkScheduler> jobSchedulerProvider;
     public final Provider<EventStore> eventStoreProvider;
-    public final Provider<SyncExecutor> eventSchedulerProvider;
+    public final Provider<SynchronizationGuard> eventSchedulerProvider;
 
     /**
      * Only the providers are stored; none is resolved until get() runs.
@@ -31,9 +31,9 @@ public final class DefaultEventSenderFactory implements Factory<DefaultEventSend
     public DefaultEventSenderFactory(
             Provider<Executor> executorProvider,
             Provider<BackendRegistry> backendRegistryProvider,
-            Provider<JobScheduler> jobSchedulerProvider,
+            Provider<WorkScheduler> jobSchedulerProvider,
             Provider<EventStore> eventStoreProvider,
-            Provider<SyncExecutor> eventSchedulerProvider) {
+            Provider<SynchronizationGuard> eventSchedulerProvider) {
         this.executorProvider = executorProvider;
         this.backendRegistryProvider = backendRegistryProvider;
         this.jobSchedulerProvider = jobSchedulerProvider;
@@ -59,9 +59,9 @@ public final class DefaultEventSenderFactory implements Factory<DefaultEventSend
     public static DefaultEventSenderFactory create(
             Provider<Executor> executorProvider,
             Provider<BackendRegistry> backendRegistryProvider,
-            Provider<JobScheduler> jobSchedulerProvider,
+            Provider<WorkScheduler> jobSchedulerProvider,
             Provider<EventStore> eventStoreProvider,
-            Provider<SyncExecutor> eventSchedulerProvider) {
+            Provider<SynchronizationGuard> eventSchedulerProvider) {
         return new DefaultEventSenderFactory(
                 executorProvider,
                 backendRegistryProvider,
@@ -77,9 +77,9 @@ public final class DefaultEventSenderFactory implements Factory<DefaultEventSend
     public static DefaultEventSender newDefaultEventSender(
             Executor executor,
             BackendRegistry backendRegistry,
-            JobScheduler jobScheduler,
+            WorkScheduler jobScheduler,
             EventStore eventStore,
-            SyncExecutor eventScheduler) {
+            SynchronizationGuard eventScheduler) {
         return new DefaultEventSender(
                 executor, backendRegistry, jobScheduler, eventStore, eventScheduler);
     }

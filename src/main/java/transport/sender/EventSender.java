@@ -1,13 +1,13 @@
 package transport.sender;
 
-import transport.callback.TransportCallback;
+import com.google.android.datatransport.TransportScheduleCallback;
 
-import transport.runtime.EventPayload;
-import transport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Sends one event for a transport context, and the outcome is reported through the callback.
  */
 public interface EventSender {
-    void send(final TransportContext transportContext, final EventPayload event, final TransportCallback callback);
+    void send(final TransportContext transportContext, final EventInternal event, final TransportScheduleCallback callback);
 }

@@ -2,34 +2,35 @@ package transport.sender;
 
 import android.content.Context;
 
-import transport.config.ConfigProvider;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import inject.internal.Factory;
-import inject.internal.Preconditions;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 
-import transport.scheduling.JobScheduler;
-import transport.scheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.SchedulingModule_WorkSchedulerFactory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import transport.store.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 /**
  * Each get() resolves all four providers and builds a JobScheduler through
  * SchedulingModule.jobScheduler. Nothing is cached here, so repeated calls can return distinct
  * schedulers.
  */
-public final class JobSchedulerFactory implements Factory<JobScheduler> {
+public final class JobSchedulerFactory implements Factory<WorkScheduler> {
     public final Provider<Context> contextProvider;
     public final Provider<EventStore> eventStoreProvider;
     public final Provider<SchedulerConfig> schedulerConfigProvider;
-    public final Provider<ConfigProvider> configProvider;
+    public final Provider<Clock> configProvider;
 
     public JobSchedulerFactory(
             Provider<Context> contextProvider,
             Provider<EventStore> eventStoreProvider,
             Provider<SchedulerConfig> schedulerConfigProvider,
-            Provider<ConfigProvider> configProvider) {
+            Provider<Clock> configProvider) {
         this.contextProvider = contextProvider;
         this.eventStoreProvider = eventStoreProvider;
         this.schedulerConfigProvider = schedulerConfigProvider;
@@ -37,7 +38,7 @@ public final class JobSchedulerFactory implements Factory<JobScheduler> {
     }
 
     @Override
-    public JobScheduler get() {
+    public WorkScheduler get() {
         // Provider order must match provideJobScheduler's parameters: context, event store,
         // scheduler config, config provider.
         return provideJobScheduler(
@@ -51,7 +52,7 @@ public final class JobSchedulerFactory implements Factory<JobScheduler> {
             Provider<Context> contextProvider,
             Provider<EventStore> eventStoreProvider,
             Provider<SchedulerConfig> schedulerConfigProvider,
-            Provider<ConfigProvider> configProvider) {
+            Provider<Clock> configProvider) {
         return new JobSchedulerFactory(
                 contextProvider, eventStoreProvider, schedulerConfigProvider, configProvider);
     }
@@ -61,13 +62,13 @@ public final class JobSchedulerFactory implements Factory<JobScheduler> {
      * SchedulingModule.jobScheduler is rejected here with the given message instead of being
      * returned.
      */
-    public static JobScheduler provideJobScheduler(
+    public static WorkScheduler provideJobScheduler(
             Context context,
             EventStore eventStore,
             SchedulerConfig schedulerConfig,
-            ConfigProvider configProvider) {
+            Clock configProvider) {
         return Preconditions.checkNotNull(
-                SchedulingModule.jobScheduler(context, eventStore, schedulerConfig, configProvider),
+                SchedulingModule_WorkSchedulerFactory.workScheduler(context, eventStore, schedulerConfig, configProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,21 +1,22 @@
 package transport.sender;
 
-import transport.config.ConfigProvider;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import inject.internal.Factory;
-import inject.internal.Preconditions;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 
-import transport.scheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.SchedulingConfigModule_ConfigFactory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
 /**
  * Each get() derives a SchedulerConfig from the ConfigProvider current at that moment.
  */
 public final class SchedulerConfigFactory implements Factory<SchedulerConfig> {
-    public final Provider<ConfigProvider> configProvider;
+    public final Provider<Clock> configProvider;
 
-    public SchedulerConfigFactory(Provider<ConfigProvider> configProvider) {
+    public SchedulerConfigFactory(Provider<Clock> configProvider) {
         this.configProvider = configProvider;
     }
 
@@ -24,7 +25,7 @@ public final class SchedulerConfigFactory implements Factory<SchedulerConfig> {
         return provideSchedulerConfig(configProvider.get());
     }
 
-    public static SchedulerConfigFactory create(Provider<ConfigProvider> configProvider) {
+    public static SchedulerConfigFactory create(Provider<Clock> configProvider) {
         return new SchedulerConfigFactory(configProvider);
     }
 
@@ -32,9 +33,9 @@ public final class SchedulerConfigFactory implements Factory<SchedulerConfig> {
      * A null result from SchedulingConfigModule.config is rejected here with the given message
      * instead of being handed on to consumers.
      */
-    public static SchedulerConfig provideSchedulerConfig(ConfigProvider configProvider) {
+    public static SchedulerConfig provideSchedulerConfig(Clock configProvider) {
         return Preconditions.checkNotNull(
-                SchedulingConfigModule.config(configProvider),
+                SchedulingConfigModule_ConfigFactory.config(configProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -32,4 +32,17 @@ public class ContextJsonTest {
         assertEquals(json.length(), device.toMap().size());
         assertEquals(json.getJSONArray("archs").toString(), device.toMap().get("archs"));
     }
+
+    @Test
+    public void osContextNamesAndroidAndTellsATestKeysBuildIsRooted() throws Exception {
+        OsContext os = new OsContext();
+        JSONObject json = os.toJSON();
+        assertEquals("Android", json.getString("name"));
+        assertEquals("os", json.getString("type"));
+        assertEquals(false, json.getBoolean("rooted"));
+        assertEquals(android.os.Build.VERSION.RELEASE, os.toMap().get("version"));
+        assertEquals("false", os.toMap().get("rooted"));
+        org.robolectric.shadows.ShadowBuild.setTags("test-keys");
+        assertTrue(new OsContext().toJSON().getBoolean("rooted"));
+    }
 }

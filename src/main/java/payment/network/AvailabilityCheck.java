@@ -1,0 +1,5 @@
+package payment.network;
+
+public interface AvailabilityCheck {
+    boolean isNetworkConnected();
+}
