@@ -16,8 +16,8 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.Schedul
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 /**
- * Each get() resolves all four providers and builds a JobScheduler through
- * SchedulingModule.jobScheduler. Nothing is cached here, so repeated calls can return distinct
+ * Each get() resolves all four providers and builds a WorkScheduler through
+ * the library's SchedulingModule. Nothing is cached here, so repeated calls can return distinct
  * schedulers.
  */
 public final class JobSchedulerFactory implements Factory<WorkScheduler> {
@@ -59,7 +59,7 @@ public final class JobSchedulerFactory implements Factory<WorkScheduler> {
 
     /**
      * For callers that already hold the dependencies. A null scheduler from
-     * SchedulingModule.jobScheduler is rejected here with the given message instead of being
+     * the library's SchedulingModule is rejected here with the given message instead of being
      * returned.
      */
     public static WorkScheduler provideJobScheduler(

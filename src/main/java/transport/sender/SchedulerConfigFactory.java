@@ -30,7 +30,7 @@ public final class SchedulerConfigFactory implements Factory<SchedulerConfig> {
     }
 
     /**
-     * A null result from SchedulingConfigModule.config is rejected here with the given message
+     * A null result from the library's SchedulingConfigModule is rejected here with the given message
      * instead of being handed on to consumers.
      */
     public static SchedulerConfig provideSchedulerConfig(Clock configProvider) {
