@@ -118,6 +118,7 @@ public final class StandInServer {
             BannerEndpoints.register(instance);
             AepsEndpoints.register(instance);
             AppEndpoints.register(instance);
+            ReportingEndpoints.register(instance);
         }
         System.setProperty(BASE_URL_PROPERTY, instance.baseUrl());
         return instance;

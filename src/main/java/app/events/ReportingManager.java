@@ -14,13 +14,13 @@ import app.common.ResultCallback;
 import app.crash.UserException;
 import app.payload.EventPayloadBuilder;
 import app.sender.AppEventReportSender;
-import app.storage.DatabaseHelper;
-import app.storage.PaymentEvent;
-import app.storage.UserEvent;
+import payment.storage.DatabaseHelper;
+import payment.storage.PaymentEvent;
+import payment.storage.UserEvent;
 import app.tracking.PaymentEventData;
 import app.tracking.UserEventData;
-import app.util.AvailabilityCheck;
-import app.util.AvailabilityUtil;
+import payment.network.AvailabilityCheck;
+import config.ConnectivityHelper;
 
 /**
  * Process-wide entry point for reporting. When the manifest flag is off, every public logging and
@@ -76,7 +76,7 @@ public final class ReportingManager {
     }
 
     public static boolean isAvailable(Context context) {
-        return AvailabilityUtil.isAvailable(context);
+        return ConnectivityHelper.checker.isConnected(context);
     }
 
     private void deleteIfSent(PaymentEvent event, Boolean consumed) {
