@@ -8,7 +8,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lordafen.aepssdk.data.MenuAction;
+import com.lordafen.aepssdk.data.Provider;
+import com.lordafen.aepssdk.data.RetailerDetail;
+import com.lordafen.aepssdk.util.config.AepsConfiguration;
 import com.selverex.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import core.AepsSdk;
 
 import session.UserSession;
 import standin.signin.SignIn;
@@ -41,6 +50,9 @@ public class LauncherActivity extends AppCompatActivity {
         status.setText(getString(R.string.signed_in_as, session.getFirstName() + " " + session.getLastName(),
                 session.getUserId()));
         addEntry(R.string.entry_bill, () -> startActivity(new Intent(this, ViewBillActivity.class)));
+        addEntry(R.string.entry_aeps, () -> AepsSdk.Companion.start(this, new AepsConfiguration.Builder()
+                .retailerDetail(new RetailerDetail(session.getAuthToken())).provider(Provider.LORDAFEN)
+                .mainMenu(new ArrayList<>(Arrays.asList(MenuAction.values()))).build()));
     }
 
     private void addEntry(int label, Runnable open) {

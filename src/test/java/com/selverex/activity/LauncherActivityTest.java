@@ -1,12 +1,15 @@
 package com.selverex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lordafen.aepssdk.data.MenuAction;
+import com.lordafen.aepssdk.ui.main.MainActivity;
 import com.selverex.R;
 
 import org.junit.Test;
@@ -15,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import config.ServiceConfig;
+import core.AepsManager;
+import core.AepsSdk;
+import session.UserSession;
 import standin.server.StandInServer;
 import support.Poll;
 
@@ -36,5 +42,22 @@ public class LauncherActivityTest {
         bill.performClick();
         assertEquals(ViewBillActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAepsEntryStartsTheModuleWithTheSessionsRetailerToken() {
+        StandInServer.start();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LinearLayout entries = launcher.findViewById(R.id.launcher_entries);
+        Poll.until(() -> entries.getChildCount() > 1);
+        entries.getChildAt(1).performClick();
+
+        assertEquals(new UserSession(launcher).getAuthToken(),
+                AepsSdk.Companion.getSdkInstance().getConfiguration().getRetailerDetail().getApiToken());
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity())
+                .setup().get();
+        AepsManager.Companion.getInstance().setBanks(new java.util.ArrayList<>());
+        Poll.until(() -> menu.getMenuRecyclerView().getChildCount() == MenuAction.values().length);
+        assertFalse(AepsManager.Companion.getInstance().getBanks().isEmpty());
     }
 }
