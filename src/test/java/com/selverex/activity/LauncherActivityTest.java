@@ -12,6 +12,8 @@ import com.lordafen.aepssdk.data.MenuAction;
 import com.lordafen.aepssdk.ui.main.MainActivity;
 import com.selverex.R;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,9 +56,9 @@ public class LauncherActivityTest {
 
         assertEquals(new UserSession(launcher).getAuthToken(),
                 AepsSdk.Companion.getSdkInstance().getConfiguration().getRetailerDetail().getApiToken());
+        AepsManager.Companion.getInstance().setBanks(new ArrayList<>());
         MainActivity menu = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity())
                 .setup().get();
-        AepsManager.Companion.getInstance().setBanks(new java.util.ArrayList<>());
         Poll.until(() -> menu.getMenuRecyclerView().getChildCount() == MenuAction.values().length);
         assertFalse(AepsManager.Companion.getInstance().getBanks().isEmpty());
     }
