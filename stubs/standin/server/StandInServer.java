@@ -100,6 +100,7 @@ public final class StandInServer {
         if (instance == null) {
             try {
                 instance = new StandInServer();
+                CheckoutEndpoints.register(instance);
             } catch (IOException e) {
                 throw new IllegalStateException("The stand-in server cannot listen", e);
             }

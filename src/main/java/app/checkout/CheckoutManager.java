@@ -17,12 +17,12 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import callback.ConfigCallback;
-import callback.StatusListener;
-import connectivity.AvailabilityCheck;
-import model.BankItem;
-import network.OrderFetcher;
-import network.TxnStatusPoller;
+import payment.calls.CheckoutCallback;
+import payment.calls.StatusListener;
+import payment.network.AvailabilityCheck;
+import app.payment.BankItem;
+import payment.request.OrderFetcher;
+import payment.request.TxnStatusPoller;
 import app.response.ConfigResponse;
 import app.response.ReconResponse;
 import session.CheckoutSession;
@@ -79,12 +79,12 @@ public class CheckoutManager {
             CFDropCheckoutPayment payment,
             PaymentOptionsCallback callback
     ) {
-        orderFetcher.fetchConfig(payment,
-                new ConfigCallback() {
+        orderFetcher.pay(payment,
+                new CheckoutCallback() {
                     @Override
                     public void onSuccess(ConfigResponse result) {
-                        if (result.getPaymentSettings().getPaymentModes().getEnabledModes().size() == 0) {
-                            onError(
+                        if (result.getPaymentSettings().getPaymentModes().enabledPaymentModes().size() == 0) {
+                            onFailure(
                                     CFUtil.getResponseFromError(
                                     CFUtil.getFailedResponse("no payment_modes are enabled.")
                             ));
@@ -95,9 +95,9 @@ public class CheckoutManager {
                                 CheckoutSession.getInstance().getPayment().getCfuiPaymentModes().
                                         getEnabledPaymentModes();
                         HashSet<CFPaymentComponent.CFPaymentModes> paymentModes =
-                                result.getPaymentSettings().getPaymentModes().getEnabledModes();
+                                result.getPaymentSettings().getPaymentModes().enabledPaymentModes();
                         // retainAll mutates the set returned by the config in place.
-                        paymentModes.retainAll(result.getPaymentSettings().getPaymentModes().getAllowedModes());
+                        paymentModes.retainAll(result.getPaymentSettings().getPaymentModes().getPaymentModes());
                         // The session's LinkedHashSet is narrowed in place, so its insertion order
                         // decides the order handed to the callback.
                         enabledPaymentModes.retainAll(paymentModes);
@@ -105,7 +105,7 @@ public class CheckoutManager {
                         filterPaymentModes(result, enabledPaymentModes);
 
                         // UPI stays only when the config enables it
-                        if (!(result.getPaymentSettings().getPaymentOptions().getUpiConfig().isEnabled())) {
+                        if (!(result.getPaymentSettings().getPaymentOptions().getUpiSettings().isUpiActive())) {
                             enabledPaymentModes.remove(CFPaymentComponent.CFPaymentModes.UPI);
                         }
 
@@ -115,7 +115,7 @@ public class CheckoutManager {
                     }
 
                     @Override
-                    public void onError(CFErrorResponse error) {
+                    public void onFailure(CFErrorResponse error) {
                         callback.onError(error);
                     }
                 }
@@ -128,16 +128,16 @@ public class CheckoutManager {
     public void fetchOrderDetails(
             CFDropCheckoutPayment payment, OrderDetailsCallback callback
     ) {
-        orderFetcher.fetchConfig(
+        orderFetcher.pay(
                 payment,
-                new ConfigCallback() {
+                new CheckoutCallback() {
                     @Override
                     public void onSuccess(ConfigResponse result) {
                         callback.onSuccess(result.getOrderDetails().getStatus());
                     }
 
                     @Override
-                    public void onError(CFErrorResponse error) {
+                    public void onFailure(CFErrorResponse error) {
                         callback.onError();
                     }
                 }
@@ -152,7 +152,7 @@ public class CheckoutManager {
      * other names. "Simpl Pay Later" becomes "Simpl".
      */
     public final void stripPayLaterSuffix(ConfigResponse configResponse) {
-        ArrayList<BankItem> paylaterList = configResponse.getPaymentSettings().getPaymentOptions().getPayLater();
+        ArrayList<BankItem> paylaterList = configResponse.getPaymentSettings().getPaymentOptions().getPayLaterOptions();
         // Removals go to a copy because removing from paylaterList while iterating it would throw
         // ConcurrentModificationException.
         ArrayList<BankItem> removableItems = new ArrayList<>(paylaterList);
@@ -194,7 +194,7 @@ public class CheckoutManager {
      * enabled banks sorted by compareByRank. Disabled banks are dropped.
      */
     public final void sortNetBankingOptions(ConfigResponse configResponse) {
-        ArrayList<BankItem> netBankingList = configResponse.getPaymentSettings().getPaymentOptions().getNetBanking();
+        ArrayList<BankItem> netBankingList = configResponse.getPaymentSettings().getPaymentOptions().getNetBankingOptions();
         // Working copy; it ends up holding only the enabled banks that have no short-name mapping.
         ArrayList<BankItem> allBanks = new ArrayList<>(netBankingList);
         Map<String, String> displayMap = BankNames.bankDisplayNames;
@@ -264,11 +264,11 @@ public class CheckoutManager {
 
         StatusListener listener = new StatusListener() {
             @Override
-            public void onStatus(ReconResponse response) {
+            public void onResponse(ReconResponse response) {
                 // A response for another order is not used; the order's own state is fetched
                 // instead.
                 if (!response.getOrderId().equals(payment.getCfSession().getOrderId())) {
-                    onRetry();
+                    onFailure();
 
                     return;
                 }
@@ -282,8 +282,8 @@ public class CheckoutManager {
             }
 
             @Override
-            public void onRetry() {
-                getOrderFetcher(CheckoutManager.this).fetchConfig(getDropCheckoutPayment(), new ConfigCallback() {
+            public void onFailure() {
+                getOrderFetcher(CheckoutManager.this).payWithFallback(getDropCheckoutPayment(), new CheckoutCallback() {
                     @Override
                     public void onSuccess(ConfigResponse result) {
                         // An order no longer active is reported as success.
@@ -295,19 +295,19 @@ public class CheckoutManager {
                     }
 
                     @Override
-                    public void onError(CFErrorResponse error) {
+                    public void onFailure(CFErrorResponse error) {
                         callback.onFailure();
                     }
                 }, false);
             }
         };
 
-        txnStatusPoller.startPolling(payment, listener);
+        txnStatusPoller.pay(payment, listener);
     }
 
     public void stopPolling() {
-        orderFetcher.stop();
-        txnStatusPoller.stop();
+        orderFetcher.cancel();
+        txnStatusPoller.cancel();
     }
 
     /**
@@ -327,14 +327,14 @@ public class CheckoutManager {
             @Override
             public void onFinish() {
                 // When the time runs out, work is stopped without any callback.
-                getOrderFetcher(CheckoutManager.this).stop();
-                getTxnStatusPoller(CheckoutManager.this).stop();
+                getOrderFetcher(CheckoutManager.this).cancel();
+                getTxnStatusPoller(CheckoutManager.this).cancel();
             }
 
             @Override
             public void onTick(long l) {
-                getTxnStatusPoller(CheckoutManager.this).stop();
-                getOrderFetcher(CheckoutManager.this).stop();
+                getTxnStatusPoller(CheckoutManager.this).cancel();
+                getOrderFetcher(CheckoutManager.this).cancel();
 
                 triggerStatusCheck(CheckoutManager.this, payment, new StatusCallback() {
                     @Override

@@ -6,16 +6,16 @@ import com.cashfree.pg.core.api.state.TxnState;
 import com.cashfree.pg.core.api.utils.CFUPIApp;
 import com.cashfree.pg.ui.api.CFPaymentComponent;
 import com.cashfree.pg.ui.api.CFPaymentComponent.CFPaymentModes;
-import com.cashfree.pg.ui.hidden.checkout.q_2;
-import com.cashfree.pg.ui.hidden.checkout.r_2;
+import com.cashfree.pg.ui.hidden.checkout.SessionData;
+import com.cashfree.pg.ui.hidden.checkout.WalletRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import model.BankItem;
-import model.PaymentConfig;
-import model.ProviderLists;
+import app.payment.BankItem;
+import app.payment.PaymentConfig;
+import app.payment.PaymentOptions;
 import session.CheckoutSession;
 import checkout.support.NetBankingBank;
 import checkout.support.PayLaterProvider;
@@ -28,7 +28,7 @@ import checkout.support.WalletProvider;
 public class PaymentOptionFilter {
 
     public interface FilteredResultHandler {
-        void handle(r_2 optionSet, PaymentConfig paymentConfig, List<CFUPIApp> upiApps);
+        void handle(SessionData optionSet, PaymentConfig paymentConfig, List<CFUPIApp> upiApps);
     }
 
     public final ExecutorService executor;
@@ -43,7 +43,7 @@ public class PaymentOptionFilter {
      */
     public void filterAsync(
             List<CFPaymentModes> enabledPaymentModes,
-            ProviderLists providerLists,
+            PaymentOptions providerLists,
             PaymentConfig paymentConfig,
             List<CFUPIApp> upiApps,
             FilteredResultHandler resultHandler
@@ -58,11 +58,11 @@ public class PaymentOptionFilter {
     private void filterAndDeliver(
             FilteredResultHandler resultHandler,
             List<CFPaymentModes> enabledPaymentModes,
-            ProviderLists providerLists,
+            PaymentOptions providerLists,
             List<CFUPIApp> upiApps,
             PaymentConfig paymentConfig
     ) {
-        r_2 filtered = filterOptions(
+        SessionData filtered = filterOptions(
                 CheckoutSession.getInstance().getOptionSet(),
                 enabledPaymentModes,
                 providerLists,
@@ -73,23 +73,23 @@ public class PaymentOptionFilter {
     }
 
     /**
-     * Builds a new r_2; options rejected by filterOption are left out, and kept options keep
+     * Builds a new SessionData; options rejected by filterOption are left out, and kept options keep
      * source order.
      */
-    public r_2 filterOptions(
-            r_2 source,
+    public SessionData filterOptions(
+            SessionData source,
             List<CFPaymentModes> enabledPaymentModes,
-            ProviderLists providerLists,
+            PaymentOptions providerLists,
             List<CFUPIApp> upiApps
     ) {
-        r_2 result = new r_2();
+        SessionData result = new SessionData();
 
-        for (r_2.a_2 item : source.d()) {
-            r_2.a_2 filtered =
+        for (SessionData.PaymentOption item : source.getPaymentOptions()) {
+            SessionData.PaymentOption filtered =
                     filterOption(item, enabledPaymentModes, providerLists, upiApps);
 
             if (filtered != null) {
-                result.d().add(filtered);
+                result.getPaymentOptions().add(filtered);
             }
         }
 
@@ -97,13 +97,13 @@ public class PaymentOptionFilter {
     }
 
     /**
-     * Only runs when wReq.i() is true and the persisted status is SUCCESS.
+     * Only runs when wReq.isSaveMethod() is true and the persisted status is SUCCESS.
      */
-    public void recordSuccessfulTxn(q_2 wReq) {
-        if (!wReq.i() ||
+    public void recordSuccessfulTxn(WalletRequest wReq) {
+        if (!wReq.isSaveMethod() ||
                 CFPersistence.getInstance().getStatus() != TxnState.SUCCESS) return;
 
-        PaymentMode pMode = wReq.g();
+        PaymentMode pMode = wReq.getMode();
         // Only UPI intent, UPI collect, net banking, wallet and pay later transactions are
         // recorded.
         if (pMode != PaymentMode.UPI_INTENT && pMode != PaymentMode.UPI_COLLECT &&
@@ -111,30 +111,30 @@ public class PaymentOptionFilter {
                 pMode != PaymentMode.PAY_LATER)
             return;
 
-        r_2.a_2 option = new r_2.a_2();
-        option.p(wReq.g());
-        option.m(wReq.e());
-        option.l(wReq.b());
-        option.n(wReq.c());
-        option.q(wReq.h());
-        option.o(wReq.f());
+        SessionData.PaymentOption option = new SessionData.PaymentOption();
+        option.setMode(wReq.getMode());
+        option.setIconUrl(wReq.getIconUrl());
+        option.setCode(wReq.getCode());
+        option.setVpa(wReq.getId());
+        option.setPhone(wReq.getPhone());
+        option.setName(wReq.getName());
 
-        r_2 optionSet = CheckoutSession.getInstance().getOptionSet();
-        optionSet.a(option);
+        SessionData optionSet = CheckoutSession.getInstance().getOptionSet();
+        optionSet.addPaymentOption(option);
 
         // The set is written back so the session stores the added option.
         CheckoutSession.getInstance().setOptionSet(optionSet);
     }
 
-    public final r_2.a_2 filterOption(
-            r_2.a_2 item,
+    public final SessionData.PaymentOption filterOption(
+            SessionData.PaymentOption item,
             List<CFPaymentModes> supportedPaymentModes,
-            ProviderLists providerLists,
+            PaymentOptions providerLists,
             List<CFUPIApp> upiApps
     ) {
         // mapPaymentMode returns null for unlisted modes; contains(null) is then false unless the
         // list holds null, so such items are dropped.
-        CFPaymentModes targetMode = mapPaymentMode(item.i());
+        CFPaymentModes targetMode = mapPaymentMode(item.getMode());
         if (!supportedPaymentModes.contains(targetMode)) {
             return null;
         }
@@ -142,37 +142,37 @@ public class PaymentOptionFilter {
         return enrichOption(item, providerLists, upiApps);
     }
 
-    public final r_2.a_2 enrichOption(
-            r_2.a_2 item,
-            ProviderLists providerLists,
+    public final SessionData.PaymentOption enrichOption(
+            SessionData.PaymentOption item,
+            PaymentOptions providerLists,
             List<CFUPIApp> upiApps
     ) {
         // Modes without provider data, such as cards, pass through unchanged.
-        switch (item.i()) {
+        switch (item.getMode()) {
             case PAY_LATER:
-                return enrichPayLater(item, providerLists.getPayLaterProviders());
+                return enrichPayLater(item, providerLists.getPayLaterOptions());
             case UPI_INTENT:
                 return enrichUpiApp(item, upiApps);
             case WALLET:
-                return enrichWallet(item, providerLists.getWalletProviders());
+                return enrichWallet(item, providerLists.getWalletOptions());
             case NET_BANKING:
-                return enrichNetBanking(item, providerLists.getNetBankingProviders());
+                return enrichNetBanking(item, providerLists.getNetBankingOptions());
             default:
                 return item;
         }
     }
 
-    public final r_2.a_2 enrichNetBanking(
-            r_2.a_2 item,
+    public final SessionData.PaymentOption enrichNetBanking(
+            SessionData.PaymentOption item,
             ArrayList<BankItem> bankingProviders
     ) {
         for (BankItem item1 : bankingProviders) {
             // Matched by id; a provider that is missing or disabled removes the option.
-            if (item1.getId() == item.e()) {
+            if (item1.getId() == item.getCode()) {
                 if (!item1.isEnabled()) return null;
 
-                item.m(NetBankingBank.iconUrl(item1.getCode()));
-                item.o(item1.getName());
+                item.setIconUrl(NetBankingBank.iconUrl(item1.getCode()));
+                item.setName(item1.getName());
 
                 return item;
             }
@@ -181,17 +181,17 @@ public class PaymentOptionFilter {
         return null;
     }
 
-    public final r_2.a_2 enrichPayLater(
-            r_2.a_2 item,
+    public final SessionData.PaymentOption enrichPayLater(
+            SessionData.PaymentOption item,
             ArrayList<BankItem> payLaterProviders
     ) {
         for (BankItem item1 : payLaterProviders) {
-            if (item1.getId() == item.e()) {
+            if (item1.getId() == item.getCode()) {
                 if (!item1.isEnabled()) return null;
 
-                item.m(PayLaterProvider.iconUrl(item1.getCode()));
+                item.setIconUrl(PayLaterProvider.iconUrl(item1.getCode()));
                 // Pay later uses getDisplayName, while net banking and wallet use getName.
-                item.o(item1.getDisplayName());
+                item.setName(item1.getDisplayName());
 
                 return item;
             }
@@ -200,16 +200,16 @@ public class PaymentOptionFilter {
         return null;
     }
 
-    public final r_2.a_2 enrichWallet(
-            r_2.a_2 item,
+    public final SessionData.PaymentOption enrichWallet(
+            SessionData.PaymentOption item,
             ArrayList<BankItem> walletProviders
     ) {
         for (BankItem item1 : walletProviders) {
-            if (item1.getId() == item.e()) {
+            if (item1.getId() == item.getCode()) {
                 if (!item1.isEnabled()) return null;
 
-                item.m(WalletProvider.iconUrl(item1.getCode()));
-                item.o(item1.getName());
+                item.setIconUrl(WalletProvider.iconUrl(item1.getCode()));
+                item.setName(item1.getName());
 
                 return item;
             }
@@ -218,14 +218,14 @@ public class PaymentOptionFilter {
         return null;
     }
 
-    public final r_2.a_2 enrichUpiApp(
-            r_2.a_2 item,
+    public final SessionData.PaymentOption enrichUpiApp(
+            SessionData.PaymentOption item,
             List<CFUPIApp> upiApps
     ) {
         for (CFUPIApp app1 : upiApps) {
             // Kept only when the UPI app is in upiApps; otherwise the option is dropped.
-            if (app1.getAppId().equals(item.g())) {
-                item.k(app1.getBase64Icon());
+            if (app1.getAppId().equals(item.getVpa())) {
+                item.setBase64Icon(app1.getBase64Icon());
 
                 return item;
             }

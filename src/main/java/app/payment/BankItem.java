@@ -4,13 +4,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.logging.AppLogger;
+import app.util.StringUtils;
 
 public class BankItem {
     public int code;
     public String nick;
     public String display;
     /**
-     * Starts empty, not null. fromJson never sets it; only setCustomName changes it.
+     * Starts empty, not null. fromJson never sets it; only setName changes it.
      */
     public String customName = "";
     public boolean active;
@@ -32,27 +33,30 @@ public class BankItem {
         }
     }
 
-    public int getCode() {
+    public int getId() {
         return code;
     }
 
-    public String getDisplay() {
+    /** The raw JSON name. */
+    public String getDisplayName() {
         return display;
     }
 
-    public String getNick() {
+    /** The bank or provider code, e.g. "hdfc". */
+    public String getCode() {
         return nick;
     }
 
-    public String getCustomName() {
-        return customName;
+    /** The name set by setName, else the JSON name. */
+    public String getName() {
+        return StringUtils.isEmpty(customName) ? display : customName;
     }
 
-    public boolean isActive() {
+    public boolean isEnabled() {
         return active;
     }
 
-    public void setCustomName(String customName) {
+    public void setName(String customName) {
         this.customName = customName;
     }
 }

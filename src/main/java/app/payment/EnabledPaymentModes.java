@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import checkout.support.InstrumentType;
 import checkout.support.PaymentMethod;
 import app.logging.AppLogger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Holds two views of the allowed modes. paymentModes comes from the order's comma-separated list,

@@ -3,17 +3,17 @@ package app.response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.config.MerchantConfig;
-import app.config.MerchantInfo;
-import app.config.PaymentConfig;
-import app.config.PaymentInfo;
+import app.payment.EmiDetails;
+import app.payment.MerchantInfo;
+import app.payment.PaymentConfig;
+import app.payment.PaymentConfig2;
 import app.logging.AppLogger;
 
 public class ConfigResponse {
     public PaymentConfig orderDetails;
     public MerchantInfo merchantInfo;
-    public PaymentInfo paymentInfo;
-    public MerchantConfig merchantConfig;
+    public PaymentConfig2 paymentInfo;
+    public EmiDetails merchantConfig;
 
     public static ConfigResponse fromJson(JSONObject json) {
         ConfigResponse response = new ConfigResponse();
@@ -28,24 +28,24 @@ public class ConfigResponse {
     public void parse(JSONObject json) {
         try {
             orderDetails = new PaymentConfig();
-            orderDetails.parse(json.getJSONObject("orderDetails"));
+            orderDetails.fromJson(json.getJSONObject("orderDetails"));
 
             merchantInfo = new MerchantInfo();
-            merchantInfo.parse(json.getJSONObject("merchantInfo"));
+            merchantInfo.fromJson(json.getJSONObject("merchantInfo"));
 
-            paymentInfo = new PaymentInfo();
+            paymentInfo = new PaymentConfig2();
             // Payment info and merchant config read from the top-level object, not from a nested
             // key.
-            paymentInfo.parse(json);
+            paymentInfo.fromJson(json);
 
-            merchantConfig = new MerchantConfig();
-            merchantConfig.parse(json);
+            merchantConfig = new EmiDetails();
+            merchantConfig.fromJson(json);
         } catch (JSONException e) {
             AppLogger.getInstance().error("ConfigResponse", e.getMessage());
         }
     }
 
-    public MerchantConfig getMerchantConfig() {
+    public EmiDetails getMerchantConfig() {
         return merchantConfig;
     }
 
@@ -57,7 +57,7 @@ public class ConfigResponse {
         return orderDetails;
     }
 
-    public PaymentInfo getPaymentInfo() {
+    public PaymentConfig2 getPaymentSettings() {
         return paymentInfo;
     }
 }

@@ -36,7 +36,7 @@ public class ReconResponse {
         return orderId;
     }
 
-    public TxnState getStatus() {
+    public TxnState getTxnState() {
         return status;
     }
 }

@@ -22,7 +22,7 @@ import app.checkout.methods.NetBankingSection;
 import com.cashfree.pg.core.api.CFTheme;
 import com.cashfree.pg.core.api.state.PaymentMode;
 import com.cashfree.pg.ui.api.view.CFNetworkImageView;
-import com.cashfree.pg.ui.hidden.checkout.q_2;
+import com.cashfree.pg.ui.hidden.checkout.WalletRequest;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
@@ -34,8 +34,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-import models.BankItem;
-import models.PaymentConfig;
+import app.payment.BankItem;
+import app.payment.PaymentConfig;
 import resources.LayoutIds;
 import resources.ResIds;
 import resources.StyleIds;
@@ -115,7 +115,7 @@ public class BankSelectionDialog extends BottomSheetDialog {
    * without a separate field.
    */
   private void storeSelectedBank(int bankId, String iconUrl, String bankName) {
-    NetBankingSection.Bank selectedBank = new NetBankingSection.Bank(bankId, iconUrl, bankName);
+    NetBankingSection.BankCardInfo selectedBank = new NetBankingSection.BankCardInfo(bankId, iconUrl, bankName);
     payButton.setTag(selectedBank);
     // This is the only place that enables the button, so it is enabled only after a tag has been
     // set.
@@ -133,7 +133,7 @@ public class BankSelectionDialog extends BottomSheetDialog {
     bankList = findViewById(ResIds.bankList);
     payButton = findViewById(ResIds.payButton);
 
-    ButtonStyler.apply(payButton, styleConfig, theme);
+    ButtonStyler.style(payButton, styleConfig, theme);
     applyThemeColors();
     setupBankList();
     bindListeners();
@@ -176,8 +176,8 @@ public class BankSelectionDialog extends BottomSheetDialog {
     if (hasFocus) {
       // Expand the bottom sheet while the search field has focus.
       BottomSheetBehavior<?> behavior =
-          BottomSheetBehavior.from(findViewById(design.DesignIds.bottomSheet));
-      behavior.Y(BottomSheetBehavior.STATE_EXPANDED);
+          BottomSheetBehavior.from(findViewById(com.google.android.material.R.id.design_bottom_sheet));
+      behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
   }
 
@@ -188,12 +188,12 @@ public class BankSelectionDialog extends BottomSheetDialog {
    * happened.
    */
   private void onPayClicked(View v) {
-    NetBankingSection.Bank bank = (NetBankingSection.Bank) v.getTag();
+    NetBankingSection.BankCardInfo bank = (NetBankingSection.BankCardInfo) v.getTag();
 
-    q_2 config = new q_2(PaymentMode.NET_BANKING);
-    config.n(bank.getIconUrl());
-    config.j(bank.getBankId());
-    config.m(bank.getBankName());
+    WalletRequest config = new WalletRequest(PaymentMode.NET_BANKING);
+    config.setIconUrl(bank.getIconUrl());
+    config.setCode(bank.getId());
+    config.setName(bank.getName());
 
     // The listener receives the payment details first, and the dialog is dismissed after it
     // returns.
@@ -209,9 +209,9 @@ public class BankSelectionDialog extends BottomSheetDialog {
   public final List<BankItem> filterBanks(String query) {
     List<BankItem> filteredList = new ArrayList<>();
     for (BankItem bank : allBanks) {
-      if (bank.getBankName().toLowerCase(Locale.getDefault())
+      if (bank.getName().toLowerCase(Locale.getDefault())
               .contains(query.toLowerCase(Locale.getDefault()))
-          || bank.getBankCode().toLowerCase(Locale.getDefault())
+          || bank.getCode().toLowerCase(Locale.getDefault())
           .contains(query.toLowerCase(Locale.getDefault()))) {
         filteredList.add(bank);
       }
@@ -270,12 +270,12 @@ public class BankSelectionDialog extends BottomSheetDialog {
      */
     @Override
     public void onBindViewHolder(BankViewHolder holder, int position) {
-      String iconUrl = NetBankingBank.iconUrl(banks.get(position).getBankCode());
+      String iconUrl = NetBankingBank.iconUrl(banks.get(position).getCode());
       holder.bindBank(banks.get(position), iconUrl);
 
       // Rows are matched by bank code, not by position, so the selection follows the bank after
       // the list is filtered.
-      if (selectedCode != null && selectedCode.equals(banks.get(position).getBankCode())) {
+      if (selectedCode != null && selectedCode.equals(banks.get(position).getCode())) {
         holder.select();
       } else {
         holder.deselect();
@@ -295,16 +295,16 @@ public class BankSelectionDialog extends BottomSheetDialog {
      * icon and name to the listener.
      */
     private void onItemClicked(int position, BankViewHolder holder, String iconUrl, View v) {
-      selectedCode = banks.get(position).getBankCode();
+      selectedCode = banks.get(position).getCode();
       holder.select();
       deselectOthers(holder.asSelectable());
       listener.onBankSelected(
-          banks.get(position).getBankId(), iconUrl, banks.get(position).getBankName());
+          banks.get(position).getId(), iconUrl, banks.get(position).getName());
     }
 
     @Override
-    public void p(BankViewHolder holder) {
-      super.p(holder);
+    public void onViewRecycled(BankViewHolder holder) {
+      super.onViewRecycled(holder);
     }
 
     /**
@@ -346,7 +346,7 @@ public class BankSelectionDialog extends BottomSheetDialog {
     }
 
     public void bindBank(BankItem bank, String iconUrl) {
-      nameText.setText(bank.getBankName());
+      nameText.setText(bank.getName());
       // The bank icon drawable is passed along with the URL to loadUrl.
       logoView.loadUrl(iconUrl, resources.DrawableIds.bankIcon);
     }

@@ -7,20 +7,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cashfree.pg.core.api.CFTheme;
 import com.google.android.material.button.MaterialButton;
 
-import res.LayoutIds;
-import res.ResIds;
+import resources.LayoutIds;
+import resources.ResIds;
 import ui.ConfirmListener;
 
 /**
  * Yes/no confirmation; only yes calls the listener, and both buttons close the dialog.
  */
-public class ConfirmDialog extends a_2 {
+public class ConfirmDialog extends AppCompatDialog {
 
     public final ConfirmListener listener;
     public final CFTheme theme;

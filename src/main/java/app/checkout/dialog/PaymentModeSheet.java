@@ -29,17 +29,17 @@ import com.cashfree.pg.ui.hidden.checkout.WalletRequest;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
-import compat.ResourceLoader;
-import config.PaymentConfig;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ResIds;
-import res.StringIds;
-import res.StyleIds;
+import androidx.core.content.res.ResourcesCompat;
+import app.payment.PaymentConfig;
+import resources.DrawableIds;
+import resources.LayoutIds;
+import resources.ResIds;
+import resources.StringIds;
+import resources.StyleIds;
 import state.CheckoutState;
-import tint.DrawableTinter;
-import ui.ButtonStyler;
-import util.StringUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
+import styling.ButtonStyler;
+import app.util.StringUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -167,7 +167,7 @@ public class PaymentModeSheet extends BottomSheetDialog {
 
         Resources res = getContext().getResources();
         Resources.Theme theme = getContext().getTheme();
-        Drawable dividerDrawable = ResourceLoader.getDrawable(res, DrawableIds.divider, theme);
+        Drawable dividerDrawable = ResourcesCompat.getDrawable(res, DrawableIds.divider, theme);
         DividerItemDecoration divider =
                 new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
 
@@ -435,11 +435,11 @@ public class PaymentModeSheet extends BottomSheetDialog {
         public final Drawable getIconDrawable(int resId) {
             // A null theme loads the drawable without theme attributes; the tint is applied
             // instead.
-            Drawable drawable = ResourceLoader.getDrawable(itemView.getResources(), resId, null);
+            Drawable drawable = ResourcesCompat.getDrawable(itemView.getResources(), resId, null);
             int tint = Color.parseColor(theme.getNavigationBarBackgroundColor());
 
             if (drawable != null) {
-                DrawableTinter.setTintList(drawable, ColorStateList.valueOf(tint));
+                DrawableCompat.setTintList(drawable, ColorStateList.valueOf(tint));
             }
 
             return drawable;

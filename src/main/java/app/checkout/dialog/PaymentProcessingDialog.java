@@ -30,11 +30,11 @@ import com.cashfree.pg.core.api.state.TxnState;
 import com.cashfree.pg.core.api.utils.ThreadUtil;
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment;
 import com.cashfree.pg.ui.api.view.CFNetworkImageView;
-import com.cashfree.pg.ui.hidden.checkout.q_2;
+import com.cashfree.pg.ui.hidden.checkout.WalletRequest;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
-import compat.ViewTint;
+import androidx.core.view.ViewCompat;
 
 import device.DeviceState;
 
@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 public class PaymentProcessingDialog extends BottomSheetDialog {
   public final CFTheme theme;
   public final PaymentProcessingListener listener;
-  public final q_2 paymentConfig;
+  public final WalletRequest paymentConfig;
   public final int maxAttempts = 5;
   public final CheckoutManager poller;
   public CFNetworkImageView logoView;
@@ -68,7 +68,7 @@ public class PaymentProcessingDialog extends BottomSheetDialog {
 
   public PaymentProcessingDialog(
       Context context,
-      q_2 paymentConfig,
+      WalletRequest paymentConfig,
       CFTheme theme,
       PaymentProcessingListener listener) {
     super(context);
@@ -112,9 +112,9 @@ public class PaymentProcessingDialog extends BottomSheetDialog {
     int disabledGray = Color.GRAY;
     ColorStateList buttonTint =
         new ColorStateList(new int[][] {new int[] {android.R.attr.state_enabled}}, new int[] {primary, disabledGray});
-    ViewTint.setBackgroundTintList(contentLayout, buttonTint);
+    ViewCompat.setBackgroundTintList(contentLayout, buttonTint);
     // UPI intent shows a decoded app bitmap, so only the other modes get tinted.
-    if (paymentConfig.g() != PaymentMode.UPI_INTENT) {
+    if (paymentConfig.getMode() != PaymentMode.UPI_INTENT) {
       logoView.setSupportImageTintList(buttonTint);
     }
     progressBar.getIndeterminateDrawable().setColorFilter(primary, PorterDuff.Mode.MULTIPLY);
@@ -125,17 +125,17 @@ public class PaymentProcessingDialog extends BottomSheetDialog {
   public final void updateLogo() {
     // Each payment mode gets its own logo. Modes with a URL load it remotely and pass their own
     // icon drawable with it.
-    switch (paymentConfig.g()) {
+    switch (paymentConfig.getMode()) {
       case CARD:
         logoView.setImageResource(resources.DrawableIds.cardIcon);
         break;
 
       case WALLET:
-        logoView.loadUrl(paymentConfig.e(), resources.DrawableIds.walletIcon);
+        logoView.loadUrl(paymentConfig.getIconUrl(), resources.DrawableIds.walletIcon);
         break;
 
       case NET_BANKING:
-        logoView.loadUrl(paymentConfig.e(), resources.DrawableIds.bankIcon);
+        logoView.loadUrl(paymentConfig.getIconUrl(), resources.DrawableIds.bankIcon);
         break;
 
       case UPI_COLLECT:
@@ -145,13 +145,13 @@ public class PaymentProcessingDialog extends BottomSheetDialog {
       case UPI_INTENT:
         // NO_WRAP decoding of the config's data. If decodeByteArray cannot read the bytes, it
         // yields null and the logo view gets a null bitmap.
-        byte[] bytes = Base64.decode(paymentConfig.d(), android.util.Base64.NO_WRAP);
+        byte[] bytes = Base64.decode(paymentConfig.getIcon(), android.util.Base64.NO_WRAP);
         Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         logoView.setImageBitmap(bmp);
         break;
 
       case PAY_LATER:
-        logoView.loadUrl(paymentConfig.e(), resources.DrawableIds.payLaterIcon);
+        logoView.loadUrl(paymentConfig.getIconUrl(), resources.DrawableIds.payLaterIcon);
         break;
 
       default:

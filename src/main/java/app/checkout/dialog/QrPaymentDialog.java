@@ -30,7 +30,7 @@ import com.cashfree.pg.core.api.utils.ThreadUtil;
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment;
 import com.google.android.material.button.MaterialButton;
 
-import compat.ViewTint;
+import androidx.core.view.ViewCompat;
 
 import device.DeviceState;
 
@@ -110,7 +110,7 @@ public class QrPaymentDialog extends BaseDialog {
         new ColorStateList(
             new int[][] {new int[] {android.R.attr.state_enabled}}, new int[] {primary, disabledGray});
 
-    ViewTint.setBackgroundTintList(contentLayout, buttonTint);
+    ViewCompat.setBackgroundTintList(contentLayout, buttonTint);
 
     progressBar.getIndeterminateDrawable().setColorFilter(primary, PorterDuff.Mode.MULTIPLY);
     statusText.setTextColor(buttonTint);

@@ -29,16 +29,16 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
-import res.LayoutIds;
-import res.ResIds;
-import sheet.SheetIds;
-import ui.ButtonStyler;
+import resources.LayoutIds;
+import resources.ResIds;
+import com.google.android.material.R;
+import styling.ButtonStyler;
 
 import java.util.ArrayList;
 
-import app.checkout.methods.PaymentTags;
+import app.checkout.methods.UpiPaymentView;
 
-import config.PaymentConfig;
+import app.payment.PaymentConfig;
 
 /**
  * Bottom sheet for choosing an installed UPI app; the chosen app is stored as a tag on the pay
@@ -99,16 +99,16 @@ public class UpiAppsSheet extends BottomSheetDialog {
     private void setPayload(String appId, String base64Icon, String displayName) {
         // Each selection replaces the tag, so the most recent app wins.
         payButton.setTag(
-                new PaymentTags.Tag(PaymentMode.UPI_INTENT, appId, base64Icon, displayName)
+                new UpiPaymentView.UpiTag(PaymentMode.UPI_INTENT, appId, base64Icon, displayName)
         );
         payButton.setEnabled(true);
     }
 
     private void onPayClicked(View v) {
-        PaymentTags.Tag tag = (PaymentTags.Tag) v.getTag();
+        UpiPaymentView.UpiTag tag = (UpiPaymentView.UpiTag) v.getTag();
         WalletRequest request = new WalletRequest(PaymentMode.UPI_INTENT);
         request.setName(tag.getName());
-        request.setId(tag.getId());
+        request.setId(tag.getVpa());
         request.setIcon(tag.getIcon());
 
         selectionListener.onUpiIntentSelected(request);
@@ -121,12 +121,12 @@ public class UpiAppsSheet extends BottomSheetDialog {
 
         // The cast and lookup require the dialog to be a BottomSheetDialog with its standard sheet
         // container.
-        FrameLayout bottomSheet = dialog.findViewById(SheetIds.bottomSheet);
+        FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
 
         BottomSheetBehavior<FrameLayout> behavior =
                 BottomSheetBehavior.from(bottomSheet);
 
-        behavior.Y(
+        behavior.setState(
                 BottomSheetBehavior.STATE_EXPANDED
         );
     }

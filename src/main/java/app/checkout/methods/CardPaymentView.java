@@ -24,15 +24,15 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import models.PaymentConfig;
+import app.payment.PaymentConfig;
 
-import res.LayoutIds;
-import res.ResIds;
+import resources.LayoutIds;
+import resources.ResIds;
 
-import views.ViewTint;
+import androidx.core.view.ViewCompat;
 
-import widgets.BrandIconHelper;
-import widgets.ButtonStyler;
+import styling.BrandIconHelper;
+import styling.ButtonStyler;
 
 /**
  * Card payment section. It contains card number, name, expiry date and cvv input fields.
@@ -114,7 +114,7 @@ public class CardPaymentView extends ExpandableSection {
 
         payButton = view.findViewById(ResIds.cardPayButton);
 
-        ButtonStyler.applyTheme(payButton, paymentConfig, theme);
+        ButtonStyler.style(payButton, paymentConfig, theme);
 
         applyThemeColors();
         resetViews();
@@ -226,7 +226,7 @@ public class CardPaymentView extends ExpandableSection {
                 new int[]{color, Color.GRAY}
         );
 
-        ViewTint.setBackgroundTintList(headerContainer, ColorStateList.valueOf(color));
+        ViewCompat.setBackgroundTintList(headerContainer, ColorStateList.valueOf(color));
         logoImage.setSupportImageTintList(ColorStateList.valueOf(color));
 
         nameLayout.setBoxStrokeColor(color);

@@ -31,13 +31,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import views.BrandIconHelper;
-import views.ButtonStyler;
+import styling.BrandIconHelper;
+import styling.ButtonStyler;
 
-import q0.x_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.content.ContextCompat;
 
-import models.BankItem;
-import models.PaymentConfig;
+import app.payment.BankItem;
+import app.payment.PaymentConfig;
 
 import checkout.support.NetBankingBank;
 
@@ -223,7 +224,7 @@ public class NetBankingSection extends ExpandableSection {
     }
 
     public final void deselectCard(MaterialCardView card) {
-        card.setStrokeColor(e0.a_2.c(card.getContext(), android.R.color.transparent));
+        card.setStrokeColor(ContextCompat.getColor(card.getContext(), android.R.color.transparent));
     }
 
     public final void clearSelection() {
@@ -251,7 +252,7 @@ public class NetBankingSection extends ExpandableSection {
         int accentColor = Color.parseColor(theme.getNavigationBarBackgroundColor());
         int primaryTextColor = Color.parseColor(theme.getPrimaryTextColor());
 
-        x_2.s0(headerLayout, ColorStateList.valueOf(accentColor));
+        ViewCompat.setBackgroundTintList(headerLayout, ColorStateList.valueOf(accentColor));
         iconView.setSupportImageTintList(ColorStateList.valueOf(accentColor));
         showMoreText.setTextColor(accentColor);
         titleView.setTextColor(primaryTextColor);
@@ -276,14 +277,14 @@ public class NetBankingSection extends ExpandableSection {
             View bankView = inflater.inflate(LayoutIds.net_banking_item, null);
             MaterialCardView bankCard = bankView.findViewById(ResIds.item_card);
 
-            String bankIconUrl = NetBankingBank.iconUrl(bank.getShortCode());
+            String bankIconUrl = NetBankingBank.iconUrl(bank.getCode());
             TextView bankName = bankView.findViewById(ResIds.item_name);
             CFNetworkImageView bankImage = bankView.findViewById(ResIds.nb_item_image);
             String targetFile = bank.getName();
 
             // The bank code becomes the card id, which the selection logic compares, so codes must
             // be unique among the six shown.
-            BankCardInfo bankItem = new BankCardInfo(bank.getCode(), bankIconUrl, targetFile);
+            BankCardInfo bankItem = new BankCardInfo(bank.getId(), bankIconUrl, targetFile);
             bankCard.setTag(bankItem);
             bankCard.setOnClickListener(view -> onBankSelected(bankItem, bankCard, view));
 
@@ -297,7 +298,7 @@ public class NetBankingSection extends ExpandableSection {
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.topMargin = 8;
             params.setGravity(Gravity.CENTER);
-            params.b = GridLayout.spec(Integer.MIN_VALUE, GridLayout.S, 1.0f);
+            params.columnSpec = GridLayout.spec(Integer.MIN_VALUE, GridLayout.FILL, 1.0f);
             bankView.setLayoutParams(params);
             bankGrid.addView(bankView);
         }

@@ -35,15 +35,16 @@ import resources.LayoutIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import views.BrandIconHelper;
-import views.ButtonStyler;
+import styling.BrandIconHelper;
+import styling.ButtonStyler;
 
-import q0.x_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.content.ContextCompat;
 
-import utils.StringUtils;
+import app.util.StringUtils;
 
-import models.BankItem;
-import models.PaymentConfig;
+import app.payment.BankItem;
+import app.payment.PaymentConfig;
 
 import checkout.support.PayLaterProvider;
 
@@ -104,8 +105,8 @@ public class PayLaterSection extends ExpandableSection {
 
         // The phone from the payment config is prefilled; at 10 characters it already passes the
         // length check once a card is chosen.
-        if (!StringUtils.isEmpty(paymentDetails.getPhone())) {
-            phoneInput.setText(paymentDetails.getPhone());
+        if (!StringUtils.isEmpty(paymentDetails.getCustomerPhone())) {
+            phoneInput.setText(paymentDetails.getCustomerPhone());
         }
 
         ButtonStyler.style(payButton, paymentDetails, theme);
@@ -123,13 +124,13 @@ public class PayLaterSection extends ExpandableSection {
         // characters.
         if (phoneInput.getText() != null) {
             String phoneNumber = phoneInput.getText().toString();
-            String iconUrl = PayLaterProvider.iconUrl(selectedItem.getShortCode());
+            String iconUrl = PayLaterProvider.iconUrl(selectedItem.getCode());
 
             WalletRequest details = new WalletRequest(PaymentMode.PAY_LATER);
-            details.setShortCode(selectedItem.getShortCode());
+            details.setShortCode(selectedItem.getCode());
             details.setName(selectedItem.getName());
             details.setPhone(phoneNumber);
-            details.setCode(selectedItem.getCode());
+            details.setCode(selectedItem.getId());
             details.setIconUrl(iconUrl);
             details.setSaveMethod(saveCard);
             listener.submitPayment(details);
@@ -209,7 +210,7 @@ public class PayLaterSection extends ExpandableSection {
     }
 
     public final void deselectCard(MaterialCardView card) {
-        card.setStrokeColor(e0.a_2.c(card.getContext(), android.R.color.transparent));
+        card.setStrokeColor(ContextCompat.getColor(card.getContext(), android.R.color.transparent));
     }
 
     public final void clearSelection() {
@@ -285,7 +286,7 @@ public class PayLaterSection extends ExpandableSection {
         int accentColor = Color.parseColor(theme.getNavigationBarBackgroundColor());
         int primaryTextColor = Color.parseColor(theme.getPrimaryTextColor());
 
-        x_2.s0(headerLayout, ColorStateList.valueOf(accentColor));
+        ViewCompat.setBackgroundTintList(headerLayout, ColorStateList.valueOf(accentColor));
         iconView.setSupportImageTintList(ColorStateList.valueOf(accentColor));
 
         // The hint shows the accent color when the field is enabled and gray when it is disabled.
@@ -316,7 +317,7 @@ public class PayLaterSection extends ExpandableSection {
             card.setOnClickListener(cardListener);
 
             CFNetworkImageView bankLogo = cardView.findViewById(ResIds.pl_item_image);
-            String imageUrl = PayLaterProvider.iconUrl(item.getShortCode());
+            String imageUrl = PayLaterProvider.iconUrl(item.getCode());
             bankLogo.loadUrl(imageUrl, DrawableIds.pay_later_placeholder);
 
             TextView bankName = cardView.findViewById(ResIds.item_name);
@@ -329,7 +330,7 @@ public class PayLaterSection extends ExpandableSection {
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.topMargin = 8;
             params.setGravity(Gravity.CENTER);
-            params.b = GridLayout.spec(Integer.MIN_VALUE, GridLayout.S, 1.0f);
+            params.columnSpec = GridLayout.spec(Integer.MIN_VALUE, GridLayout.FILL, 1.0f);
             cardView.setLayoutParams(params);
             gridLayout.addView(cardView);
         }

@@ -35,9 +35,9 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import res.ArrayIds;
-import res.LayoutIds;
-import res.ResIds;
+import resources.ArrayIds;
+import resources.LayoutIds;
+import resources.ResIds;
 
 import styling.BrandIconHelper;
 import styling.ButtonStyler;
@@ -47,9 +47,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import q0.x_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.content.ContextCompat;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.payment.PaymentConfig;
 
@@ -239,7 +240,7 @@ public class UpiPaymentView extends ExpandableSection {
             request.setId(UpiTag.vpaOf((UpiTag) tag));
             request.setIcon(UpiTag.iconOf((UpiTag) tag));
             request.setName(UpiTag.nameOf((UpiTag) tag));
-            request.setRemember(rememberCard);
+            request.setSaveMethod(rememberCard);
 
             listener.onPaymentRequested(request);
         }
@@ -259,7 +260,7 @@ public class UpiPaymentView extends ExpandableSection {
         int primaryColor = Color.parseColor(theme.getNavigationBarBackgroundColor());
         int textColor = Color.parseColor(theme.getPrimaryTextColor());
 
-        x_2.s0(headerLayout, ColorStateList.valueOf(primaryColor));
+        ViewCompat.setBackgroundTintList(headerLayout, ColorStateList.valueOf(primaryColor));
         logoView.setSupportImageTintList(ColorStateList.valueOf(primaryColor));
         moreView.setTextColor(primaryColor);
 
@@ -299,7 +300,7 @@ public class UpiPaymentView extends ExpandableSection {
         final List<CFUPIApp> appsToShow = installedApps.subList(0, Math.min(installedApps.size(), 6));
         for (final CFUPIApp eachApp : appsToShow) {
 
-            final View cardView = inflater.inflate(LayoutIds.upiAppItem, (ViewGroup) rootView, false);
+            final View cardView = inflater.inflate(LayoutIds.upiAppCard, (ViewGroup) rootView, false);
             final MaterialCardView appCard = cardView.findViewById(ResIds.appCard);
             // The tag is the app id, which selectApp compares against when clearing strokes.
             appCard.setTag(eachApp.getAppId());
@@ -340,7 +341,7 @@ public class UpiPaymentView extends ExpandableSection {
             // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL
             // (16).
             appLayout.setGravity(17);
-            appLayout.b = GridLayout.spec(Integer.MIN_VALUE, GridLayout.S, 1f);
+            appLayout.columnSpec = GridLayout.spec(Integer.MIN_VALUE, GridLayout.FILL, 1f);
 
             cardView.setLayoutParams(appLayout);
             appGrid.addView(cardView);
@@ -387,7 +388,7 @@ public class UpiPaymentView extends ExpandableSection {
             // Clears the stroke on every card whose tag differs, so only the matching card keeps
             // its highlight.
             if (!appCard.getTag().equals(appName)) {
-                appCard.setStrokeColor(e0.a_2.c(appCard.getContext(), android.R.color.transparent));
+                appCard.setStrokeColor(ContextCompat.getColor(appCard.getContext(), android.R.color.transparent));
             }
         }
         // Any value other than "vpa" empties and unfocuses the VPA field. Through the text

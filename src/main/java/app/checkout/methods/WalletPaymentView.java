@@ -22,12 +22,12 @@ import androidx.gridlayout.widget.GridLayout;
 
 import checkout.support.WalletProvider;
 
-import colors.ColorLookup;
+import androidx.core.content.ContextCompat;
 
 import com.cashfree.pg.core.api.CFTheme;
 import com.cashfree.pg.core.api.state.PaymentMode;
 import com.cashfree.pg.ui.api.view.CFNetworkImageView;
-import com.cashfree.pg.ui.hidden.checkout.q_2;
+import com.cashfree.pg.ui.hidden.checkout.WalletRequest;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -37,19 +37,19 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import models.BankItem;
-import models.PaymentConfig;
+import app.payment.BankItem;
+import app.payment.PaymentConfig;
 
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ResIds;
+import resources.DrawableIds;
+import resources.LayoutIds;
+import resources.ResIds;
 
-import strings.StringUtils;
+import app.util.StringUtils;
 
-import views.ViewTint;
+import androidx.core.view.ViewCompat;
 
-import widgets.BrandIconHelper;
-import widgets.ButtonStyler;
+import styling.BrandIconHelper;
+import styling.ButtonStyler;
 
 /**
  * This class manage the wallet section.
@@ -64,7 +64,7 @@ public class WalletPaymentView extends ExpandableSection {
     public boolean expanded = false;
 
     public interface WalletSubmitListener extends PaymentModeListener {
-        void submitWallet(@NonNull q_2 walletRequest);
+        void submitWallet(@NonNull WalletRequest walletRequest);
     }
 
     public final View.OnClickListener proceedListener = this::onProceed;
@@ -123,11 +123,11 @@ public class WalletPaymentView extends ExpandableSection {
 
         saveCheckBox = this.root.findViewById(ResIds.walletSaveCheckBox);
 
-        if (!StringUtils.isEmpty(paymentConfig.getPhone())) {
-            phoneInput.setText(paymentConfig.getPhone());
+        if (!StringUtils.isEmpty(paymentConfig.getCustomerPhone())) {
+            phoneInput.setText(paymentConfig.getCustomerPhone());
         }
 
-        ButtonStyler.applyTheme(payButton, paymentConfig, theme);
+        ButtonStyler.style(payButton, paymentConfig, theme);
 
         applyTheme();
         populateWallets();
@@ -208,7 +208,7 @@ public class WalletPaymentView extends ExpandableSection {
      * This method will unhightlight the selected wallet from the list.
      */
     public final void unhighlightCard(@NonNull MaterialCardView card) {
-        card.setStrokeColor(ColorLookup.getColor(card.getContext(), android.R.color.transparent));
+        card.setStrokeColor(ContextCompat.getColor(card.getContext(), android.R.color.transparent));
     }
 
     /**
@@ -318,7 +318,7 @@ public class WalletPaymentView extends ExpandableSection {
         int _color = Color.parseColor(theme.getNavigationBarBackgroundColor());
         int _textColor = Color.parseColor(theme.getPrimaryTextColor());
 
-        ViewTint.setBackgroundTintList(headerContainer, ColorStateList.valueOf(_color));
+        ViewCompat.setBackgroundTintList(headerContainer, ColorStateList.valueOf(_color));
         headerIcon.setSupportImageTintList(ColorStateList.valueOf(_color));
 
         int[][] states = new int[][]{
@@ -367,7 +367,7 @@ public class WalletPaymentView extends ExpandableSection {
             param.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             param.topMargin = 8;
             param.setGravity(Gravity.CENTER);
-            param.b = GridLayout.spec(GridLayout.UNDEFINED, GridLayout.S, 1f);
+            param.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, GridLayout.FILL, 1f);
             view.setLayoutParams(param);
             walletGrid.addView(view);
         }
@@ -390,13 +390,13 @@ public class WalletPaymentView extends ExpandableSection {
         if (phoneInput.getText() != null) {
             String cleanPhoneNumber = phoneInput.getText().toString();
             String walletIcon = WalletProvider.iconUrl(wallet.getCode());
-            q_2 walletRequest = new q_2(PaymentMode.WALLET);
-            walletRequest.n(wallet.getName());
-            walletRequest.m(walletIcon);
-            walletRequest.o(cleanPhoneNumber);
-            walletRequest.j(wallet.getId());
-            walletRequest.k(wallet.getCode());
-            walletRequest.p(saveToWallet);
+            WalletRequest walletRequest = new WalletRequest(PaymentMode.WALLET);
+            walletRequest.setName(wallet.getName());
+            walletRequest.setIconUrl(walletIcon);
+            walletRequest.setPhone(cleanPhoneNumber);
+            walletRequest.setCode(wallet.getId());
+            walletRequest.setShortCode(wallet.getCode());
+            walletRequest.setSaveMethod(saveToWallet);
             callback.submitWallet(walletRequest);
         } else {
             phoneLayout.setError("Please Enter a valid phone no.");

@@ -1,0 +1,8 @@
+package payment.network;
+
+/**
+ * Tells whether the device can reach the network; checked before each gateway call.
+ */
+public interface AvailabilityCheck {
+    boolean isNetworkConnected();
+}
