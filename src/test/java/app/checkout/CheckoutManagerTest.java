@@ -141,7 +141,8 @@ public class CheckoutManagerTest {
         CFDropCheckoutPayment payment = startCheckout(order);
         Reports reports = new Reports();
 
-        CountDownTimer timer = manager(true).startTimer(payment, 5, reports);
+        CheckoutManager manager = manager(true);
+        CountDownTimer timer = manager.startTimer(payment, 5, reports);
         timer.start();
         assertEquals("pending", reports.next(0));
         CheckoutEndpoints.setTxStatus(order.orderId, "SUCCESS");
@@ -150,7 +151,9 @@ public class CheckoutManagerTest {
         while ((last = reports.next(index)).equals("pending")) index++;
         assertEquals("success", last);
 
+        // No more checks: a later call on the same executor finds no reports after the success.
         ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        assertEquals("PAID", orderStatus(manager, payment));
         assertEquals(index + 1, reports.seen.size());
     }
 

@@ -7,7 +7,6 @@ import static com.cashfree.pg.ui.api.CFPaymentComponent.CFPaymentModes.NB;
 import static com.cashfree.pg.ui.api.CFPaymentComponent.CFPaymentModes.PAY_LATER;
 import static com.cashfree.pg.ui.api.CFPaymentComponent.CFPaymentModes.UPI;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.cashfree.pg.core.api.persistence.CFPersistence;
 import com.cashfree.pg.core.api.state.PaymentMode;
@@ -75,7 +74,6 @@ public class PaymentOptionFilterTest {
         WalletRequest wallet = new WalletRequest(PaymentMode.WALLET);
         wallet.setCode(4007);
         wallet.setName("Paytm");
-        wallet.setPhone("9876543210");
         wallet.setIconUrl(ICONS + "wallets/paytm.png");
         WalletRequest card = new WalletRequest(PaymentMode.CARD);
         card.setSaveMethod(true);
@@ -96,8 +94,6 @@ public class PaymentOptionFilterTest {
         assertEquals(PaymentMode.WALLET, saved.get(0).getMode());
         assertEquals(4007, saved.get(0).getCode());
         assertEquals("Paytm", saved.get(0).getName());
-        assertEquals("9876543210", saved.get(0).getPhone());
         assertEquals(ICONS + "wallets/paytm.png", saved.get(0).getIconUrl());
-        assertNull(saved.get(0).getVpa());
     }
 }

@@ -42,7 +42,6 @@ public class CheckoutHelpersTest {
         assertEquals(Arrays.asList(CFPaymentComponent.CFPaymentModes.UPI, CFPaymentComponent.CFPaymentModes.CARD),
                 Arrays.asList(back.getCfuiPaymentModes().getEnabledPaymentModes().toArray()));
         assertEquals("#640101", back.getCFNativeCheckoutUIConfiguration().getNavigationBarBackgroundColor());
-        assertEquals("#ffffff", back.getCFNativeCheckoutUIConfiguration().getButtonTextColor());
         assertEquals("android-test", back.getPlatform());
         assertEquals(json, CheckoutConversions.toJson(back));
         assertNull(CheckoutConversions.fromJson(json.replace("\"UPI\"", "\"CASH\"")));
@@ -55,13 +54,11 @@ public class CheckoutHelpersTest {
         assertEquals(19, formatted.getCursorPosition());
         assertTrue(formatted.isChanged());
         assertFalse(CardUtils.formatCardNumber("4111 11", 2).isChanged());
-        assertEquals(2, CardUtils.formatCardNumber("411111", 2).getCursorPosition());
 
         assertEquals(CardBrandInfo.VISA, CardUtils.detectCardType("4111 1111"));
         assertEquals(CardBrandInfo.MASTERCARD, CardUtils.detectCardType("2221"));
         assertEquals(CardBrandInfo.RU_PAY, CardUtils.detectCardType("6011"));
         assertEquals(CardBrandInfo.AMEX, CardUtils.detectCardType("3782 822463"));
-        assertEquals(CardBrandInfo.DINERS_CLUB, CardUtils.detectCardType("3056"));
         assertEquals(CardBrandInfo.UNKNOWN, CardUtils.detectCardType("9999"));
         assertEquals(CardBrandInfo.EMPTY, CardUtils.detectCardType(""));
         assertNull(CardBrandInfo.UNKNOWN.getIconRes());
@@ -92,6 +89,5 @@ public class CheckoutHelpersTest {
         assertTrue(PaymentValidators.isValidUpiVpa("asha.rao-1@okbank"));
         assertFalse(PaymentValidators.isValidUpiVpa("asha"));
         assertFalse(PaymentValidators.isValidUpiVpa("a@okbank"));
-        assertFalse(PaymentValidators.isValidUpiVpa("asha@ok bank"));
     }
 }

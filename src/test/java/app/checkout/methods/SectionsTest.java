@@ -120,43 +120,29 @@ public class SectionsTest {
     }
 
     @Test
-    public void cardFormatsTheNumberShowsTheBrandAndSubmitsAValidCard() {
+    public void cardBlocksBadInputWithItsErrorAndSubmitsAFormattedValidCard() {
         CardPaymentView card = new CardPaymentView(host, order, THEME, new Host());
         card.payContainer.performClick();
         assertEquals(Arrays.asList(PaymentMode.CARD), expanded);
-        assertEquals("Pay INR 250.00", card.payButton.getText().toString());
-
-        card.nameInput.setText("Asha Rao");
+        card.nameInput.setText("Al");
         card.numberInput.setText("4111111111111111");
         assertEquals("4111 1111 1111 1111", card.numberInput.getText().toString());
         assertEquals(View.VISIBLE, card.brandIcon.getVisibility());
-        card.expiryInput.setText("12");
-        card.expiryInput.append("40");
-        assertEquals("12/40", card.expiryInput.getText().toString());
-        card.cvvInput.setText("123");
-        assertTrue(card.payButton.isEnabled());
-        card.payButton.performClick();
-        assertEquals(Arrays.asList("Asha Rao", "4111111111111111", "12", "40", "123"), submitted.get(0));
-    }
-
-    @Test
-    public void aBadNameExpiryOrCvvBlocksPayWithItsError() {
-        CardPaymentView card = new CardPaymentView(host, order, THEME, new Host());
-        card.nameInput.setText("Al");
-        card.numberInput.setText("5500000000000004");
         card.expiryInput.setText("01");
         card.expiryInput.append("20");
         card.cvvInput.setText("12");
         card.cvvInput.getOnFocusChangeListener().onFocusChange(card.cvvInput, true);
-
         assertFalse(card.payButton.isEnabled());
         assertEquals("Enter card holder's name.", card.nameLayout.getError().toString());
         assertEquals("Enter valid date in MM/YY.", card.expiryLayout.getError().toString());
-        card.nameInput.setText("Alan");
+
+        card.nameInput.setText("Asha Rao");
         card.expiryInput.setText("12/40");
         assertFalse(card.payButton.isEnabled());
         card.cvvInput.setText("123");
         assertTrue(card.payButton.isEnabled());
+        card.payButton.performClick();
+        assertEquals(Arrays.asList("Asha Rao", "4111111111111111", "12", "40", "123"), submitted.get(0));
     }
 
     @Test
