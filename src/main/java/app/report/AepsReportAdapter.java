@@ -24,14 +24,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import alertdialog.AlertListener;
-import alertdialog.AlertPopup;
-import alertdialog.IconVisibility;
-import alertdialog.PopupAnimation;
+import popup.DialogCallback;
+import popup.PopupDialog;
+import popup.IconVisibility;
+import popup.DialogType;
 
-import callback.MessageListener;
+import listeners.MessageListener;
 
-import common.ServiceConfig;
+import config.ServiceConfig;
 
 import config.ApiConstants;
 
@@ -58,7 +58,7 @@ public class AepsReportAdapter extends RecyclerView.Adapter<AepsReportAdapter.Re
     public AepsReportAdapter(Context context, List<TransactionRecord> transactions, String headerColor, String buttonColor) {
         this.context = context;
         this.transactions = transactions;
-        // The adapter is its own result listener, so fetched pages arrive back through showResult
+        // The adapter is its own result listener, so fetched pages arrive back through onResponse
         // on this instance.
         this.listener = this;
         this.headerColor = headerColor;
@@ -238,7 +238,7 @@ public class AepsReportAdapter extends RecyclerView.Adapter<AepsReportAdapter.Re
      * including "A102", show the same alert.
      */
     @Override
-    public void showResult(String result, String msg) {
+    public void onResponse(String result, String msg) {
 
         try {
             dismissProgress();
@@ -256,49 +256,49 @@ public class AepsReportAdapter extends RecyclerView.Adapter<AepsReportAdapter.Re
                 ApiConstants.LOAD_MORE = false;
             } else if (result.equals("ERROR")) {
                 // Both buttons only close the dialog; the message comes straight from the fetcher.
-                new AlertPopup.Builder(context)
-                        .setBackgroundColor(Color.parseColor(ApiConstants.DIALOG_COLOR))
+                new PopupDialog.Builder(context)
+                        .setHeaderColor(Color.parseColor(ApiConstants.DIALOG_COLOR))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(msg)
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(ApiConstants.NEGATIVE_BUTTON_COLOR))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(ApiConstants.DIALOG_COLOR))
-                        .setAnimation(PopupAnimation.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(ApiConstants.NEGATIVE_BUTTON_COLOR))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(ApiConstants.DIALOG_COLOR))
+                        .setDialogType(DialogType.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new AlertListener() {
+                        .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
-                        .onNegativeClicked(new AlertListener() {
+                        .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
-                        }).build();
+                        }).show();
             } else {
-                new AlertPopup.Builder(context)
-                        .setBackgroundColor(Color.parseColor(ApiConstants.DIALOG_COLOR))
+                new PopupDialog.Builder(context)
+                        .setHeaderColor(Color.parseColor(ApiConstants.DIALOG_COLOR))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(msg)
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(ApiConstants.NEGATIVE_BUTTON_COLOR))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(ApiConstants.DIALOG_COLOR))
-                        .setAnimation(PopupAnimation.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(ApiConstants.NEGATIVE_BUTTON_COLOR))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(ApiConstants.DIALOG_COLOR))
+                        .setDialogType(DialogType.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new AlertListener() {
+                        .setPositiveCallback(new DialogCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
-                        .onNegativeClicked(new AlertListener() {
+                        .setNegativeCallback(new DialogCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
-                        }).build();
+                        }).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -18,9 +18,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callback.MessageListener;
+import listeners.MessageListener;
 
-import common.ServiceConfig;
+import config.ServiceConfig;
 
 import config.ApiConstants;
 
@@ -77,19 +77,19 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
-                        listener.showResult("ERROR", ApiConstants.NOT_FOUND_MESSAGE);
+                        listener.onResponse("ERROR", ApiConstants.NOT_FOUND_MESSAGE);
                         break;
                     case 500:
-                        listener.showResult("ERROR", ApiConstants.SERVER_ERROR_MESSAGE);
+                        listener.onResponse("ERROR", ApiConstants.SERVER_ERROR_MESSAGE);
                         break;
                     case 503:
-                        listener.showResult("ERROR", ApiConstants.SERVICE_UNAVAILABLE_MESSAGE);
+                        listener.onResponse("ERROR", ApiConstants.SERVICE_UNAVAILABLE_MESSAGE);
                         break;
                     case 504:
-                        listener.showResult("ERROR", ApiConstants.TIMEOUT_MESSAGE);
+                        listener.onResponse("ERROR", ApiConstants.TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.showResult("ERROR", ApiConstants.DEFAULT_ERROR_MESSAGE);
+                        listener.onResponse("ERROR", ApiConstants.DEFAULT_ERROR_MESSAGE);
                         break;
 
                 }
@@ -101,7 +101,7 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.showResult("ERROR", ApiConstants.DEFAULT_ERROR_MESSAGE);
+            listener.onResponse("ERROR", ApiConstants.DEFAULT_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + error.toString()));
     }
@@ -225,15 +225,15 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
                     // response replaces it; the receiving adapter must copy it before the next
                     // request finishes.
                     ServiceConfig.transactionList = transactions;
-                    listener.showResult("A101", "");
+                    listener.onResponse("A101", "");
 
                 } else {
                     ServiceConfig.transactionList = transactions;
-                    listener.showResult("A102", "transaction record not found!");
+                    listener.onResponse("A102", "transaction record not found!");
                 }
             }
         } catch (Exception e) {
-            listener.showResult("ERROR", "Something wrong happening!!");
+            listener.onResponse("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + response));
             if (ApiConstants.DEBUG) {
                 Log.e(TAG, e.toString());

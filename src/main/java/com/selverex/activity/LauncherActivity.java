@@ -41,6 +41,7 @@ public class LauncherActivity extends AppCompatActivity {
         status.setText(getString(R.string.signed_in_as, session.getFirstName() + " " + session.getLastName(),
                 session.getUserId()));
         addEntry(R.string.entry_bill, () -> startActivity(new Intent(this, ViewBillActivity.class)));
+        addEntry(R.string.entry_report, () -> startActivity(new Intent(this, AepsReportActivity.class)));
     }
 
     private void addEntry(int label, Runnable open) {

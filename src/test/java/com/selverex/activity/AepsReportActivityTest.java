@@ -1,0 +1,142 @@
+package com.selverex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selverex.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.report.AepsReportAdapter.ReportViewHolder;
+import config.ApiConstants;
+import config.ServiceConfig;
+import session.UserSession;
+import support.Backend;
+import support.Poll;
+
+@RunWith(RobolectricTestRunner.class)
+public class AepsReportActivityTest {
+    private AepsReportActivity screen;
+    private RecyclerView list;
+
+    @Before
+    public void signIn() {
+        Backend.signIn();
+    }
+
+    private void open() {
+        screen = Robolectric.buildActivity(AepsReportActivity.class).setup().get();
+        list = screen.findViewById(R.id.report_list);
+        Poll.until(() -> screen.adapter != null);
+    }
+
+    private ReportViewHolder row(int position) {
+        list.scrollToPosition(position);
+        Poll.until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return (ReportViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    private int rows(String search) {
+        ((EditText) screen.findViewById(R.id.report_search)).setText(search);
+        return screen.adapter.getItemCount();
+    }
+
+    @Test
+    public void listsTheFirstPageWithColouredStatusesAndDates() {
+        open();
+        assertEquals(ApiConstants.PAGE_SIZE, screen.adapter.getItemCount());
+        ReportViewHolder row = row(0);
+        assertEquals("SUCCESS", text(row.statusText));
+        assertEquals(Color.parseColor(ApiConstants.SUCCESS_COLOR), row.statusText.getCurrentTextColor());
+        assertEquals("Date Time : 2025-06-30 04:45:00", text(row.timeText));
+        assertEquals("Type : Cash Withdrawal", text(row.typeText));
+        assertEquals("Bank : State Bank of India", text(row.bankText));
+        assertEquals("Customer Aadhaar : XXXXXXXX1000", text(row.aadhaarText));
+        assertEquals("Amount : \u20B9 1500.00", text(row.amountText));
+        assertEquals("Amt Credited : \u20B9 1500.00", text(row.settledText));
+        assertEquals("Mobile : 98XXXXXX00", text(row.mobText));
+        assertEquals("RRN : 518100260517", text(row.rrnText));
+        assertEquals("Description : ", text(row.descText));
+        row = row(1);
+        assertEquals(Color.parseColor(ApiConstants.FAILED_COLOR), row.statusText.getCurrentTextColor());
+        assertEquals("Description : Insufficient balance in customer account", text(row.descText));
+        assertEquals(Color.parseColor(ApiConstants.PENDING_COLOR), row(2).statusText.getCurrentTextColor());
+        row = row(3);
+        assertEquals(Color.BLACK, row.statusText.getCurrentTextColor());
+        assertEquals("Type : ", text(row.typeText));
+        assertEquals("Bank : ", text(row.bankText));
+        assertEquals("Customer Aadhaar : ", text(row.aadhaarText));
+        assertEquals("Amt Credited : ", text(row.settledText));
+        assertEquals("Mobile :  ", text(row.mobText));
+        assertEquals("RRN : ", text(row.rrnText));
+        assertEquals("Description : ", text(row.descText));
+        assertEquals("Amount : \u20B9 1000.00", text(row.amountText));
+    }
+
+    @Test
+    public void searchNarrowsByFirstNameOutletOrAmount() {
+        open();
+        assertEquals(7, rows("RAVI"));
+        assertEquals(6, rows("meena MART"));
+        assertEquals(3, rows("2500"));
+        assertEquals(0, rows("nobody"));
+        assertEquals(ApiConstants.PAGE_SIZE, rows(""));
+    }
+
+    @Test
+    public void pagesAreAppendedWhileFullAndStopAtAShortPage() {
+        open();
+        assertTrue(ApiConstants.LOAD_MORE);
+        list.scrollBy(0, 1_000_000);
+        Poll.until(() -> screen.adapter.getItemCount() == 2 * ApiConstants.PAGE_SIZE);
+        assertTrue(ApiConstants.LOAD_MORE);
+        assertEquals("7021", screen.adapter.transactions.get(20).getId());
+        list.scrollBy(0, 1_000_000);
+        Poll.until(() -> ServiceConfig.transactionList.size() == 1);
+        assertFalse(ApiConstants.LOAD_MORE);
+        assertEquals(2 * ApiConstants.PAGE_SIZE, screen.adapter.getItemCount());
+    }
+
+    @Test
+    public void aServerErrorShowsThePopupAndStops() {
+        new UserSession(RuntimeEnvironment.getApplication()).put(UserSession.AUTH_TOKEN, "unknown");
+        open();
+        Poll.until(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertEquals(ApiConstants.NOT_FOUND_MESSAGE, text(popup.findViewById(R.id.popup_message)));
+        assertEquals(0, screen.adapter.getItemCount());
+        assertFalse(ApiConstants.LOAD_MORE);
+    }
+
+    @Test
+    public void receiptButtonsOpenTheRowsReceipt() {
+        open();
+        row(1).pdfButton.performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(ApiConstants.RECEIPT_BASE_URL + "7040/pdf", intent.getDataString());
+        row(1).printButton.performClick();
+        assertEquals(ApiConstants.RECEIPT_BASE_URL + "7040", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+}
