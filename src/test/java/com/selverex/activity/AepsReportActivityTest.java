@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selverex.R;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,11 @@ public class AepsReportActivityTest {
         return view.getText().toString();
     }
 
+    private static List<String> fields(ReportViewHolder row) {
+        return Arrays.asList(text(row.typeText), text(row.bankText), text(row.aadhaarText), text(row.amountText),
+                text(row.settledText), text(row.mobText), text(row.rrnText), text(row.descText));
+    }
+
     private int rows(String search) {
         ((EditText) screen.findViewById(R.id.report_search)).setText(search);
         return screen.adapter.getItemCount();
@@ -69,28 +77,17 @@ public class AepsReportActivityTest {
         assertEquals("SUCCESS", text(row.statusText));
         assertEquals(Color.parseColor(ApiConstants.SUCCESS_COLOR), row.statusText.getCurrentTextColor());
         assertEquals("Date Time : 2025-06-30 04:45:00", text(row.timeText));
-        assertEquals("Type : Cash Withdrawal", text(row.typeText));
-        assertEquals("Bank : State Bank of India", text(row.bankText));
-        assertEquals("Customer Aadhaar : XXXXXXXX1000", text(row.aadhaarText));
-        assertEquals("Amount : \u20B9 1500.00", text(row.amountText));
-        assertEquals("Amt Credited : \u20B9 1500.00", text(row.settledText));
-        assertEquals("Mobile : 98XXXXXX00", text(row.mobText));
-        assertEquals("RRN : 518100260517", text(row.rrnText));
-        assertEquals("Description : ", text(row.descText));
+        assertEquals(Arrays.asList("Type : Cash Withdrawal", "Bank : State Bank of India",
+                "Customer Aadhaar : XXXXXXXX1000", "Amount : \u20B9 1500.00", "Amt Credited : \u20B9 1500.00",
+                "Mobile : 98XXXXXX00", "RRN : 518100260517", "Description : "), fields(row));
         row = row(1);
         assertEquals(Color.parseColor(ApiConstants.FAILED_COLOR), row.statusText.getCurrentTextColor());
         assertEquals("Description : Insufficient balance in customer account", text(row.descText));
         assertEquals(Color.parseColor(ApiConstants.PENDING_COLOR), row(2).statusText.getCurrentTextColor());
         row = row(3);
         assertEquals(Color.BLACK, row.statusText.getCurrentTextColor());
-        assertEquals("Type : ", text(row.typeText));
-        assertEquals("Bank : ", text(row.bankText));
-        assertEquals("Customer Aadhaar : ", text(row.aadhaarText));
-        assertEquals("Amt Credited : ", text(row.settledText));
-        assertEquals("Mobile :  ", text(row.mobText));
-        assertEquals("RRN : ", text(row.rrnText));
-        assertEquals("Description : ", text(row.descText));
-        assertEquals("Amount : \u20B9 1000.00", text(row.amountText));
+        assertEquals(Arrays.asList("Type : ", "Bank : ", "Customer Aadhaar : ", "Amount : \u20B9 1000.00",
+                "Amt Credited : ", "Mobile :  ", "RRN : ", "Description : "), fields(row));
     }
 
     @Test
