@@ -120,6 +120,7 @@ public final class StandInServer {
             AppEndpoints.register(instance);
             ReportingEndpoints.register(instance);
             CheckoutEndpoints.register(instance);
+            ReportEndpoints.register(instance);
         }
         System.setProperty(BASE_URL_PROPERTY, instance.baseUrl());
         return instance;

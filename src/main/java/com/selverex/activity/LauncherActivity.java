@@ -53,6 +53,7 @@ public class LauncherActivity extends AppCompatActivity {
         addEntry(R.string.entry_aeps, () -> AepsSdk.Companion.start(this, new AepsConfiguration.Builder()
                 .retailerDetail(new RetailerDetail(session.getAuthToken())).provider(Provider.LORDAFEN)
                 .mainMenu(new ArrayList<>(Arrays.asList(MenuAction.values()))).build()));
+        addEntry(R.string.entry_report, () -> startActivity(new Intent(this, AepsReportActivity.class)));
     }
 
     private void addEntry(int label, Runnable open) {
