@@ -119,6 +119,7 @@ public final class StandInServer {
             AepsEndpoints.register(instance);
             AppEndpoints.register(instance);
             ReportingEndpoints.register(instance);
+            BeneficiaryEndpoints.register(instance);
         }
         System.setProperty(BASE_URL_PROPERTY, instance.baseUrl());
         return instance;

@@ -1,5 +1,6 @@
 package config;
 
+import com.selverex.model.Beneficiary;
 import com.selverex.model.BillDetail;
 import com.selverex.model.Operator;
 
@@ -17,6 +18,8 @@ public final class ServiceConfig {
     public static List<BillDetail> viewBills;
     /** The last report page, filled by app.report.TransactionFetcher. */
     public static List<TransactionRecord> transactionList;
+    /** The user's money-transfer beneficiaries, filled by requests.BeneficiaryListRequester. */
+    public static List<Beneficiary> beneficiaries;
 
     private String services = "";
 

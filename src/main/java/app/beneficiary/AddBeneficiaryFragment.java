@@ -31,15 +31,15 @@ import requests.AddBeneficiaryRequester;
 import requests.BeneficiaryListRequester;
 import requests.VerifyRequester;
 import dialogs.MessageDialog;
-import config.ApiClient;
+import network.ApiClient;
 import config.ApiConstants;
 import config.ConnectivityHelper;
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import lookup.AccountLookupRequester;
 import cache.BankCache;
 import listeners.MessageListener;
 import session.UserSession;
-import services.ServiceConfig;
+import config.ServiceConfig;
 
 import com.selverex.R;
 import com.selverex.clare.clareactivity.MoneyIconTextTabsActivity;
@@ -74,7 +74,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        Objects.requireNonNull(m()).getWindow().setSoftInputMode(
+        Objects.requireNonNull(getActivity()).getWindow().setSoftInputMode(
         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_clcreatebenef, container, false);
 
@@ -167,10 +167,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             hideProgress();
             if (responseCode.equals("SUCCESS")) {
 
-                new MessageDialog(m(), 2)
-                        .setTitleText(m().getResources().getString(R.string.success))
+                new MessageDialog(getActivity(), 2)
+                        .setTitleText(getActivity().getResources().getString(R.string.success))
                         .setContentText(payload)
-                        .setConfirmText(m().getResources().getString(R.string.ok))
+                        .setConfirmText(getActivity().getResources().getString(R.string.ok))
                         .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                             @Override
                             public void onClick(MessageDialog messageDialog) {
@@ -215,38 +215,38 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         pname = "";
                     }
                     nameInput.setText(pname);
-                    new MessageDialog(m(), 2)
+                    new MessageDialog(getActivity(), 2)
                             .setTitleText(pstatus)
                             .setContentText(premark)
                             .show();
                 }
             } else if (responseCode.equals("BENE")) {
-                Intent i = new Intent(m(), MoneyIconTextTabsActivity.class);
+                Intent i = new Intent(getActivity(), MoneyIconTextTabsActivity.class);
                 startActivity(i);
-                m().finish();
+                getActivity().finish();
             } else if (responseCode.equals("LOAD")) {
                 if (validateAccountNumber())
-                showBankPicker(m());
+                showBankPicker(getActivity());
             } else {
 
                 if(responseCode.equals("FAILED"))
                 {
-                    new MessageDialog(m(), 3)
-                            .setTitleText(Y(R.string.oops))
+                    new MessageDialog(getActivity(), 3)
+                            .setTitleText(getString(R.string.oops))
                             .setContentText(payload)
                             .show();
                 }
                 else if(responseCode.equals("ERROR"))
                 {
-                    new MessageDialog(m(), 3)
-                            .setTitleText(Y(R.string.oops))
+                    new MessageDialog(getActivity(), 3)
+                            .setTitleText(getString(R.string.oops))
                             .setContentText(payload)
                             .show();
                 }
 
                 else {
-                    new MessageDialog(m(), 3)
-                            .setTitleText(Y(R.string.oops))
+                    new MessageDialog(getActivity(), 3)
+                            .setTitleText(getString(R.string.oops))
                             .setContentText(payload)
                             .show();
                 }
@@ -257,14 +257,14 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             if (ApiConstants.updateCallback != null) ApiConstants.updateCallback.onUpdate(null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     public void verifyAccount(String number, String ifsc, String upiaddress) {
         try {
-            if (ConnectivityHelper.ConnectivityChecker.isConnected(m())) {
+            if (ConnectivityHelper.ConnectivityChecker.isConnected(getActivity())) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -278,24 +278,24 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // Mode "0" verifies a bank account and "1" a UPI address; any other value only
                 // shows the connection error dialog.
                 if (transferMode.equals("0")) {
-                    VerifyRequester.getInstance(m()).sendRequest(responseListener, ApiConstants.URL_VERIFY_BANK, params);
+                    VerifyRequester.getInstance(getActivity()).sendRequest(responseListener, ApiConstants.URL_VERIFY_BANK, params);
                 } else if (transferMode.equals("1")) {
-                    VerifyRequester.getInstance(m()).sendRequest(responseListener, ApiConstants.URL_VERIFY_UPI, params);
+                    VerifyRequester.getInstance(getActivity()).sendRequest(responseListener, ApiConstants.URL_VERIFY_UPI, params);
                 } else {
-                    new MessageDialog(m(), 3)
-                            .setTitleText(Y(R.string.oops))
-                            .setContentText(Y(R.string.network_conn))
+                    new MessageDialog(getActivity(), 3)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(getString(R.string.network_conn))
                             .show();
                 }
             } else {
-                new MessageDialog(m(), 3)
-                        .setTitleText(Y(R.string.oops))
-                        .setContentText(Y(R.string.network_conn))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -306,7 +306,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final void addBeneficiary(String username, String name, String bankAccountNo, String ifsc, String mobile,
                                 String upiaddress) {
         try {
-            if (ConnectivityHelper.ConnectivityChecker.isConnected(m())) {
+            if (ConnectivityHelper.ConnectivityChecker.isConnected(getActivity())) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -318,16 +318,16 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(ApiConstants.KEY_IFSC, ifsc);
                 params.put(ApiConstants.KEY_UPI_ADDRESS, upiaddress);
                 params.put(ApiConstants.KEY_SOURCE, ApiConstants.SOURCE);
-                AddBeneficiaryRequester.getInstance(m()).sendRequest(responseListener, ApiConstants.URL_ADD_BENEFICIARY, params);
+                AddBeneficiaryRequester.getInstance(getActivity()).sendRequest(responseListener, ApiConstants.URL_ADD_BENEFICIARY, params);
             } else {
-                new MessageDialog(m(), 3)
-                        .setTitleText(Y(R.string.oops))
-                        .setContentText(Y(R.string.network_conn))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -362,7 +362,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                         ArrayAdapter<String> bankAdapter;
                         loadBankNames();
-                        bankAdapter = new ArrayAdapter<>(m(), android.R.layout.simple_list_item_1, bankNames);
+                        bankAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, bankNames);
                         bankListView.setAdapter(bankAdapter);
                         AddBeneficiaryFragment.this.bankAdapter.notifyDataSetChanged();
 
@@ -388,7 +388,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         // positions against what is shown.
                         bankNames.clear();
                         bankNames = filterBanks;
-                        bankAdapter = new ArrayAdapter<>(m(), android.R.layout.simple_list_item_1, bankNames);
+                        bankAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, bankNames);
                         bankListView.setAdapter(bankAdapter);
                         AddBeneficiaryFragment.this.bankAdapter.notifyDataSetChanged();
                     }
@@ -428,13 +428,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             });
 
             bankDialog = new AlertDialog.Builder(context)
-                    .t(crossParenView).p("Done", new DialogInterface.OnClickListener()
+                    .setView(crossParenView).setPositiveButton("Done", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
                         {
 
                         }
-                    }).j("Cancel", new DialogInterface.OnClickListener()
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
                         {
@@ -443,13 +443,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         }
                     });
 
-            bankDialog.a().show();
+            bankDialog.create().show();
 
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -470,21 +470,21 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     public final void fetchBeneficiaries() {
         try {
-            if (ConnectivityHelper.ConnectivityChecker.isConnected(m())) {
+            if (ConnectivityHelper.ConnectivityChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(ApiConstants.KEY_SESSION, session.getSessionKey());
                 params.put(ApiConstants.KEY_USERNAME, session.getUsername());
                 params.put(ApiConstants.KEY_SOURCE, ApiConstants.SOURCE);
-                BeneficiaryListRequester.getInstance(m()).sendRequest(responseListener, ApiConstants.URL_BENEFICIARY_LIST, params);
+                BeneficiaryListRequester.getInstance(getActivity()).sendRequest(responseListener, ApiConstants.URL_BENEFICIARY_LIST, params);
             } else {
-                new MessageDialog(m(), 3)
-                        .setTitleText(Y(R.string.oops))
-                        .setContentText(Y(R.string.network_conn))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -497,24 +497,24 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     public final void searchIfsc(String number) {
         try {
-            if (ConnectivityHelper.ConnectivityChecker.isConnected(m())) {
+            if (ConnectivityHelper.ConnectivityChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(ApiConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(ApiConstants.KEY_SESSION, session.getSessionKey());
                 params.put(ApiConstants.KEY_NUMBER, number);
                 params.put(ApiConstants.KEY_SOURCE, ApiConstants.SOURCE);
-                AccountLookupRequester.getInstance(m()).sendRequest(responseListener, ApiConstants.URL_ACCOUNT_LOOKUP, params);
+                AccountLookupRequester.getInstance(getActivity()).sendRequest(responseListener, ApiConstants.URL_ACCOUNT_LOOKUP, params);
             } else {
-                new MessageDialog(m(), 3)
-                        .setTitleText(Y(R.string.oops))
-                        .setContentText(Y(R.string.network_conn))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -524,7 +524,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void focusField(View view) {
         if (view.requestFocus()) {
-            Objects.requireNonNull(m()).getWindow().setSoftInputMode(
+            Objects.requireNonNull(getActivity()).getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
@@ -542,8 +542,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -560,7 +560,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             {
                                 if(BankCache.banks.size()>0)
                                 {
-                                    showBankPicker(m());
+                                    showBankPicker(getActivity());
                                 }
                                 else
                                 {
@@ -630,7 +630,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                 verifyAccount(number, ifsc, upiaddress);
                             }
                         } else {
-                            Toast.makeText(m(), S().getString(R.string.something), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.something), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -638,20 +638,20 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        Objects.requireNonNull(m()).getWindow().setSoftInputMode(
+    public void onCreate(Bundle savedInstanceState) {
+        Objects.requireNonNull(getActivity()).getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.w0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         responseListener = this;
-        session = new UserSession(m());
-        apiClient = new ApiClient(m());
-        progressDialog = new ProgressDialog(m());
+        session = new UserSession(getActivity());
+        apiClient = new ApiClient(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         // Not cancelable, so the user cannot dismiss it while a request is running; onResponse
         // closes it.
         progressDialog.setCancelable(false);
@@ -660,12 +660,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateMobile() {
         try {
             if (mobileInput.getText().toString().trim().length() < 1) {
-                errorMobile.setText(Y(R.string.err_msg_numberp));
+                errorMobile.setText(getString(R.string.err_msg_numberp));
                 errorMobile.setVisibility(View.VISIBLE);
                 focusField(mobileInput);
                 return false;
             } else if (mobileInput.getText().toString().trim().length() <= 9) {
-                errorMobile.setText(Y(R.string.err_v_msg_numberp));
+                errorMobile.setText(getString(R.string.err_v_msg_numberp));
                 errorMobile.setVisibility(View.VISIBLE);
                 focusField(mobileInput);
                 return false;
@@ -675,7 +675,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -683,7 +683,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateName() {
         try {
             if (nameInput.getText().toString().trim().length() < 1) {
-                errorName.setText(Y(R.string.err_msg_acount_name));
+                errorName.setText(getString(R.string.err_msg_acount_name));
                 errorName.setVisibility(View.VISIBLE);
                 focusField(nameInput);
                 return false;
@@ -693,7 +693,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -701,7 +701,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateAccountNumber() {
         try {
             if (numberInput.getText().toString().trim().length() < 1) {
-                errorNumber.setText(Y(R.string.err_msg_acount_number));
+                errorNumber.setText(getString(R.string.err_msg_acount_number));
                 errorNumber.setVisibility(View.VISIBLE);
                 focusField(numberInput);
                 return false;
@@ -711,7 +711,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -721,7 +721,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             // Outside UPI mode this check always passes, so bank-mode callers can chain it freely.
             if (transferMode.equals("1")) {
                 if (upiInput.getText().toString().trim().length() < 1) {
-                    errorUpi.setText(Y(R.string.error_upi));
+                    errorUpi.setText(getString(R.string.error_upi));
                     errorUpi.setVisibility(View.VISIBLE);
                     focusField(upiInput);
                     return false;
@@ -731,7 +731,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -742,7 +742,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             // screen is opened only when GPS is off. Verify is blocked until a location has been
             // saved to the session.
             if (session.getLocation().length() < 1) {
-                if (!isGpsEnabled(m())) {
+                if (!isGpsEnabled(getActivity())) {
                     // gps is off
                     openLocationSettings();
                 }
@@ -750,7 +750,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -766,7 +766,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateIfsc() {
         try {
             if (ifscInput.getText().toString().trim().length() < 1) {
-                errorIfsc.setText(Y(R.string.err_msg_ifsc_code));
+                errorIfsc.setText(getString(R.string.err_msg_ifsc_code));
                 errorIfsc.setVisibility(View.VISIBLE);
                 focusField(ifscInput);
                 return false;
@@ -776,7 +776,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }

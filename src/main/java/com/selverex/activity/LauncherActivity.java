@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selverex.R;
+import com.selverex.clare.clareactivity.MoneyIconTextTabsActivity;
 
 import session.UserSession;
 import standin.signin.SignIn;
@@ -41,6 +42,7 @@ public class LauncherActivity extends AppCompatActivity {
         status.setText(getString(R.string.signed_in_as, session.getFirstName() + " " + session.getLastName(),
                 session.getUserId()));
         addEntry(R.string.entry_bill, () -> startActivity(new Intent(this, ViewBillActivity.class)));
+        addEntry(R.string.entry_money_transfer, () -> startActivity(new Intent(this, MoneyIconTextTabsActivity.class)));
     }
 
     private void addEntry(int label, Runnable open) {
