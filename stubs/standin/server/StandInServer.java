@@ -121,6 +121,7 @@ public final class StandInServer {
             ReportingEndpoints.register(instance);
             CheckoutEndpoints.register(instance);
             ReportEndpoints.register(instance);
+            BeneficiaryEndpoints.register(instance);
         }
         System.setProperty(BASE_URL_PROPERTY, instance.baseUrl());
         return instance;

@@ -13,6 +13,7 @@ import com.lordafen.aepssdk.data.Provider;
 import com.lordafen.aepssdk.data.RetailerDetail;
 import com.lordafen.aepssdk.util.config.AepsConfiguration;
 import com.selverex.R;
+import com.selverex.clare.clareactivity.MoneyIconTextTabsActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +51,7 @@ public class LauncherActivity extends AppCompatActivity {
         status.setText(getString(R.string.signed_in_as, session.getFirstName() + " " + session.getLastName(),
                 session.getUserId()));
         addEntry(R.string.entry_bill, () -> startActivity(new Intent(this, ViewBillActivity.class)));
+        addEntry(R.string.entry_money_transfer, () -> startActivity(new Intent(this, MoneyIconTextTabsActivity.class)));
         addEntry(R.string.entry_aeps, () -> AepsSdk.Companion.start(this, new AepsConfiguration.Builder()
                 .retailerDetail(new RetailerDetail(session.getAuthToken())).provider(Provider.LORDAFEN)
                 .mainMenu(new ArrayList<>(Arrays.asList(MenuAction.values()))).build()));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lordafen.aepssdk.data.MenuAction;
 import com.lordafen.aepssdk.ui.main.MainActivity;
 import com.selverex.R;
+import com.selverex.clare.clareactivity.MoneyIconTextTabsActivity;
 
 import java.util.ArrayList;
 
@@ -29,30 +30,37 @@ import support.Poll;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 
-    @Test
-    public void signsInThenTheBillEntryOpensTheBillScreen() {
+    /** Starts the launcher, waits for its entries and clicks the one with the label. */
+    private static LauncherActivity open(String entry) {
         StandInServer.start();
-        ServiceConfig.operators = null;
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         LinearLayout entries = launcher.findViewById(R.id.launcher_entries);
         Poll.until(() -> entries.getChildCount() > 0);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button button = (Button) entries.getChildAt(i);
+            if (button.getText().toString().equals(entry)) button.performClick();
+        }
+        return launcher;
+    }
 
+    private static String started(LauncherActivity launcher) {
+        return shadowOf(launcher).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void signsInThenEachEntryOpensItsScreen() {
+        ServiceConfig.operators = null;
+        LauncherActivity launcher = open("Electricity bill");
         assertEquals("Signed in as Asha Verma (1001)",
                 ((TextView) launcher.findViewById(R.id.launcher_status)).getText().toString());
-        Button bill = (Button) entries.getChildAt(0);
-        assertEquals("Electricity bill", bill.getText().toString());
-        bill.performClick();
-        assertEquals(ViewBillActivity.class.getName(),
-                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ViewBillActivity.class.getName(), started(launcher));
+        assertEquals(MoneyIconTextTabsActivity.class.getName(), started(open("Money transfer")));
+        assertEquals(AepsReportActivity.class.getName(), started(open("AEPS transaction report")));
     }
 
     @Test
     public void theAepsEntryStartsTheModuleWithTheSessionsRetailerToken() {
-        StandInServer.start();
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        LinearLayout entries = launcher.findViewById(R.id.launcher_entries);
-        Poll.until(() -> entries.getChildCount() > 1);
-        entries.getChildAt(1).performClick();
+        LauncherActivity launcher = open("AEPS");
 
         assertEquals(new UserSession(launcher).getAuthToken(),
                 AepsSdk.Companion.getSdkInstance().getConfiguration().getRetailerDetail().getApiToken());
