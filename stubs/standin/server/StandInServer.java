@@ -122,6 +122,7 @@ public final class StandInServer {
             CheckoutEndpoints.register(instance);
             ReportEndpoints.register(instance);
             BeneficiaryEndpoints.register(instance);
+            WalletEndpoints.register(instance);
         }
         System.setProperty(BASE_URL_PROPERTY, instance.baseUrl());
         return instance;

@@ -35,10 +35,10 @@ import java.util.Map;
 
 import dialogs.MessageDialog;
 
-import common.ApiConstants;
-import common.ConnectivityHelper;
+import config.ApiConstants;
+import config.ConnectivityHelper;
 
-import resources.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 import popup.DialogCallback;
 import popup.DialogType;
@@ -48,7 +48,7 @@ import popup.PopupDialog;
 import network.ApiClient;
 import network.WalletApiClient;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import payment.PaymentManager;
 
@@ -59,7 +59,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import listener.MessageListener;
+import listeners.MessageListener;
 
 import session.UserSession;
 
@@ -93,7 +93,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
      * from the shared API clients. Every dialog shown here finishes the activity on either button.
      */
     @Override
-    public void handleResult(String status, String message) {
+    public void onResponse(String status, String message) {
 
         // The progress dialog is hidden first so it never stays up behind a result dialog. Any
         // exception in parsing or building is logged and the screen stays open.
@@ -118,7 +118,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                             .setPositiveColor(Color.parseColor(ApiConstants.COLOR_PRIMARY))
                             .setDialogType(DialogType.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceHelper.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
                                 public void onAction() {
@@ -143,7 +143,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                             .setPositiveColor(Color.parseColor(ApiConstants.COLOR_ERROR))
                             .setDialogType(DialogType.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceHelper.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
                                 public void onAction() {
@@ -201,7 +201,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                                     .setPositiveColor(Color.parseColor(ApiConstants.COLOR_ERROR))
                                     .setDialogType(DialogType.POP)
                                     .setCancelable(false)
-                                    .setIcon(ResourceHelper.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                                     .setPositiveCallback(new DialogCallback() {
                                         @Override
                                         public void onAction() {
@@ -228,7 +228,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                             .setPositiveColor(Color.parseColor(ApiConstants.COLOR_ERROR))
                             .setDialogType(DialogType.POP)
                             .setCancelable(false)
-                            .setIcon(ResourceHelper.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveCallback(new DialogCallback() {
                                 @Override
                                 public void onAction() {
@@ -250,8 +250,8 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
             }
 
         }catch (Exception e){
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().record(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -293,8 +293,8 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
             // is attempted.
             Toast.makeText(this, "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().record(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -333,7 +333,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveColor(Color.parseColor(ApiConstants.COLOR_ERROR))
                         .setDialogType(DialogType.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceHelper.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
                             public void onAction() {
@@ -349,8 +349,8 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                         .show();
             }
         }catch (Exception e){
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().record(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -402,7 +402,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveColor(Color.parseColor(ApiConstants.COLOR_ERROR))
                         .setDialogType(DialogType.POP)
                         .setCancelable(false)
-                        .setIcon(ResourceHelper.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveCallback(new DialogCallback() {
                             @Override
                             public void onAction() {
@@ -418,8 +418,8 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                         .show();
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().record(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -450,8 +450,8 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                 return false;
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().record(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             // A parse failure blocks submission instead of sending a malformed amount.
             return false;
@@ -482,8 +482,8 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                     break;
             }
         }catch (Exception e){
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().record(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -514,7 +514,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountView = (TextView) findViewById(R.id.load_amount);
         amountView.addTextChangedListener(new AmountTextWatcher(amountView));
@@ -770,8 +770,8 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                     }
 
                 } catch (Exception e) {
-                    ErrorLogger.getInstance().log(TAG);
-                    ErrorLogger.getInstance().record(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }

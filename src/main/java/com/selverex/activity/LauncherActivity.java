@@ -50,6 +50,7 @@ public class LauncherActivity extends AppCompatActivity {
         UserSession session = new UserSession(this);
         status.setText(getString(R.string.signed_in_as, session.getFirstName() + " " + session.getLastName(),
                 session.getUserId()));
+        addEntry(R.string.entry_top_up, () -> startActivity(new Intent(this, CashFMoneyActivity.class)));
         addEntry(R.string.entry_bill, () -> startActivity(new Intent(this, ViewBillActivity.class)));
         addEntry(R.string.entry_money_transfer, () -> startActivity(new Intent(this, MoneyIconTextTabsActivity.class)));
         addEntry(R.string.entry_aeps, () -> AepsSdk.Companion.start(this, new AepsConfiguration.Builder()

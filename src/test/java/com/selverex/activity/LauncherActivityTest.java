@@ -56,6 +56,7 @@ public class LauncherActivityTest {
         assertEquals(ViewBillActivity.class.getName(), started(launcher));
         assertEquals(MoneyIconTextTabsActivity.class.getName(), started(open("Money transfer")));
         assertEquals(AepsReportActivity.class.getName(), started(open("AEPS transaction report")));
+        assertEquals(CashFMoneyActivity.class.getName(), started(open("Load money")));
     }
 
     @Test
