@@ -33,10 +33,8 @@ import com.lordafen.aepssdk.util.config.AepsConfiguration;
 import core.AepsManager;
 import core.AepsSdk;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import support.Poll;
 
 import standin.rdservice.RdServiceStandIn;
 import standin.server.StandInServer;
@@ -63,27 +63,19 @@ public class AepsModuleTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
     private MainActivity startModule(String token, DirectLaunch directLaunch) {
         AepsConfiguration.Builder builder = new AepsConfiguration.Builder().retailerDetail(new RetailerDetail(token))
                 .provider(Provider.LORDAFEN).mainMenu(new ArrayList<>(List.of(MenuAction.values())));
         AepsSdk.Companion.start(app, builder.directLaunch(directLaunch).build());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        waitFor(() -> main.loadingDialog != null && !main.loadingDialog.isAdded());
+        Poll.until(() -> main.loadingDialog != null && !main.loadingDialog.isAdded());
         return main;
     }
 
     /** Clicks the row of a list that shows the text. */
     private static void clickRow(RecyclerView list, String text) {
-        waitFor(() -> list.getChildCount() > 0);
+        Poll.until(() -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -97,7 +89,7 @@ public class AepsModuleTest {
     }
 
     private static List<String> rows(RecyclerView list, int textId) {
-        waitFor(() -> list.getChildCount() > 0);
+        Poll.until(() -> list.getChildCount() > 0);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
@@ -145,12 +137,12 @@ public class AepsModuleTest {
         ScanFingerPrintActivity scan = Robolectric.buildActivity(ScanFingerPrintActivity.class, scanIntent)
                 .setup().get();
         ShadowActivity shadowScan = shadowOf(scan);
-        waitFor(() -> scan.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
+        Poll.until(() -> scan.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
         Intent capture = shadowOf(app).getNextStartedActivity();
         if (capture != null) {
             assertEquals(MANTRA, capture.getPackage());
             shadowScan.receiveResult(capture, Activity.RESULT_OK, RdServiceStandIn.capture(capture, errCode, errInfo));
-            waitFor(scan::isFinishing);
+            Poll.until(scan::isFinishing);
         }
         shadowOf(form).receiveResult(scanIntent, shadowScan.getResultCode(), shadowScan.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
