@@ -17,6 +17,9 @@ public final class AppEndpoints {
     private static final JsonArray USERS = StandInServer.data("app-users.json").getAsJsonArray();
     private static final JsonObject BILLS = StandInServer.data("app-bills.json").getAsJsonObject();
 
+    /** The user id of the user who signed in last, or null. */
+    static volatile String signedInUserId;
+
     private AppEndpoints() {
     }
 
@@ -51,6 +54,7 @@ public final class AppEndpoints {
                     && user.get("password").getAsString().equals(request.param("password"))) {
                 JsonObject record = user.deepCopy();
                 record.remove("password");
+                signedInUserId = user.get("userid").getAsString();
                 return Reply.json(reply("SUCCESS", "Signed in", record));
             }
         }

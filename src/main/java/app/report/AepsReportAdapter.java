@@ -159,12 +159,10 @@ public class AepsReportAdapter extends RecyclerView.Adapter<AepsReportAdapter.Re
                 String createdDate;
                 try {
 
-                    // Input like "2024-01-05T14:30:00" becomes "2024-01-05 02:30:00": the output
-                    // pattern uses hh, a 12-hour clock with no AM/PM marker, so afternoon times
-                    // look like morning ones.
+                    // Input like "2024-01-05T14:30:00" becomes "2024-01-05 14:30:00" (24-hour clock).
                     if (!transactions.get(position).getIst().equals("null")) {
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date strDate = dateFormat.parse(transactions.get(position).getIst());
 
                         createdDate = sdf.format(strDate);
@@ -244,14 +242,11 @@ public class AepsReportAdapter extends RecyclerView.Adapter<AepsReportAdapter.Re
             dismissProgress();
 
             if (result.equals("A101")) {
-                // a full page arrived: append it and allow loading more
-                if (ServiceConfig.transactionList.size() >= ApiConstants.PAGE_SIZE) {
-                    // Appended records go only to the visible list, not allTransactions, so a
-                    // later filter drops them.
-                    transactions.addAll(ServiceConfig.transactionList);
-                    ApiConstants.LOAD_MORE = true;
-                    notifyDataSetChanged();
-                }
+                // every page is appended to both lists; only a full page allows loading more
+                transactions.addAll(ServiceConfig.transactionList);
+                allTransactions.addAll(ServiceConfig.transactionList);
+                ApiConstants.LOAD_MORE = ServiceConfig.transactionList.size() >= ApiConstants.PAGE_SIZE;
+                notifyDataSetChanged();
             } else if (result.equals("ELSE")) {
                 ApiConstants.LOAD_MORE = false;
             } else if (result.equals("ERROR")) {

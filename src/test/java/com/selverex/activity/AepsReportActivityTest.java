@@ -15,6 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selverex.R;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.report.AepsReportAdapter.ReportViewHolder;
 import config.ApiConstants;
-import config.ServiceConfig;
 import session.UserSession;
 import support.Backend;
 import support.Poll;
@@ -76,7 +81,7 @@ public class AepsReportActivityTest {
         ReportViewHolder row = row(0);
         assertEquals("SUCCESS", text(row.statusText));
         assertEquals(Color.parseColor(ApiConstants.SUCCESS_COLOR), row.statusText.getCurrentTextColor());
-        assertEquals("Date Time : 2025-06-30 04:45:00", text(row.timeText));
+        assertEquals("Date Time : 2025-06-30 16:45:00", text(row.timeText));
         assertEquals(Arrays.asList("Type : Cash Withdrawal", "Bank : State Bank of India",
                 "Customer Aadhaar : XXXXXXXX1000", "Amount : \u20B9 1500.00", "Amt Credited : \u20B9 1500.00",
                 "Mobile : 98XXXXXX00", "RRN : 518100260517", "Description : "), fields(row));
@@ -101,7 +106,7 @@ public class AepsReportActivityTest {
     }
 
     @Test
-    public void pagesAreAppendedWhileFullAndStopAtAShortPage() {
+    public void pagesAreAppendedUntilAShortPageAndSearchCoversThemAll() {
         open();
         assertTrue(ApiConstants.LOAD_MORE);
         list.scrollBy(0, 1_000_000);
@@ -109,9 +114,11 @@ public class AepsReportActivityTest {
         assertTrue(ApiConstants.LOAD_MORE);
         assertEquals("7021", screen.adapter.transactions.get(20).getId());
         list.scrollBy(0, 1_000_000);
-        Poll.until(() -> ServiceConfig.transactionList.size() == 1);
+        Poll.until(() -> screen.adapter.getItemCount() == 41);
         assertFalse(ApiConstants.LOAD_MORE);
-        assertEquals(2 * ApiConstants.PAGE_SIZE, screen.adapter.getItemCount());
+        assertEquals("7001", screen.adapter.transactions.get(40).getId());
+        assertEquals(14, rows("RAVI"));
+        assertEquals(41, rows(""));
     }
 
     @Test
@@ -127,7 +134,7 @@ public class AepsReportActivityTest {
     }
 
     @Test
-    public void receiptButtonsOpenTheRowsReceipt() {
+    public void receiptButtonsOpenTheRowsReceipt() throws Exception {
         open();
         row(1).pdfButton.performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
@@ -135,5 +142,12 @@ public class AepsReportActivityTest {
         assertEquals(ApiConstants.RECEIPT_BASE_URL + "7040/pdf", intent.getDataString());
         row(1).printButton.performClick();
         assertEquals(ApiConstants.RECEIPT_BASE_URL + "7040", shadowOf(screen).getNextStartedActivity().getDataString());
+        for (String link : new String[]{"7040", "7040/pdf"}) {
+            try (InputStream in = new URL(ApiConstants.RECEIPT_BASE_URL + link).openStream()) {
+                JsonObject receipt = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                assertEquals("7040", receipt.get("walletIpayId").getAsString());
+                assertEquals("2500.00", receipt.get("transactionValue").getAsString());
+            }
+        }
     }
 }
