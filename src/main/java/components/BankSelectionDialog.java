@@ -40,6 +40,13 @@ public final class BankSelectionDialog extends DialogFragment {
         return root;
     }
 
+    /** Opens at the screen's width less the dialog's margins; the list takes the height it needs, up to the screen's. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        requireDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     private void select(Bank bank) {
         listener.onBankSelected(bank);
         dismiss();

@@ -42,6 +42,13 @@ public final class DeviceSelectionDialog extends DialogFragment implements Devic
         return root;
     }
 
+    /** Opens at the screen's width less the dialog's margins; the list takes the height it needs, up to the screen's. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        requireDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     @Override
     public void onDeviceClick(Device device) {
         listener.onDeviceSelected(device);

@@ -95,8 +95,10 @@ public abstract class Indicator {
         for (int i = 0; i < count; i++) {
             float p = phases[i];
             float wave = (float) (0.5 - 0.5 * Math.cos(2 * Math.PI * p));
+            // a centred square's half side is under size / (2 * sqrt 2), so its corners stay inside as it turns
             float r = layout == Layout.CIRCLE ? size * 0.09f
-                    : layout == Layout.CENTER ? size * 0.45f * (1 - 0.25f * i) : cell * 0.35f;
+                    : layout == Layout.CENTER ? size * (shape == Shape.SQUARE ? 0.35f : 0.45f) * (1 - 0.25f * i)
+                    : cell * 0.35f;
             canvas.save();
             if (motion == Motion.ORBIT) canvas.rotate(360 * p, cx, cy);
             if (layout == Layout.CIRCLE) {
