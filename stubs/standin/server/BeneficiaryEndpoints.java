@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app backend's money-transfer endpoints (see StandInServer): "bank/lookup" finds the banks (with
- * IFSC) of an account number, "beneficiary/verify-bank" and "beneficiary/verify-upi" give the holder's name of a
+ * Stand-in for the app backend's money-transfer endpoints (see StandInServer): "bank/lookup" answers the banks (with
+ * IFSC) for an account number of 9 to 18 digits, "beneficiary/verify-bank" and "beneficiary/verify-upi" give the holder's name of a
  * bank account or UPI address, all from beneficiary.json; "beneficiary/add" stores a beneficiary for the session's
  * user and "beneficiary/list" lists them. A request without a known session or a required field is refused.
  */
@@ -63,10 +63,11 @@ public final class BeneficiaryEndpoints {
     }
 
     private static JsonObject lookup(JsonObject user, Request request) {
-        JsonElement banks = DATA.getAsJsonObject("banks").get(request.param("number"));
-        if (banks == null) return reply("FAILED", "No bank found for this account number");
+        if (!request.param("number").trim().matches("\\d{9,18}")) {
+            return reply("FAILED", "No bank found for this account number");
+        }
         JsonObject reply = reply("SUCCESS", "Banks found");
-        reply.add("data", banks);
+        reply.add("data", DATA.getAsJsonArray("banks"));
         return reply;
     }
 

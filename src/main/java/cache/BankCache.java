@@ -4,7 +4,10 @@ import com.selverex.model.BankIfsc;
 
 import java.util.List;
 
-/** The banks the last account lookup found (lookup.AccountLookupRequester fills it); null before any lookup. */
+/**
+ * The list of banks with their IFSC that the account lookup answers (lookup.AccountLookupRequester fills it); the
+ * bank search opens its picker from it once it is filled. Null before any lookup.
+ */
 public final class BankCache {
     public static List<BankIfsc> banks;
 

@@ -111,8 +111,7 @@ public class CardUtils {
         try {
             int month = Integer.parseInt(parts[0]);
             int year = Integer.parseInt(parts[1]);
-            // Month 0 passes this check.
-            if (month < 00 || month > 12)
+            if (month < 1 || month > 12)
                 return false;
             int corrente_year = Calendar.getInstance().get(Calendar.YEAR) % 100;
             // Calendar.MONTH is zero-based, the expiry month is not

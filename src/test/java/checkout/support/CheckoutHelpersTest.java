@@ -74,6 +74,7 @@ public class CheckoutHelpersTest {
         if (month > 1) assertFalse(CardUtils.isValidExpiry(String.format("%02d/%02d", month - 1, year)));
         assertFalse(CardUtils.isValidExpiry(String.format("12/%02d", year - 1)));
         assertFalse(CardUtils.isValidExpiry("13/99"));
+        assertFalse(CardUtils.isValidExpiry("00/99"));
         assertFalse(CardUtils.isValidExpiry("12"));
         assertFalse(CardUtils.isValidExpiry("ab/cd"));
     }

@@ -48,7 +48,7 @@ import session.UserSession;
 
 /**
  * Screen for fetching an electricity bill: the user picks an operator and enters an account
- * number, the request is posted, and the result comes back through onBillResponse.
+ * number, the request is posted, and the result comes back through onResponse.
  */
 public class ViewBillActivity extends AppCompatActivity implements View.OnClickListener,
         MessageListener {
@@ -93,14 +93,14 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_viewbill);
 
         context = this;
-        // RequestHelper reports back to this listener, so responses reach onBillResponse on this
+        // RequestHelper reports back to this listener, so responses reach onResponse on this
         // activity.
         responseListener = this;
         sessionManager = new UserSession(context);
         billService = new ApiClient(context);
 
         progressDialog = new ProgressDialog(context);
-        // Not cancelable, so only dismissProgress in onBillResponse closes it once a request is
+        // Not cancelable, so only dismissProgress in onResponse closes it once a request is
         // sent.
         progressDialog.setCancelable(false);
 
