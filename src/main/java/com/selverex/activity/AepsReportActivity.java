@@ -14,14 +14,11 @@ import com.selverex.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import app.report.AepsReportAdapter;
 import app.report.TransactionFetcher;
-import app.report.TransactionRecord;
 import config.ApiConstants;
-import config.ServiceConfig;
 import listeners.MessageListener;
 import session.UserSession;
 
@@ -68,14 +65,12 @@ public class AepsReportActivity extends AppCompatActivity {
         fetch(this::showFirstPage);
     }
 
-    /** The adapter keeps the first page as the records its filter searches; its own listener takes later pages. */
+    /** The adapter is made once the first page answers; it takes that page and the later ones as its listener. */
     private void showFirstPage(String code, String message) {
-        boolean found = code.equals("A101");
-        List<TransactionRecord> rows = found ? new ArrayList<>(ServiceConfig.transactionList) : new ArrayList<>();
-        adapter = new AepsReportAdapter(this, rows, ApiConstants.COLOR_PRIMARY, ApiConstants.COLOR_PRIMARY);
+        adapter = new AepsReportAdapter(this, new ArrayList<>(), ApiConstants.COLOR_PRIMARY,
+                ApiConstants.COLOR_PRIMARY);
         list.setAdapter(adapter);
-        if (found) ApiConstants.LOAD_MORE = rows.size() >= ApiConstants.PAGE_SIZE;
-        else adapter.onResponse(code, message);
+        adapter.onResponse(code, message);
     }
 
     /** A full page sets LOAD_MORE again; a short or failed one leaves it off. */
