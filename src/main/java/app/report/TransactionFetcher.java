@@ -66,9 +66,9 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
     }
 
     /**
-     * Only replies that carry a status code and body get a message; timeouts and connection
-     * failures have no networkResponse, so the listener hears nothing and its progress dialog
-     * stays open. Every error is still sent to Crashlytics.
+     * Replies that carry a status code and body get that code's message; timeouts and connection
+     * failures have no networkResponse and get the default message. Every error is still sent to
+     * Crashlytics.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -98,6 +98,8 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                listener.onResponse("ERROR", ApiConstants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,8 +109,7 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
     }
 
     /**
-     * Bodies "null", "", or "[]" produce no callback, so the listener is not notified and its
-     * progress dialog is not closed.
+     * Bodies "null", "", or "[]" hold no records and report "ELSE", which ends the paging.
      */
     @Override
     public void onResponse(String response) {
@@ -231,10 +232,13 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
                     ServiceConfig.transactionList = transactions;
                     listener.onResponse("A102", "transaction record not found!");
                 }
+            } else {
+                listener.onResponse("ELSE", "");
             }
         } catch (Exception e) {
             listener.onResponse("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + response));
+            // Only the parse failure is reported; the reply holds customers' Aadhaar and mobile numbers.
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (ApiConstants.DEBUG) {
                 Log.e(TAG, e.toString());
             }

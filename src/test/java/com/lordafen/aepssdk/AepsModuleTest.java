@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import aeps.ui.MessageDialogFragment;
@@ -33,6 +34,8 @@ import com.lordafen.aepssdk.util.config.AepsConfiguration;
 import core.AepsManager;
 import core.AepsSdk;
 
+import state.LoadingState;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +60,7 @@ public class AepsModuleTest {
     private static final String TOKEN = "aeps-retailer-token";
     private static final String MANTRA = "com.mantra.rdservice";
     private Application app;
+    private ActivityController<ActionActivity> formController;
 
     @Before
     public void setUp() {
@@ -63,12 +68,16 @@ public class AepsModuleTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private MainActivity startModule(String token, DirectLaunch directLaunch) {
+    /** Starts the module as a host app does; its menu screen is set up, the bank list still on its way. */
+    private ActivityController<MainActivity> launchModule(String token, DirectLaunch directLaunch) {
         AepsConfiguration.Builder builder = new AepsConfiguration.Builder().retailerDetail(new RetailerDetail(token))
                 .provider(Provider.LORDAFEN).mainMenu(new ArrayList<>(List.of(MenuAction.values())));
         AepsSdk.Companion.start(app, builder.directLaunch(directLaunch).build());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    private MainActivity startModule(String token, DirectLaunch directLaunch) {
+        MainActivity main = launchModule(token, directLaunch).get();
         Poll.until(() -> main.loadingDialog != null && !main.loadingDialog.isAdded());
         return main;
     }
@@ -113,7 +122,8 @@ public class AepsModuleTest {
     private ActionActivity openAction(String label) {
         MainActivity main = startModule(TOKEN, null);
         clickRow(main.getMenuRecyclerView(), label);
-        return Robolectric.buildActivity(ActionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        formController = Robolectric.buildActivity(ActionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return formController.get();
     }
 
     private ActionActivity fill(String label, String bank, String aadhaar, String mobile, String amount) {
@@ -127,8 +137,15 @@ public class AepsModuleTest {
         return form;
     }
 
-    /** Proceeds to the scan, answers its capture with the device's result and hands its result to the form. */
     private ActionActivity transact(ActionActivity form, int errCode, String errInfo) {
+        return transact(form, errCode, errInfo, false);
+    }
+
+    /**
+     * Proceeds to the scan, answers its capture with the device's result and hands its result to the form, which
+     * is first recreated (as on a rotation while the scan is in front) when asked.
+     */
+    private ActionActivity transact(ActionActivity form, int errCode, String errInfo, boolean recreate) {
         PackageInfo rdService = new PackageInfo();
         rdService.packageName = MANTRA;
         shadowOf(app.getPackageManager()).installPackage(rdService);
@@ -144,6 +161,7 @@ public class AepsModuleTest {
             shadowScan.receiveResult(capture, Activity.RESULT_OK, RdServiceStandIn.capture(capture, errCode, errInfo));
             Poll.until(scan::isFinishing);
         }
+        if (recreate) form = formController.recreate().get();
         shadowOf(form).receiveResult(scanIntent, shadowScan.getResultCode(), shadowScan.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         return form;
@@ -207,9 +225,27 @@ public class AepsModuleTest {
         clickRow(dialogList(form, "select_device", R.id.deviceRecyclerView), "Mantra MFS110");
         assertEquals("Mantra MFS110", form.getDeviceNameTextView().getText().toString());
         form.getProceedButton().performClick();
-        assertEquals(ScanFingerPrintActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("market://details?id=" + MANTRA, shadowOf(app).getNextStartedActivity().getDataString());
+        assertNull("no scan without the device's RD service", shadowOf(app).getNextStartedActivity());
+
+        fill("Aadhaar Pay", "Bank of Baroda", "555566667777", "9876543210", null).getProceedButton().performClick();
+        assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecreatedMenuClosesItsLoadingDialogAndDoesNotRepeatTheDirectLaunch() {
+        ActivityController<MainActivity> menu = launchModule(TOKEN, new DirectLaunch(true, MenuAction.BALANCE_ENQUIRY));
+        Poll.until(() -> menu.get().mainActivityViewModel.getMenus().getValue() != null);
+        assertEquals("Balance Enquiry", shadowOf(app).getNextStartedActivity().getStringExtra("action"));
+        MutableLiveData<LoadingState> loading = (MutableLiveData<LoadingState>) menu.get().mainActivityViewModel
+                .getLoadingState();
+        loading.setValue(LoadingState.LOADING);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.recreate();
+        loading.setValue(LoadingState.DISMISS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(menu.get().getSupportFragmentManager().findFragmentByTag("loadingDialog"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -240,8 +276,9 @@ public class AepsModuleTest {
 
     @Test
     public void balanceEnquiryAndAadhaarPayShowTheirReceipts() {
+        // The form is recreated while the scan is in front; the scan's result still reaches it.
         ActionActivity form = transact(fill("Balance Enquiry", "Bank of Baroda", "555566667777", "9876543210",
-                null), 0, "Success");
+                null), 0, "Success", true);
         assertTrue(dialogText(form, "displayMessageDialog").startsWith("Bank Balance\n\n₹ 12000.00 \n\nTransaction ID : AEPS"));
         form = transact(fill("Aadhaar Pay", "Punjab National Bank", "987654321098", "9876543210", "250.50"),
                 0, "Success");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NoConnectionError;
 import com.selverex.R;
 
 import com.google.gson.JsonObject;
@@ -21,6 +22,7 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import app.report.AepsReportAdapter.ReportViewHolder;
+import app.report.TransactionFetcher;
 import config.ApiConstants;
 import session.UserSession;
 import support.Backend;
@@ -131,6 +135,21 @@ public class AepsReportActivityTest {
         assertEquals(ApiConstants.NOT_FOUND_MESSAGE, text(popup.findViewById(R.id.popup_message)));
         assertEquals(0, screen.adapter.getItemCount());
         assertFalse(ApiConstants.LOAD_MORE);
+    }
+
+    @Test
+    public void everyReplyReachesTheListenerAndABadRowIsReportedWithoutTheCustomersData() {
+        TransactionFetcher fetcher = TransactionFetcher.getInstance(RuntimeEnvironment.getApplication());
+        List<String> codes = new ArrayList<>();
+        fetcher.listener = (code, message) -> codes.add(code);
+        fetcher.onErrorResponse(new NoConnectionError());
+        for (String empty : new String[]{"", "null", "[]"}) fetcher.onResponse(empty);
+        ShadowLog.clear();
+        fetcher.onResponse("{statuscode:'SUCCESS', data:[{username:'RT1001', aeps_aadhaar_matm_card:'123456781000',"
+                + " aeps_matm_mobile:'9876500000'}]}");
+        assertEquals(Arrays.asList("ERROR", "ELSE", "ELSE", "ELSE", "ERROR"), codes);
+        String reported = ShadowLog.getLogsForTag("Crashlytics").get(0).throwable.toString();
+        assertFalse(reported, reported.contains("123456781000") || reported.contains("9876500000"));
     }
 
     @Test

@@ -44,9 +44,9 @@ public final class ConnectivityChecker implements LifecycleObserver {
         // on every resume.
         connectionState.postValue(Boolean.valueOf(isConnected));
 
-        // A callback is registered only when offline; if already online, nothing listens for later
-        // changes.
-        if (!isConnected) {
+        // A callback is registered on every resume, online or not, so later changes are heard until
+        // pause.
+        if (!callbackRegistered) {
             connectivityManager.registerNetworkCallback(
                     new NetworkRequest.Builder()
                             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -306,9 +306,9 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                     if (TextUtils.isEmpty((editText2 != null) ? editText2.getText() : null)) {
                         str = R.string.msg_mobile_number_can_not_be_empty;
                     } else {
-                        // An amount is required only for code 2, cash withdrawal. Aadhaar Pay (6)
-                        // passes with an empty amount.
-                        if (this.transactionCode == 2) {
+                        // An amount is required for the two actions that move money: code 2, cash
+                        // withdrawal, and code 6, Aadhaar Pay.
+                        if (this.transactionCode == 2 || this.transactionCode == 6) {
                             editText2 = getAmountTextField().getEditText();
                             if (TextUtils.isEmpty((editText2 != null) ? editText2.getText() : null)) {
                                 str = R.string.msg_amount_can_not_be_empty;
@@ -317,10 +317,9 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                             }
                         }
                         if (this.selectedDevice != null) {
-                            // May open the store page, but validation still returns true, so the
-                            // scan starts anyway.
-                            ensureDriverInstalled();
-                            return true;
+                            // Without the device's RD service the store page opens and the scan
+                            // waits until it is installed.
+                            return ensureDriverInstalled();
                         }
                         str = R.string.msg_device_can_not_be_empty;
                     }
@@ -337,9 +336,9 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
 
     /**
      * Maps the chosen device name to its RD service package and opens the store listing when that
-     * package is not installed.
+     * package is not installed; tells whether it is installed.
      */
-    public final void ensureDriverInstalled() {
+    public final boolean ensureDriverInstalled() {
         String packageName;
         final var name = selectedDevice.getDevice_name();
 
@@ -372,7 +371,9 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
             final var intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("market://details?id=" + packageName));
             startActivity(intent);
+            return false;
         }
+        return true;
     }
 
     @Override
@@ -550,8 +551,8 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
         applyTransactionType();
         bindClickListeners();
         // Clears the shared manager state so a result from an earlier session is not read for this
-        // one.
-        resetSession();
+        // one; a recreated screen keeps it, since the scan it started may have stored its result.
+        if (savedInstanceState == null) resetSession();
         // Opens the bank picker at once, since a bank is required before proceeding.
         showBankPicker();
     }

@@ -122,9 +122,10 @@ public final class MainActivity extends AppCompatActivity implements MenuAdapter
     }
 
     public final void observeViewModel() {
-        // observeForever is not tied to the activity lifecycle, so the callback keeps firing after
-        // finish and keeps this activity referenced.
-        mainActivityViewModel.getMenus().observeForever(menus -> {
+        // The observers are tied to this activity's lifecycle and removed when it is destroyed.
+        // Menus the retained view model already holds were handled before a recreation.
+        final boolean menusHandled = mainActivityViewModel.getMenus().getValue() != null;
+        mainActivityViewModel.getMenus().observe(this, menus -> {
             if (menus != null) {
                 // The SDK's menu list is first set to an empty list and then to the received
                 // menus.
@@ -133,7 +134,7 @@ public final class MainActivity extends AppCompatActivity implements MenuAdapter
                 AepsConfiguration config = AepsSdk.Companion.getSdkInstance().getConfiguration();
                 DirectLaunch directLaunch = config.getDirectLaunch();
                 // With direct launch enabled, skip the menu and open the configured action
-                if (directLaunch != null && directLaunch.isDirectLaunch()) {
+                if (!menusHandled && directLaunch != null && directLaunch.isDirectLaunch()) {
                     // The action is read again from the configuration rather than from the checked
                     // local; an action with no case opens nothing.
                     switch (config.getDirectLaunch().getAction()) {
@@ -168,19 +169,21 @@ public final class MainActivity extends AppCompatActivity implements MenuAdapter
             }
         });
 
-        // This observer is also registered with observeForever and is never removed here.
-        mainActivityViewModel.getLoadingState().observeForever(state -> updateLoadingDialog(state));
+        mainActivityViewModel.getLoadingState().observe(this, state -> updateLoadingDialog(state));
     }
 
     public final void updateLoadingDialog(LoadingState state) {
         // A null state makes the switch throw a NullPointerException.
         switch (state) {
             case LOADING:
-                // Each LOADING shows a new dialog and overwrites the reference, so after two
-                // LOADING events DISMISS closes only the second one.
-                loadingDialog =
-                        LoadingDialog.Companion.newInstance(getString(R.string.aeps_bank_req_message));
-                loadingDialog.show(getSupportFragmentManager(), "loadingDialog");
+                // A dialog restored with a recreated activity is kept rather than shown twice, so
+                // DISMISS closes the one on screen.
+                loadingDialog = (LoadingDialog) getSupportFragmentManager().findFragmentByTag("loadingDialog");
+                if (loadingDialog == null) {
+                    loadingDialog =
+                            LoadingDialog.Companion.newInstance(getString(R.string.aeps_bank_req_message));
+                    loadingDialog.show(getSupportFragmentManager(), "loadingDialog");
+                }
                 break;
             case DISMISS:
                 if (loadingDialog != null) {
