@@ -147,11 +147,11 @@ public final class ReportingManager {
 
     /**
      * The load is handed straight to the store's executor, so this extra thread only makes the
-     * dispatch.
+     * dispatch and then ends.
      */
     public void sendPendingEvents() {
         if (enabled) {
-            Executors.newSingleThreadExecutor().execute(this::flushPendingEvents);
+            new Thread(this::flushPendingEvents).start();
         }
     }
 

@@ -71,7 +71,7 @@ public class EnabledPaymentModes {
         enabledModes = new ArrayList<>();
         try {
             JSONObject settings = object.getJSONObject("paymentSettings");
-            paymentModes = parsePaymentModes(object.getJSONObject("orderDetails").getString("paymentModes"));
+            paymentModes = parsePaymentModes(object.getJSONObject("orderDetails").optString("paymentModes"));
             JSONArray modes = settings.getJSONArray("enabledModes");
             for (int index = 0; index < modes.length(); index++) {
                 try {

@@ -33,9 +33,10 @@ public class PaymentConfig {
             customerPhone = object.getString("customerPhone");
 
             String orderExpiryTime = object.getString("orderExpiryTime");
-            // The English locale keeps parsing independent of the device locale.
+            // The English locale keeps parsing independent of the device locale. The expiry is India
+            // time: it is read as UTC and then shifted back by India's offset.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-            formatter.setTimeZone(TimeZone.getTimeZone("IST"));
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 Date dateObj = formatter.parse(orderExpiryTime);
                 if (dateObj != null) {

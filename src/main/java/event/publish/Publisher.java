@@ -1,6 +1,7 @@
 package event.publish;
 
-import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -9,14 +10,15 @@ import java.util.concurrent.ExecutorService;
  */
 public abstract class Publisher<I, O> {
 
-    public final LinkedHashSet<Subscriber<O>> cfEventCallbacks;
+    /** Safe to change from any thread while a delivery walks it; a delivery sees the set as it began. */
+    public final Set<Subscriber<O>> cfEventCallbacks;
     public final ExecutorService executorService;
 
     public abstract O transformResponse(I input);
 
     public Publisher(ExecutorService executorService) {
         this.executorService = executorService;
-        cfEventCallbacks = new LinkedHashSet<>();
+        cfEventCallbacks = new CopyOnWriteArraySet<>();
     }
 
     /**

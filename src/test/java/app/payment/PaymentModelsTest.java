@@ -5,6 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cashfree.pg.ui.api.CFPaymentComponent;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.TimeZone;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +50,16 @@ public class PaymentModelsTest {
     }
 
     @Test
+    public void anOrderWithoutAModeListAllowsEveryModeAndTheSettingsStillEnableTheirs() throws Exception {
+        EnabledPaymentModes modes = new EnabledPaymentModes();
+        modes.fromJson(new JSONObject("{orderDetails:{}, paymentSettings:{enabledModes:['UPI', 'NET_BANKING']}}"));
+
+        assertEquals(modes.allPaymentModes(), modes.getPaymentModes());
+        assertEquals(new HashSet<>(Arrays.asList(CFPaymentComponent.CFPaymentModes.UPI,
+                CFPaymentComponent.CFPaymentModes.NB)), modes.enabledPaymentModes());
+    }
+
+    @Test
     public void orderDetailsStopAtTheFirstMissingKey() throws Exception {
         PaymentConfig config = new PaymentConfig();
         config.fromJson(new JSONObject("{orderStatus:'ACTIVE', orderCurrency:'INR', orderId:'order_1'}"));
@@ -58,10 +77,15 @@ public class PaymentModelsTest {
         live.fromJson(new JSONObject(String.format(order, "2999-01-01 00:00:00")));
         PaymentConfig expired = new PaymentConfig();
         expired.fromJson(new JSONObject(String.format(order, "2020-01-01 00:00:00")));
+        SimpleDateFormat india = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        india.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        PaymentConfig inAnHour = new PaymentConfig();
+        inAnHour.fromJson(new JSONObject(String.format(order, india.format(new Date(System.currentTimeMillis() + 3_600_000)))));
 
         assertEquals(OrderStatus.ACTIVE, live.getStatus());
         assertEquals(100.5, live.getAmount(), 0);
         assertEquals("9876543210", live.getCustomerPhone());
         assertEquals(OrderStatus.EXPIRED, expired.getStatus());
+        assertEquals(OrderStatus.ACTIVE, inAnHour.getStatus());
     }
 }

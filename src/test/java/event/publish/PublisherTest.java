@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -35,5 +36,32 @@ public class PublisherTest {
 
         assertEquals(1, transforms[0]);
         assertEquals(List.of("first #7", "second #7"), seen);
+    }
+
+    @Test
+    public void aSubscriberMayLeaveWhileAnEventIsDelivered() throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        List<String> seen = new CopyOnWriteArrayList<>();
+        Publisher<Integer, String> publisher = new Publisher<Integer, String>(executor) {
+            @Override
+            public String transformResponse(Integer input) {
+                return "#" + input;
+            }
+        };
+        publisher.subscribe(new Publisher.Subscriber<String>() {
+            @Override
+            public void onEvent(String output) {
+                seen.add("once " + output);
+                publisher.unSubscribe(this);
+            }
+        });
+        publisher.subscribe(output -> seen.add("always " + output));
+
+        publisher.publishEvent(1);
+        publisher.publishEvent(2);
+        executor.shutdown();
+        executor.awaitTermination(5, TimeUnit.SECONDS);
+
+        assertEquals(List.of("once #1", "always #1", "always #2"), seen);
     }
 }

@@ -180,8 +180,8 @@ public class PaymentModeSheet extends BottomSheetDialog {
     }
 
     /**
-     * Adapter for payment options. Selection is kept by manually unchecking every other bound
-     * holder rather than by position.
+     * Adapter for payment options. The chosen position is kept, each bound row's radio follows it,
+     * and a click also unchecks every other bound holder.
      */
     public static class PaymentModeAdapter extends RecyclerView.Adapter<PaymentModeViewHolder> {
 
@@ -194,6 +194,8 @@ public class PaymentModeSheet extends BottomSheetDialog {
          */
         public final HashSet<OnSelectionResetListener> boundHolders = new HashSet<>();
         public boolean autoSelectFirst = false;
+        /** The chosen option's position, which a rebound row's radio follows; -1 before any choice. */
+        public int selectedPosition = -1;
 
         public interface OnItemSelectedListener {
             void onSelected(WalletRequest request);
@@ -222,11 +224,12 @@ public class PaymentModeSheet extends BottomSheetDialog {
         @Override
         public void onBindViewHolder(PaymentModeViewHolder holder, int position) {
             holder.bind(items.get(position));
-            // The first option is preselected once auto-select is enabled
-            if (autoSelectFirst && position == 0) {
-                holder.select();
+            // The first option is preselected once auto-select is enabled, on its first bind only
+            if (autoSelectFirst && position == 0 && selectedPosition < 0) {
+                selectedPosition = 0;
                 selectionListener.onSelected(toCheckoutRequest(items.get(position)));
             }
+            holder.radioButton.setChecked(position == selectedPosition);
 
             // The position is captured when bound; clicks rely on the holder being rebound before
             // its position changes.
@@ -244,6 +247,7 @@ public class PaymentModeSheet extends BottomSheetDialog {
         }
 
         private void onItemClicked(PaymentModeViewHolder selected, int index, View v) {
+            selectedPosition = index;
             selected.select();
             deselectOthers(selected);
             selectionListener.onSelected(toCheckoutRequest(items.get(index)));
@@ -357,13 +361,14 @@ public class PaymentModeSheet extends BottomSheetDialog {
                 labelView.setText(option.getName());
             }
 
-            // UPI intent icons come inline as Base64; if none is given the view keeps whatever
-            // image it last showed, which may come from a recycled row.
+            // UPI intent icons come inline as Base64; if none is given the UPI icon is shown.
             if (option.getMode() == PaymentMode.UPI_INTENT) {
                 if (option.getBase64Icon() != null) {
                     byte[] decoded = Base64.decode(option.getBase64Icon(), Base64.NO_WRAP);
                     Bitmap icon = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
                     iconView.setImageBitmap(icon);
+                } else {
+                    iconView.setImageDrawable(getIconDrawable(iconForMode(option.getMode())));
                 }
             } else {
                 iconView.loadUrl(option.getIconUrl(), getIconDrawable(iconForMode(option.getMode())));
@@ -445,11 +450,12 @@ public class PaymentModeSheet extends BottomSheetDialog {
             return drawable;
         }
 
-        // Keeps the first two and the last three digits of a ten-digit number
+        // Keeps the first two and the last three digits of the number's last ten characters
         public final String maskPhone(String phone) {
-            // Requires at least ten characters; for example "9876543210" becomes "98XXXXX210".
-            // Characters past the tenth are dropped.
-            return phone.substring(0, 2) + "XXXXX" + phone.substring(7, 10);
+            // For example "9876543210" and "+919876543210" become "98XXXXX210"; a shorter number
+            // keeps its own first two and last three digits.
+            String number = phone.length() > 10 ? phone.substring(phone.length() - 10) : phone;
+            return number.substring(0, 2) + "XXXXX" + number.substring(number.length() - 3);
         }
 
         public void select() {

@@ -84,8 +84,8 @@ public class PaymentProcessingDialog extends BottomSheetDialog {
   }
 
   /**
-   * Runs on dismiss, whatever the cause, so neither timer keeps firing into a closed dialog. The
-   * null checks cover a dismiss that happens before startTimers has run.
+   * Runs on dismiss, whatever the cause, and on a final poll result, so neither timer keeps firing
+   * into a closed dialog. The null checks cover a dismiss that happens before startTimers has run.
    */
   private void cancelTimers(DialogInterface dialog) {
     if (pollTimer != null) {
@@ -160,7 +160,8 @@ public class PaymentProcessingDialog extends BottomSheetDialog {
 
   /**
    * Status callbacks arrive from the poller, and the results are moved to the UI thread before
-   * views are touched. A pending result does nothing, so polling simply continues.
+   * views are touched; a final result stops both timers so that nothing reports again. A pending
+   * result does nothing, so polling simply continues.
    */
   public CountDownTimer startPolling(int intervalSeconds) {
     CFDropCheckoutPayment component = poller.getDropCheckoutPayment();
@@ -181,10 +182,12 @@ public class PaymentProcessingDialog extends BottomSheetDialog {
           }
 
           private void handleSuccess(CFDropCheckoutPayment component) {
+            cancelTimers(PaymentProcessingDialog.this);
             revealSuccess(component);
           }
 
           private void handleFailure(CFDropCheckoutPayment component) {
+            cancelTimers(PaymentProcessingDialog.this);
             revealFailure(component);
           }
         });

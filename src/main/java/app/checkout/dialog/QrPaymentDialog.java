@@ -79,8 +79,8 @@ public class QrPaymentDialog extends BaseDialog {
   }
 
   /**
-   * Dismiss handler. It stops both timers whatever closed the dialog, and tolerates a dismiss
-   * before they exist.
+   * Dismiss and success handler. It stops both timers whatever closed the dialog, and tolerates a
+   * dismiss before they exist.
    */
   private void cancelTimers(DialogInterface dialog) {
     if (pollTimer != null) {
@@ -126,8 +126,9 @@ public class QrPaymentDialog extends BaseDialog {
   }
 
   /**
-   * Only success is acted on here, and it is moved to the UI thread. Pending and failure results
-   * change nothing, so the sheet keeps waiting until success, cancel or the timeout.
+   * Only success is acted on here, and it is moved to the UI thread, where it stops both timers so
+   * that no later poll or timeout reports again. Pending and failure results change nothing, so the
+   * sheet keeps waiting until success, cancel or the timeout.
    */
   public CountDownTimer startPolling(int intervalSeconds) {
     final CFDropCheckoutPayment component = poller.getDropCheckoutPayment();
@@ -147,6 +148,7 @@ public class QrPaymentDialog extends BaseDialog {
           }
 
           private void handleSuccess(CFDropCheckoutPayment component) {
+            cancelTimers(QrPaymentDialog.this);
             revealSuccess(component);
           }
         });

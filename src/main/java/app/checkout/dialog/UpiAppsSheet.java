@@ -148,6 +148,8 @@ public class UpiAppsSheet extends BottomSheetDialog {
 
         public ArrayList<CFUPIApp> apps = new ArrayList<>();
         public final ArrayList<AppCompatRadioButton> radioButtons = new ArrayList<>();
+        /** The chosen app's position, which a rebound row's radio follows; -1 before any choice. */
+        public int selectedPosition = -1;
 
         public final UpiAppAdapter.OnAppSelectedListener selectionListener;
 
@@ -183,6 +185,7 @@ public class UpiAppsSheet extends BottomSheetDialog {
             radioButtons.add(radioButton);
 
             applyColors(labelView, radioButton);
+            radioButton.setChecked(position == selectedPosition);
             labelView.setText(apps.get(position).getDisplayName());
 
             // Each app must provide a Base64 icon; it is decoded on every bind.
@@ -219,6 +222,7 @@ public class UpiAppsSheet extends BottomSheetDialog {
         }
 
         private void onAppClicked(AppCompatRadioButton current, int position, View v) {
+            selectedPosition = position;
             current.setChecked(true);
             uncheckOthers(current);
 

@@ -459,10 +459,11 @@ public class CardPaymentView extends ExpandableSection {
         if (nameInput.getText() == null
                 || nameInput.getText().toString().trim().length() < 3) return;
 
-        // At least 16 digits are required after spaces are stripped, so shorter card numbers never
+        // The brand's digits are required after spaces are stripped, so shorter card numbers never
         // enable the button.
         if (numberInput.getText() == null
-                || CardUtils.stripWhitespace(numberInput.getText().toString()).length() < 16)
+                || CardUtils.stripWhitespace(numberInput.getText().toString()).length()
+                        < requiredDigits(numberInput.getText().toString()))
             return;
 
         if (expiryInput.getText() == null) return;
@@ -485,6 +486,18 @@ public class CardPaymentView extends ExpandableSection {
         details.year = split[1];
         details.cvv = cvvInput.getText().toString();
         payButton.setEnabled(true);
+    }
+
+    /** A card number's digits: 15 for American Express, 14 for Diners Club, 16 for the others. */
+    private static int requiredDigits(String number) {
+        switch (CardUtils.detectCardType(number)) {
+            case AMEX:
+                return 15;
+            case DINERS_CLUB:
+                return 14;
+            default:
+                return 16;
+        }
     }
 
     private void validateUpToName(View view, boolean focus) {
@@ -520,7 +533,8 @@ public class CardPaymentView extends ExpandableSection {
         if (step == stepName) return;
 
         if (numberInput.getText() == null
-                || CardUtils.stripWhitespace(numberInput.getText().toString()).length() < 16)
+                || CardUtils.stripWhitespace(numberInput.getText().toString()).length()
+                        < requiredDigits(numberInput.getText().toString()))
             showInvalidNumberError();
 
         if (step == stepNumber) return;

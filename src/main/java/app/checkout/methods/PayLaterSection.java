@@ -190,8 +190,10 @@ public class PayLaterSection extends ExpandableSection {
                 deselectCard(card);
             }
         }
-        // A null selection means nothing is chosen, which also disables pay.
+        // A null selection means nothing is chosen, which also drops the provider from pay and
+        // disables it.
         if (selectedItem == null) {
+            payButton.setTag(null);
             payButton.setEnabled(false);
         }
     }

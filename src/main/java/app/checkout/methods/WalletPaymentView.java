@@ -228,9 +228,11 @@ public class WalletPaymentView extends ExpandableSection {
             if (card.getTag() != item) unhighlightCard(card);
         }
 
-        // Clearing the selection disables payment, but the previous wallet stays on the pay
-        // button's tag.
-        if (item == null) payButton.setEnabled(false);
+        // Clearing the selection drops the wallet from the pay button's tag and disables payment.
+        if (item == null) {
+            payButton.setTag(null);
+            payButton.setEnabled(false);
+        }
     }
 
     /**

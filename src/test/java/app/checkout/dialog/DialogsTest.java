@@ -64,13 +64,14 @@ public class DialogsTest {
     }
 
     @Test
-    public void savedMethodsSheetPreselectsTheFirstRowAndPaysIt() {
+    public void savedMethodsSheetPreselectsTheFirstRowKeepsTheChoiceOverARebindAndPaysIt() {
         SessionData saved = new SessionData();
-        for (String name : new String[] {"HDFC", "SBI"}) {
+        for (String name : new String[] {"HDFC", "SBI", "PhonePe"}) {
             SessionData.PaymentOption option = new SessionData.PaymentOption();
-            option.setMode(PaymentMode.NET_BANKING);
+            option.setMode(name.equals("PhonePe") ? PaymentMode.WALLET : PaymentMode.NET_BANKING);
             option.setCode(name.length());
             option.setName(name);
+            if (name.equals("PhonePe")) option.setPhone("+919876543210");
             saved.addPaymentOption(option);
         }
         List<WalletRequest> chosen = new CopyOnWriteArrayList<>();
@@ -81,11 +82,21 @@ public class DialogsTest {
 
         assertTrue(CheckoutState.getInstance().isDialogShown());
         assertTrue(sheet.payButton.isEnabled());
+        assertTrue(row(sheet, 0).radioButton.isChecked());
+        assertEquals("98XXXXX210", row(sheet, 2).detailView.getText().toString());
+        PaymentModeSheet.PaymentModeViewHolder.getContainer(row(sheet, 1)).performClick();
+        sheet.recyclerView.getAdapter().notifyDataSetChanged();
+        idle();
+        for (int i = 0; i < 3; i++) assertEquals("row " + i, i == 1, row(sheet, i).radioButton.isChecked());
         sheet.payButton.performClick();
-        assertEquals("HDFC", chosen.get(0).getName());
-        assertEquals(4, chosen.get(0).getCode());
+        assertEquals("SBI", chosen.get(0).getName());
+        assertEquals(3, chosen.get(0).getCode());
         assertEquals(PaymentMode.NET_BANKING, chosen.get(0).getMode());
         assertFalse(sheet.isShowing());
+    }
+
+    private static PaymentModeSheet.PaymentModeViewHolder row(PaymentModeSheet sheet, int position) {
+        return (PaymentModeSheet.PaymentModeViewHolder) sheet.recyclerView.findViewHolderForAdapterPosition(position);
     }
 
     @Test

@@ -143,6 +143,10 @@ public class SectionsTest {
         assertTrue(card.payButton.isEnabled());
         card.payButton.performClick();
         assertEquals(Arrays.asList("Asha Rao", "4111111111111111", "12", "40", "123"), submitted.get(0));
+        for (String shorterBrand : new String[] {"378282246310005", "36227206271667"}) {
+            card.numberInput.setText(shorterBrand);
+            assertTrue(shorterBrand, card.payButton.isEnabled());
+        }
     }
 
     @Test
@@ -198,6 +202,14 @@ public class SectionsTest {
         assertEquals("9812345678", ((WalletRequest) submitted.get(0)).getPhone());
         assertRequest(lastRequest(), PaymentMode.WALLET, 4008, "PhonePe", ICONS + "wallets/phonepe.png");
         assertEquals("9812345678", lastRequest().getPhone());
+
+        // Toggling the section clears the choice, so a valid phone alone leaves pay off.
+        payLater.toggleRow.performClick();
+        wallets.toggleRow.performClick();
+        payLater.phoneInput.setText("9812345670");
+        wallets.phoneInput.setText("9812345670");
+        assertFalse(payLater.payButton.isEnabled());
+        assertFalse(wallets.payButton.isEnabled());
     }
 
     @Test
