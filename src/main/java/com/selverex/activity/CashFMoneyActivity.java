@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -559,8 +558,9 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
            findViewById(R.id.dmr_view).setVisibility(View.GONE);
         }
 
-        // The listener is attached after the initial check() calls, so paymentMode stays "main"
-        // even if those calls selected DMR.
+        // The listener is attached after the initial check() calls, so paymentMode is set here
+        // from the wallet those calls selected.
+        paymentMode = radioGroup.getCheckedRadioButtonId() == R.id.dmr ? "dmr" : "main";
         radioGroup.setOnCheckedChangeListener(new  RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -642,22 +642,17 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onFailure(Call call, IOException e) {
 
-                            // OkHttp runs this callback on a background thread with no Looper, so
-                            // one is prepared here before a Toast is shown, and loop() keeps that
-                            // thread alive to deliver it.
-                            Looper.prepare();
-                            Toast.makeText(CashFMoneyActivity.this,"onFailure..",Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            // OkHttp runs this callback on a background thread, so the Toast is
+                            // shown on the UI thread and this thread goes back to OkHttp's pool.
+                            runOnUiThread(() -> Toast.makeText(CashFMoneyActivity.this,"onFailure..",Toast.LENGTH_SHORT).show());
 
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
 
-                            // The Looper is prepared before parsing so the dialogs below can be
-                            // built on this worker thread; loop() is reached only after a JSON
-                            // body has been parsed and the dialog shown.
-                            Looper.prepare();
+                            // The body is read on this OkHttp thread; the dialogs below are built
+                            // and shown on the UI thread, so this thread goes back to the pool.
                             String responseData = response.body().string();
                             if(ApiConstants.DEBUG) {
                                 Log.e("success........", "success" + responseData);
@@ -667,46 +662,47 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                             if (responseData.equals("null")){
                             }else if (responseData.equals("") || responseData.equals("[]")){
                             }else {
-                                try {
-                                    JSONObject jsonObject = new JSONObject(responseData);
+                                runOnUiThread(() -> {
+                                    try {
+                                        JSONObject jsonObject = new JSONObject(responseData);
 
-                                    // Missing "statuscode" or "status" keys fall back to empty
-                                    // strings, so such a response takes the failure branch with a
-                                    // blank title.
-                                    String statusCode = "";
-                                    if (jsonObject.has("statuscode")){
-                                        statusCode = jsonObject.getString("statuscode");
+                                        // Missing "statuscode" or "status" keys fall back to empty
+                                        // strings, so such a response takes the failure branch with a
+                                        // blank title.
+                                        String statusCode = "";
+                                        if (jsonObject.has("statuscode")){
+                                            statusCode = jsonObject.getString("statuscode");
+                                        }
+                                        String statusMsg = "";
+                                        if (jsonObject.has("status")){
+                                            statusMsg = jsonObject.getString("status");
+                                        }
+
+                                        MessageDialog messageDialog = null;
+                                        // Both SUCCESS and PENDING use dialog type 2; every other
+                                        // code, including an empty one, uses type 3.
+                                        if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
+                                            messageDialog = new MessageDialog(context, 2)
+                                                    .setTitle(statusCode)
+                                                    .setMessage(statusMsg);
+                                        }else {
+                                            messageDialog = new MessageDialog(context, 3)
+                                                    .setTitle(statusCode)
+                                                    .setMessage(statusMsg);
+
+                                        }
+
+                                        messageDialog.show();
+
+                                        // The wallet is refreshed after every parsed verification,
+                                        // whatever its status, so the balance reflects the server's
+                                        // view of the order.
+                                        sendWalletRequest();
+
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
                                     }
-                                    String statusMsg = "";
-                                    if (jsonObject.has("status")){
-                                        statusMsg = jsonObject.getString("status");
-                                    }
-
-                                    MessageDialog messageDialog = null;
-                                    // Both SUCCESS and PENDING use dialog type 2; every other
-                                    // code, including an empty one, uses type 3.
-                                    if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
-                                        messageDialog = new MessageDialog(context, 2)
-                                                .setTitle(statusCode)
-                                                .setMessage(statusMsg);
-                                    }else {
-                                        messageDialog = new MessageDialog(context, 3)
-                                                .setTitle(statusCode)
-                                                .setMessage(statusMsg);
-
-                                    }
-
-                                    messageDialog.show();
-
-                                    // The wallet is refreshed after every parsed verification,
-                                    // whatever its status, so the balance reflects the server's
-                                    // view of the order.
-                                    sendWalletRequest();
-                                    Looper.loop();
-
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
+                                });
 
 
                             }

@@ -41,7 +41,7 @@ import indicators.IndicatorStyle27;
 
 /**
  * View that draws one of 28 indicator styles, chosen by an XML attribute. The animation starts on
- * the first layout.
+ * the first layout and again whenever the view rejoins a window.
  */
 public class AVLoadingIndicatorView extends View{
   public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
@@ -208,6 +208,12 @@ public class AVLoadingIndicatorView extends View{
     setMeasuredDimension(width, height);
   }
 
+  @Override public void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Restarts the animation that leaving the window cancelled; the first start waits for layout.
+    if (started) start();
+  }
+
   @Override public void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     // Stops the animation when the view leaves the window.
@@ -221,8 +227,8 @@ public class AVLoadingIndicatorView extends View{
 
   @Override public void onLayout(boolean changed, int left, int top, int right, int bottom) {
     super.onLayout(changed, left, top, right, bottom);
-    // The flag makes start() run only on the first layout of this instance. Later layouts, even
-    // after a detach, do not call it again.
+    // The flag makes start() run only on the first layout of this instance. Later layouts do not
+    // call it again; a view that rejoins a window is restarted on attach.
     if (!started){
       started= true;
       start();

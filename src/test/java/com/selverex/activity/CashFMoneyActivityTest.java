@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -122,16 +123,20 @@ public class CashFMoneyActivityTest {
 
     @Test
     public void paidOrderIsVerifiedAndTheWalletRefreshed() {
+        // With the main wallet off the screen shows DMR chosen, and DMR is the wallet loaded.
+        session.put(UserSession.MAIN_WALLET, "false");
         CheckoutActivity checkout = checkout("");
         assertEquals(10, order().amount, 0);
         CheckoutEndpoints.setTxStatus(order().orderId, "SUCCESS");
         payByCard(checkout);
         CheckoutFixture.await(checkout::isFinishing);
-        Poll.until(() -> "1510.00".equals(RuntimeEnvironment.getApplication()
-                .getSharedPreferences(UserSession.PREFS, 0).getString(WalletApiClient.MAIN_BALANCE, null)));
+        Poll.until(() -> "260.00".equals(RuntimeEnvironment.getApplication()
+                .getSharedPreferences(UserSession.PREFS, 0).getString(WalletApiClient.DMR_BALANCE, null)));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("SUCCESS", text(dialog, R.id.message_title));
-        assertEquals("\u20B9 10.00 added to the main wallet", text(dialog, R.id.message_content));
+        assertEquals("\u20B9 10.00 added to the dmr wallet", text(dialog, R.id.message_content));
+        // The result dialog lives on the UI thread, so the verify call's OkHttp thread is free again.
+        assertEquals(Looper.getMainLooper(), dialog.getWindow().getDecorView().getHandler().getLooper());
     }
 
     @Test

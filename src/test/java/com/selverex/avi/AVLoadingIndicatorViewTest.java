@@ -75,6 +75,8 @@ public class AVLoadingIndicatorViewTest {
         assertTrue("showing restarts it", animating(view));
         root.removeView(view);
         assertFalse("leaving the window cancels it", animating(view));
+        root.addView(view);
+        assertTrue("rejoining the window restarts it", animating(view));
     }
 
     @Test
