@@ -2,7 +2,7 @@ package aeps.ui;
 
 import api.AepsApiService;
 
-import bi.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the API service; the reference is set once and never reassigned.
@@ -11,7 +11,7 @@ public final class AepsServiceHolder {
      public final AepsApiService apiService;
 
     public AepsServiceHolder( AepsApiService aepsApiService) {
-        l_2.e(aepsApiService, "aepsApiService");
+        Intrinsics.checkNotNullParameter(aepsApiService, "aepsApiService");
         apiService = aepsApiService;
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import api.AepsApi;
 
-import bi.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lordafen.aepssdk.data.InitiateAepsResponse;
 import com.lordafen.aepssdk.data.ProcessAepsResponse;
@@ -25,7 +25,7 @@ public final class AepsViewModel extends AndroidViewModel {
 
     public AepsViewModel( Application application) {
         super(application);
-        l_2.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         serviceHolder = new AepsServiceHolder(AepsApi.getService());
         // Both response holders start as new, empty instances.
         processResponse = new MutableLiveData< ProcessAepsResponse>();

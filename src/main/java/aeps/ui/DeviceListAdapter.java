@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bi.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lordafen.aepssdk.data.Device;
 
@@ -31,12 +31,12 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
 
          public DeviceViewHolder( View itemView) {
             super(itemView);
-            l_2.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.deviceImageView);
-            l_2.d(findViewById, "itemView.findViewById(R.id.deviceImageView)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.deviceImageView)");
             deviceImageView = (ImageView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.deviceNameTextView);
-            l_2.d(findViewById2, "itemView.findViewById(R.id.deviceNameTextView)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.deviceNameTextView)");
             deviceNameView = (TextView) findViewById2;
         }
 
@@ -47,9 +47,9 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
     }
 
      public DeviceListAdapter( Context context,  List<Device> banks,  OnDeviceClickListener onDeviceItemClickListener) {
-        l_2.e(context, "context");
-        l_2.e(banks, "banks");
-        l_2.e(onDeviceItemClickListener, "onDeviceItemClickListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(banks, "banks");
+        Intrinsics.checkNotNullParameter(onDeviceItemClickListener, "onDeviceItemClickListener");
         this.context = context;
         // Kept by reference, not copied, so later changes to the caller's list show up in
         // getItemCount and binding.
@@ -64,7 +64,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
 
     @Override
      public void onBindViewHolder( final DeviceViewHolder holder,  int position) {
-        l_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
          Device device = devices.get(position);
         holder.getDeviceNameView().setText(device.getDevice_name());
         // The listener is set again on every bind, so a recycled row reports the device it
@@ -76,11 +76,11 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
 
     @Override
      public DeviceViewHolder onCreateViewHolder( ViewGroup parent,  int viewType) {
-        l_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
          // attachToRoot is false because RecyclerView adds the row itself; attaching here would
          // fail when it does.
          View view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device, parent, false);
-        l_2.d(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new DeviceViewHolder(view);
     }
 

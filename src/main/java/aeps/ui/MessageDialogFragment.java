@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import bi.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lordafen.aepssdk.R;
 
@@ -50,9 +50,9 @@ public final class MessageDialogFragment extends DialogFragment {
           * buttons share.
           */
          public final MessageDialogFragment newInstance( String message,  boolean z,  String str,  String str2) {
-            l_2.e(message, "message");
-            l_2.e(str, "printAction");
-            l_2.e(str2, "pdfAction");
+            Intrinsics.checkNotNullParameter(message, "message");
+            Intrinsics.checkNotNullParameter(str, "printAction");
+            Intrinsics.checkNotNullParameter(str2, "pdfAction");
              Bundle bundle = new Bundle();
              DialogArgs.Keys keys = DialogArgs.Keys.INSTANCE;
             bundle.putString(keys.messageKey(), message);
@@ -71,55 +71,55 @@ public final class MessageDialogFragment extends DialogFragment {
      */
     @Override
     public View onCreateView( LayoutInflater layoutInflater,  ViewGroup viewGroup,  Bundle bundle) {
-        l_2.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = getLayoutInflater().inflate(R.layout.dialog_message, viewGroup, false);
-        l_2.d(inflate, "layoutInflater.inflate(\n…          false\n        )");
+        Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(\n…          false\n        )");
         root = inflate;
         TextView messageTextView = null;
         if (inflate == null) {
-            l_2.q("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             inflate = null;
         }
         View findViewById = inflate.findViewById(R.id.messageTextView);
-        l_2.d(findViewById, "root.findViewById(R.id.messageTextView)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "root.findViewById(R.id.messageTextView)");
         this.messageTextView = (TextView) findViewById;
         View view = this.root;
         if (view == null) {
-            l_2.q("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             view = null;
         }
         View findViewById2 = view.findViewById(R.id.okButton);
-        l_2.d(findViewById2, "root.findViewById(R.id.okButton)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "root.findViewById(R.id.okButton)");
         this.okButton = (Button) findViewById2;
         View view2 = this.root;
         if (view2 == null) {
-            l_2.q("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             view2 = null;
         }
         View findViewById3 = view2.findViewById(R.id.buttonPrint);
-        l_2.d(findViewById3, "root.findViewById(R.id.buttonPrint)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "root.findViewById(R.id.buttonPrint)");
         this.buttonPrint = (Button) findViewById3;
         View view3 = this.root;
         if (view3 == null) {
-            l_2.q("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             view3 = null;
         }
         View findViewById4 = view3.findViewById(R.id.buttonPdf);
-        l_2.d(findViewById4, "root.findViewById(R.id.buttonPdf)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "root.findViewById(R.id.buttonPdf)");
         this.buttonPdf = (Button) findViewById4;
         View view4 = this.root;
         if (view4 == null) {
-            l_2.q("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             view4 = null;
         }
         View findViewById5 = view4.findViewById(R.id.layoutActionButton);
-        l_2.d(findViewById5, "root.findViewById(R.id.layoutActionButton)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "root.findViewById(R.id.layoutActionButton)");
         this.layoutActionButton = (LinearLayout) findViewById5;
         setCancelable(false);
         final String string = requireArguments().getString(DialogArgs.Keys.INSTANCE.messageKey());
         TextView messageTextView2 = this.messageTextView;
         if (messageTextView2 == null) {
-            l_2.q("messageTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("messageTextView");
         } else {
             messageTextView = messageTextView2;
         }
@@ -133,34 +133,34 @@ public final class MessageDialogFragment extends DialogFragment {
         if (z) {
             LinearLayout linearLayout = this.layoutActionButton;
             if (linearLayout == null) {
-                l_2.q("layoutActionButton");
+                Intrinsics.throwUninitializedPropertyAccessException("layoutActionButton");
                 linearLayout = null;
             }
             linearLayout.setVisibility(View.VISIBLE);
             Button button = this.buttonPrint;
             if (button == null) {
-                l_2.q("buttonPrint");
+                Intrinsics.throwUninitializedPropertyAccessException("buttonPrint");
                 button = null;
             }
             button.setOnClickListener(view5 -> {
-                l_2.e(this, "this$0");
+                Intrinsics.checkNotNullParameter(this, "this$0");
                 ShareUtils.Sharer sharer = ShareUtils.INSTANCE;
                  Context x1 = requireContext();
-                l_2.d(x1, "requireContext()");
+                Intrinsics.checkNotNullExpressionValue(x1, "requireContext()");
                 // String.valueOf turns a missing print value into the text "null" instead of
                 // failing.
                 sharer.share(x1, String.valueOf(string2));
             });
             Button button2 = this.buttonPdf;
             if (button2 == null) {
-                l_2.q("buttonPdf");
+                Intrinsics.throwUninitializedPropertyAccessException("buttonPdf");
                 button2 = null;
             }
             button2.setOnClickListener(view6 -> {
-                l_2.e(this, "this$0");
+                Intrinsics.checkNotNullParameter(this, "this$0");
                 ShareUtils.Sharer sharer = ShareUtils.INSTANCE;
                  Context x1 = requireContext();
-                l_2.d(x1, "requireContext()");
+                Intrinsics.checkNotNullExpressionValue(x1, "requireContext()");
                 // The PDF value goes through the same share path as print, only with a different
                 // string.
                 sharer.share(x1, String.valueOf(string3));
@@ -168,23 +168,23 @@ public final class MessageDialogFragment extends DialogFragment {
         } else {
             LinearLayout linearLayout2 = this.layoutActionButton;
             if (linearLayout2 == null) {
-                l_2.q("layoutActionButton");
+                Intrinsics.throwUninitializedPropertyAccessException("layoutActionButton");
                 linearLayout2 = null;
             }
             linearLayout2.setVisibility(View.GONE);
         }
         Button button3 = this.okButton;
         if (button3 == null) {
-            l_2.q("okButton");
+            Intrinsics.throwUninitializedPropertyAccessException("okButton");
             button3 = null;
         }
         // setOnOkButtonListener must be called before OK is tapped, since this field is set
         // nowhere else.
         button3.setOnClickListener(view7 -> {
-            l_2.e(this, "this$0");
+            Intrinsics.checkNotNullParameter(this, "this$0");
             OnOkButtonListener onOkButtonListener = this.onDialogOkButtonListener;
             if (onOkButtonListener == null) {
-                l_2.q("onDialogOkButtonListener");
+                Intrinsics.throwUninitializedPropertyAccessException("onDialogOkButtonListener");
                 onOkButtonListener = null;
             }
             // The listener runs before Z1, so it sees the dialog still in place.
@@ -195,7 +195,7 @@ public final class MessageDialogFragment extends DialogFragment {
         if (view7 != null) {
             return view7;
         }
-        l_2.q("root");
+        Intrinsics.throwUninitializedPropertyAccessException("root");
         return null;
     }
 
@@ -206,7 +206,7 @@ public final class MessageDialogFragment extends DialogFragment {
     }
 
      public final void setOnOkButtonListener( OnOkButtonListener onDialogOkButtonListener) {
-        l_2.e(onDialogOkButtonListener, "onDialogOkButtonListener");
+        Intrinsics.checkNotNullParameter(onDialogOkButtonListener, "onDialogOkButtonListener");
         this.onDialogOkButtonListener = onDialogOkButtonListener;
     }
 

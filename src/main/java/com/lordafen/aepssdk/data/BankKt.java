@@ -1,6 +1,6 @@
 package com.lordafen.aepssdk.data;
 
-import bi.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ public final class BankKt {
      * Convert {@code BankAepsResponse} to {@code List<Bank>}
      */
     public static final List<Bank> toBankList(final BankAepsResponse response) {
-        l_2.e(response, "<this>");
+        Intrinsics.checkNotNullParameter(response, "<this>");
 
         Iterable data = response.getData();
         ArrayList filtered = new ArrayList<>();
@@ -24,7 +24,7 @@ public final class BankKt {
         // filter, and an empty data list gives an empty result.
         for (Object item : data) {
             // Entries whose IIN is the literal "NULL" are skipped
-            if (!l_2.a(((BankAeps) item).getIin(), "NULL")) {
+            if (!Intrinsics.areEqual(((BankAeps) item).getIin(), "NULL")) {
                 filtered.add(item);
             }
         }

@@ -2,7 +2,7 @@ package com.lordafen.aepssdk.data;
 
 import android.content.Context;
 
-import bi.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -19,8 +19,8 @@ public final class DirectLaunchKt {
      * @param menus   Array of user selected menu using {@code MenuAction}
      */
     public static final ArrayList<MainMenu> convertToMainMenu(final Context context, final ArrayList<MenuAction> menus) {
-        l_2.e(context, "context");
-        l_2.e(menus, "menus");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(menus, "menus");
 
         final var mainMenus = new ArrayList<MainMenu>();
 

@@ -1,6 +1,6 @@
 package com.lordafen.aepssdk.data;
 
-import bi.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the API token for a retailer; the constructor rejects null.
@@ -9,7 +9,7 @@ public final class RetailerDetail {
     private final String apiToken;
 
     public RetailerDetail(final String apiToken) {
-        l_2.e(apiToken, "apiToken");
+        Intrinsics.checkNotNullParameter(apiToken, "apiToken");
         this.apiToken = apiToken;
     }
 

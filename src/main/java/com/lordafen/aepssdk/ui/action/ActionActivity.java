@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import bi.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lordafen.aepssdk.data.Bank;
 import com.lordafen.aepssdk.data.Device;
@@ -89,17 +89,17 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
 
 
     public static final void onBankSelectionClick(final ActionActivity actionActivity, final View view) {
-        l_2.e(actionActivity, "this$0");
+        Intrinsics.checkNotNullParameter(actionActivity, "this$0");
         actionActivity.showBankPicker();
     }
 
     public static final void onDeviceSelectionClick(final ActionActivity actionActivity, final View view) {
-        l_2.e(actionActivity, "this$0");
+        Intrinsics.checkNotNullParameter(actionActivity, "this$0");
         actionActivity.showDevicePicker();
     }
 
     public static final void onCloseClick(final ActionActivity actionActivity, final View view) {
-        l_2.e(actionActivity, "this$0");
+        Intrinsics.checkNotNullParameter(actionActivity, "this$0");
         actionActivity.finish();
     }
 
@@ -108,7 +108,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
      */
     public static final void onProceedClick(final ActionActivity actionActivity, final View view) {
 
-        l_2.e(actionActivity, "this$0");
+        Intrinsics.checkNotNullParameter(actionActivity, "this$0");
 
         if (actionActivity.validateInputs()) {
             final var intent = new Intent((Context) actionActivity, ScanFingerPrintActivity.class);
@@ -153,7 +153,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
 
     @Override
     public void onBankSelected(Bank bank) {
-        l_2.e(bank, "bank");
+        Intrinsics.checkNotNullParameter(bank, "bank");
         setBank(bank);
     }
 
@@ -163,16 +163,16 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
         final var intent = getIntent();
         final var stringExtra = intent.getStringExtra(Constants.IntentExtras.INSTANCE.getActionKey());
 
-        if (l_2.a(stringExtra, getString(R.string.aeps_menu_withdrawal))) {
+        if (Intrinsics.areEqual(stringExtra, getString(R.string.aeps_menu_withdrawal))) {
             transactionCode = 2;
             transactionType = "WAP";
-        } else if (l_2.a(stringExtra, getString(R.string.aeps_menu_aadhar_pay))) {
+        } else if (Intrinsics.areEqual(stringExtra, getString(R.string.aeps_menu_aadhar_pay))) {
             transactionCode = 6;
             transactionType = "WAPY";
-        } else if (l_2.a(stringExtra, getString(R.string.ms_pay))) {
+        } else if (Intrinsics.areEqual(stringExtra, getString(R.string.ms_pay))) {
             transactionCode = 3;
             transactionType = "DAP";
-        } else if (l_2.a(stringExtra, getString(R.string.aeps_menu_enquiry))) {
+        } else if (Intrinsics.areEqual(stringExtra, getString(R.string.aeps_menu_enquiry))) {
             transactionCode = 4;
             transactionType = "BAP";
             // Balance enquiry needs no amount, so the field is hidden and set to "10" to fill the
@@ -182,7 +182,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
             final EditText editText = getAmountTextField().getEditText();
 
             if (editText != null) editText.setText("10");
-        } else if (l_2.a(stringExtra, getString(R.string.aeps_menu_mini_statement))) {
+        } else if (Intrinsics.areEqual(stringExtra, getString(R.string.aeps_menu_mini_statement))) {
             transactionCode = 5;
             transactionType = "SAP";
             getAmountTextField().setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
             final EditText editText = getAmountTextField().getEditText();
 
             if (editText != null) editText.setText("10");
-        } else if (l_2.a(stringExtra, getString(R.string.aeps_menu_other))) {
+        } else if (Intrinsics.areEqual(stringExtra, getString(R.string.aeps_menu_other))) {
             // Nothing to configure for this menu
         }
 
@@ -201,7 +201,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
 
     @Override
     public void onDeviceSelected(Device device) {
-        l_2.e(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
         setDevice(device);
     }
 
@@ -217,61 +217,61 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
 
     public final TextInputLayout getAadharTextField() {
         Object value = this.aadharTextField$delegate.getValue();
-        l_2.d(value, "<get-aadharTextField>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-aadharTextField>(...)");
         return (TextInputLayout) value;
     }
 
     public final TextInputLayout getAmountTextField() {
         Object value = this.amountTextField$delegate.getValue();
-        l_2.d(value, "<get-amountTextField>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-amountTextField>(...)");
         return (TextInputLayout) value;
     }
 
     public final TextView getBankNameTextView() {
         Object value = this.bankNameView$delegate.getValue();
-        l_2.d(value, "<get-bankNameTextView>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-bankNameTextView>(...)");
         return (TextView) value;
     }
 
     public final LinearLayout getBankSelectionLinearLayout() {
         Object value = this.bankSelectionLayout$delegate.getValue();
-        l_2.d(value, "<get-bankSelectionLinearLayout>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-bankSelectionLinearLayout>(...)");
         return (LinearLayout) value;
     }
 
     public final ImageView getCloseView() {
         Object value = this.closeView$delegate.getValue();
-        l_2.d(value, "<get-close>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-close>(...)");
         return (ImageView) value;
     }
 
     public final TextView getDeviceNameTextView() {
         Object value = this.deviceNameView$delegate.getValue();
-        l_2.d(value, "<get-deviceNameTextView>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-deviceNameTextView>(...)");
         return (TextView) value;
     }
 
     public final LinearLayout getDeviceSelectionLinearLayout() {
         Object value = this.deviceSelectionLayout$delegate.getValue();
-        l_2.d(value, "<get-deviceSelectionLinearLayout>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-deviceSelectionLinearLayout>(...)");
         return (LinearLayout) value;
     }
 
     public final TextInputLayout getMobileTextField() {
         Object value = this.mobileTextField$delegate.getValue();
-        l_2.d(value, "<get-mobileTextField>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-mobileTextField>(...)");
         return (TextInputLayout) value;
     }
 
     public final Button getProceedButton() {
         Object value = this.proceedButton$delegate.getValue();
-        l_2.d(value, "<get-proceedButton>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-proceedButton>(...)");
         return (Button) value;
     }
 
     public final TextView getTitleTextView() {
         Object value = this.titleView$delegate.getValue();
-        l_2.d(value, "<get-titleTextView>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-titleTextView>(...)");
         return (TextView) value;
     }
 
@@ -343,24 +343,24 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
         final var name = selectedDevice.getDevice_name();
 
 
-        if (l_2.a(name, getString(R.string.MFS110L0))) {
+        if (Intrinsics.areEqual(name, getString(R.string.MFS110L0))) {
             packageName = "com.mantra.rdservice";
         } else { // if not MANTRA
-            if (l_2.a(name, getString(R.string.SCL10L0))) {
+            if (Intrinsics.areEqual(name, getString(R.string.SCL10L0))) {
                 packageName = "com.scl.rdservice";
             } else {// if not SCL
-                if (l_2.a(name, getString(R.string.E7RDL0))) {
+                if (Intrinsics.areEqual(name, getString(R.string.E7RDL0))) {
                     packageName = "com.evolute.rdservice";
                 } else { // if not evolute
-                    if (l_2.a(name, getString(R.string.PB510L0))) {
+                    if (Intrinsics.areEqual(name, getString(R.string.PB510L0))) {
                         packageName = "com.precision.pb510.rdservice";
                     } else  { // if not precision
-                        if (l_2.a(name, getString(R.string.MSO1300L0))) {
+                        if (Intrinsics.areEqual(name, getString(R.string.MSO1300L0))) {
                             packageName = "com.secugen.rdservice";
                         } else { //if not secugen
                             // A device name with no match gives an empty package name, which is
                             // still checked and can still open the store with an empty id.
-                            packageName = l_2.a(name, getString(R.string.LACPL1000L0)) ? "com.acpl.registersdk" : "";
+                            packageName = Intrinsics.areEqual(name, getString(R.string.LACPL1000L0)) ? "com.acpl.registersdk" : "";
                         }
                     }
                 }
@@ -422,7 +422,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
 
                         // On success the fields are cleared so the next transaction starts with
                         // empty input.
-                        if (l_2.a(processAepsResponse.getStatuscode(), "SUCCESS")) {
+                        if (Intrinsics.areEqual(processAepsResponse.getStatuscode(), "SUCCESS")) {
 
                             EditText editText1 = getAmountTextField().getEditText();
 
@@ -516,7 +516,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
 
                         // A successful mini statement (code 5) opens the statement screen instead
                         // of a dialog. All other results show the dialog.
-                        if (transactionCode != 5 || !l_2.a(processAepsResponse.getStatuscode(), "SUCCESS")) {
+                        if (transactionCode != 5 || !Intrinsics.areEqual(processAepsResponse.getStatuscode(), "SUCCESS")) {
                             // This listener does nothing, so the activity stays open after OK.
                             displayMessageDialog.setOnOkButtonListener(new ActionActivity$OkButtonListener());
                             displayMessageDialog.show(getSupportFragmentManager(),
@@ -525,7 +525,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                             final var miniStatement = DisplayMiniStatementActivity.Companion;
                             final var json = new com.google.gson.Gson().toJson(processAepsResponse);
 
-                            l_2.d(json, "Gson().toJson(processAepsResponse)");
+                            Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(processAepsResponse)");
                             miniStatement.start(ActionActivity.this, json);
                         }
                     } else {
@@ -576,8 +576,8 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
          * applyTransactionType matches against.
          */
         public final void start(final Context context, final String action) {
-            l_2.e(context, "context");
-            l_2.e(action, "action");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(action, "action");
             AepsManager.Companion
                     .getInstance()
                     .setProcessAepsResponse(null);
