@@ -518,7 +518,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                         // of a dialog. All other results show the dialog.
                         if (transactionCode != 5 || !Intrinsics.areEqual(processAepsResponse.getStatuscode(), "SUCCESS")) {
                             // This listener does nothing, so the activity stays open after OK.
-                            displayMessageDialog.setOnOkButtonListener(new ActionActivity$OkButtonListener());
+                            displayMessageDialog.setOnOkButtonListener(new OkButtonListener());
                             displayMessageDialog.show(getSupportFragmentManager(),
                                     "displayMessageDialog");
                         } else {
@@ -561,6 +561,16 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
         AepsManager.Companion
                 .getInstance()
                 .reset();
+    }
+
+    /**
+     * An OK listener with no action; the dialog just closes and the activity stays.
+     */
+    public static final class OkButtonListener implements MessageDialogFragment.OnOkButtonListener {
+
+        @Override
+        public void onOkButtonClicked() {
+        }
     }
 
     public static final class Companion {
