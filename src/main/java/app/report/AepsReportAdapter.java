@@ -320,9 +320,7 @@ public class AepsReportAdapter extends RecyclerView.Adapter<AepsReportAdapter.Re
         public ReportViewHolder(View v) {
             super(v);
             this.statusText = v.findViewById(R.id.status);
-            // The time view is looked up through another library's R class; this works only
-            // because it resolves to the same id used in list_aeps_report.
-            this.timeText = v.findViewById(com.razorpay.R.id.time);
+            this.timeText = v.findViewById(R.id.time);
             this.rrnText = v.findViewById(R.id.rrn);
             this.amountText = v.findViewById(R.id.amount);
             this.typeText = v.findViewById(R.id.type);
