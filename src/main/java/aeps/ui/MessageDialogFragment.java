@@ -39,26 +39,26 @@ public final class MessageDialogFragment extends DialogFragment {
         }
 
         /**
-         * Bits of i mark arguments left at their default.
+         * Bits of defaultMask mark arguments left at their default.
          */
-        public static MessageDialogFragment newInstance$default(MessageDialogFactory messageDialogFactory, String str, boolean z, String str2, String str3, int i, Object obj) {
-            return messageDialogFactory.newInstance(str, (i & 2) != 0 ? false : z, (i & 4) != 0 ? "" : str2, (i & 8) != 0 ? "" : str3);
+        public static MessageDialogFragment newInstance$default(MessageDialogFactory messageDialogFactory, String message, boolean showActions, String printAction, String pdfAction, int defaultMask, Object marker) {
+            return messageDialogFactory.newInstance(message, (defaultMask & 2) != 0 ? false : showActions, (defaultMask & 4) != 0 ? "" : printAction, (defaultMask & 8) != 0 ? "" : pdfAction);
         }
 
          /**
-          * z decides whether the print and PDF buttons are shown; the two strings are what those
-          * buttons share.
+          * showActions decides whether the print and PDF buttons are shown; the two strings are what
+          * those buttons share.
           */
-         public final MessageDialogFragment newInstance( String message,  boolean z,  String str,  String str2) {
+         public final MessageDialogFragment newInstance( String message,  boolean showActions,  String printAction,  String pdfAction) {
             Intrinsics.checkNotNullParameter(message, "message");
-            Intrinsics.checkNotNullParameter(str, "printAction");
-            Intrinsics.checkNotNullParameter(str2, "pdfAction");
+            Intrinsics.checkNotNullParameter(printAction, "printAction");
+            Intrinsics.checkNotNullParameter(pdfAction, "pdfAction");
              Bundle bundle = new Bundle();
              DialogArgs.Keys keys = DialogArgs.Keys.INSTANCE;
             bundle.putString(keys.messageKey(), message);
-            bundle.putBoolean(keys.actionsKey(), z);
-            bundle.putString(keys.printKey(), str);
-            bundle.putString(keys.pdfKey(), str2);
+            bundle.putBoolean(keys.actionsKey(), showActions);
+            bundle.putString(keys.printKey(), printAction);
+            bundle.putString(keys.pdfKey(), pdfAction);
              MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
             // Values travel in the argument bundle rather than in fields, so they are read back
             // from it when the view is built.
@@ -116,21 +116,21 @@ public final class MessageDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullExpressionValue(findViewById5, "root.findViewById(R.id.layoutActionButton)");
         this.layoutActionButton = (LinearLayout) findViewById5;
         setCancelable(false);
-        final String string = requireArguments().getString(DialogArgs.Keys.INSTANCE.messageKey());
+        final String message = requireArguments().getString(DialogArgs.Keys.INSTANCE.messageKey());
         TextView messageTextView2 = this.messageTextView;
         if (messageTextView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("messageTextView");
         } else {
             messageTextView = messageTextView2;
         }
-        messageTextView.setText(string);
+        messageTextView.setText(message);
         // A missing actions flag counts as false, which hides the action buttons.
-        final boolean z = requireArguments().getBoolean(DialogArgs.Keys.INSTANCE.actionsKey(), false);
-        final String string2 = requireArguments().getString(DialogArgs.Keys.INSTANCE.printKey());
-        final String string3 = requireArguments().getString(DialogArgs.Keys.INSTANCE.pdfKey());
+        final boolean showActions = requireArguments().getBoolean(DialogArgs.Keys.INSTANCE.actionsKey(), false);
+        final String printAction = requireArguments().getString(DialogArgs.Keys.INSTANCE.printKey());
+        final String pdfAction = requireArguments().getString(DialogArgs.Keys.INSTANCE.pdfKey());
         // Print and PDF listeners are attached only when actions are enabled; otherwise the whole
         // row is GONE.
-        if (z) {
+        if (showActions) {
             LinearLayout linearLayout = this.layoutActionButton;
             if (linearLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("layoutActionButton");
@@ -145,11 +145,11 @@ public final class MessageDialogFragment extends DialogFragment {
             button.setOnClickListener(view5 -> {
                 Intrinsics.checkNotNullParameter(this, "this$0");
                 ShareUtils.Sharer sharer = ShareUtils.INSTANCE;
-                 Context x1 = requireContext();
-                Intrinsics.checkNotNullExpressionValue(x1, "requireContext()");
+                 Context context = requireContext();
+                Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 // String.valueOf turns a missing print value into the text "null" instead of
                 // failing.
-                sharer.share(x1, String.valueOf(string2));
+                sharer.share(context, String.valueOf(printAction));
             });
             Button button2 = this.buttonPdf;
             if (button2 == null) {
@@ -159,11 +159,11 @@ public final class MessageDialogFragment extends DialogFragment {
             button2.setOnClickListener(view6 -> {
                 Intrinsics.checkNotNullParameter(this, "this$0");
                 ShareUtils.Sharer sharer = ShareUtils.INSTANCE;
-                 Context x1 = requireContext();
-                Intrinsics.checkNotNullExpressionValue(x1, "requireContext()");
+                 Context context = requireContext();
+                Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 // The PDF value goes through the same share path as print, only with a different
                 // string.
-                sharer.share(x1, String.valueOf(string3));
+                sharer.share(context, String.valueOf(pdfAction));
             });
         } else {
             LinearLayout linearLayout2 = this.layoutActionButton;
@@ -187,7 +187,7 @@ public final class MessageDialogFragment extends DialogFragment {
                 Intrinsics.throwUninitializedPropertyAccessException("onDialogOkButtonListener");
                 onOkButtonListener = null;
             }
-            // The listener runs before Z1, so it sees the dialog still in place.
+            // The listener runs before dismiss, so it sees the dialog still in place.
             onOkButtonListener.onOkButtonClicked();
             dismiss();
         });
