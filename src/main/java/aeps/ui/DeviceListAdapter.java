@@ -46,14 +46,14 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
         }
     }
 
-     public DeviceListAdapter( Context context,  List<Device> banks,  OnDeviceClickListener onDeviceItemClickListener) {
+     public DeviceListAdapter( Context context,  List<Device> devices,  OnDeviceClickListener onDeviceItemClickListener) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(banks, "banks");
+        Intrinsics.checkNotNullParameter(devices, "devices");
         Intrinsics.checkNotNullParameter(onDeviceItemClickListener, "onDeviceItemClickListener");
         this.context = context;
         // Kept by reference, not copied, so later changes to the caller's list show up in
         // getItemCount and binding.
-        this.devices = banks;
+        this.devices = devices;
         this.clickListener = onDeviceItemClickListener;
     }
 
@@ -85,6 +85,6 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
     }
 
      public interface OnDeviceClickListener {
-        void onDeviceClick( Device bank);
+        void onDeviceClick( Device device);
     }
 }
