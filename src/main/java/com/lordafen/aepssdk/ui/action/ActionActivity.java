@@ -290,29 +290,29 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
      * only), then device.
      */
     public final boolean validateInputs() {
-        int str;
+        int messageId;
         if (this.selectedBank == null) {
-            str = R.string.msg_bank_name_is_can_not_be_empty;
+            messageId = R.string.msg_bank_name_is_can_not_be_empty;
         } else {
-            EditText editText2 = getAadharTextField().getEditText();
-            Editable editable1 = editText2 != null ? editText2.getText() : null;
-            if (!TextUtils.isEmpty(editable1)) {
+            EditText editText = getAadharTextField().getEditText();
+            Editable text = editText != null ? editText.getText() : null;
+            if (!TextUtils.isEmpty(text)) {
 
-                editText2 = getAadharTextField().getEditText();
+                editText = getAadharTextField().getEditText();
 
                 // An Aadhaar number must be exactly 12 characters long
-                if (editText2 != null && (editable1 = editText2.getText()) != null && editable1.length() == 12) {
-                    editText2 = getMobileTextField().getEditText();
-                    if (TextUtils.isEmpty((editText2 != null) ? editText2.getText() : null)) {
-                        str = R.string.msg_mobile_number_can_not_be_empty;
+                if (editText != null && (text = editText.getText()) != null && text.length() == 12) {
+                    editText = getMobileTextField().getEditText();
+                    if (TextUtils.isEmpty((editText != null) ? editText.getText() : null)) {
+                        messageId = R.string.msg_mobile_number_can_not_be_empty;
                     } else {
                         // An amount is required for the two actions that move money: code 2, cash
                         // withdrawal, and code 6, Aadhaar Pay.
                         if (this.transactionCode == 2 || this.transactionCode == 6) {
-                            editText2 = getAmountTextField().getEditText();
-                            if (TextUtils.isEmpty((editText2 != null) ? editText2.getText() : null)) {
-                                str = R.string.msg_amount_can_not_be_empty;
-                                Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+                            editText = getAmountTextField().getEditText();
+                            if (TextUtils.isEmpty((editText != null) ? editText.getText() : null)) {
+                                messageId = R.string.msg_amount_can_not_be_empty;
+                                Toast.makeText(this, messageId, Toast.LENGTH_LONG).show();
                                 return false;
                             }
                         }
@@ -321,16 +321,16 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                             // waits until it is installed.
                             return ensureDriverInstalled();
                         }
-                        str = R.string.msg_device_can_not_be_empty;
+                        messageId = R.string.msg_device_can_not_be_empty;
                     }
                 } else {
-                    str = R.string.msg_aadhar_number_can_not_be_empty;
+                    messageId = R.string.msg_aadhar_number_can_not_be_empty;
                 }
             } else {
-                str = R.string.msg_aadhar_number_can_not_be_empty;
+                messageId = R.string.msg_aadhar_number_can_not_be_empty;
             }
         }
-        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, messageId, Toast.LENGTH_LONG).show();
         return false;
     }
 
