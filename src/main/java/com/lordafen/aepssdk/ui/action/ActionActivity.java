@@ -111,7 +111,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
         Intrinsics.checkNotNullParameter(actionActivity, "this$0");
 
         if (actionActivity.validateInputs()) {
-            final var intent = new Intent((Context) actionActivity, ScanFingerPrintActivity.class);
+            final var intent = new Intent(actionActivity, ScanFingerPrintActivity.class);
 
             final var intentExtras = Constants.IntentExtras.INSTANCE;
 
@@ -531,7 +531,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                     } else {
                         // A RESULT_OK with no stored response counts as incomplete, and the screen
                         // closes.
-                        Toast.makeText((Context) this,
+                        Toast.makeText(this,
                                 getString(R.string.msg_transaction_incomplete_error), Toast.LENGTH_LONG).show();
                         finish();
                     }
