@@ -139,8 +139,8 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
                     JSONArray jsonArray = new JSONArray(jsonresponse);
                     // Every key is required: getString throws on a missing one, and that discards
                     // the whole page with an "ERROR" result.
-                    for (int zz = 0; zz < jsonArray.length(); zz++) {
-                        JSONObject jsonObj = jsonArray.getJSONObject(zz);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObj = jsonArray.getJSONObject(i);
 
                         TransactionRecord record = new TransactionRecord();
 
@@ -252,9 +252,9 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
      * The listener is a single field, so a second fetch before the first reply arrives sends both
      * results to the newer listener.
      */
-    public void fetch(MessageListener _listener, String url, Map<String, String> postParam) {
-        this.listener = _listener;
-        Request<String> jsonObjReq = new PostRequest(url, postParam,
+    public void fetch(MessageListener listener, String url, Map<String, String> postParam) {
+        this.listener = listener;
+        Request<String> request = new PostRequest(url, postParam,
                 this, this);
         if (ApiConstants.DEBUG) {
             Log.e(TAG, url.toString() + postParam.toString());
@@ -262,7 +262,7 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
         requestKey = url.toString() + postParam.toString();
         // 300000 ms is a 5-minute timeout with one retry; since Volley resends the same POST on
         // retry, the server can get it twice.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
-        requestQueue.add(jsonObjReq);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
     }
 }
