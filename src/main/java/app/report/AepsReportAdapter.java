@@ -209,16 +209,16 @@ public class AepsReportAdapter extends RecyclerView.Adapter<AepsReportAdapter.Re
             if (text.length() == 0) {
                 transactions.addAll(allTransactions);
             } else {
-                for (TransactionRecord wp : allTransactions) {
-                    if (wp.getFirstName().toLowerCase(Locale.getDefault())
+                for (TransactionRecord record : allTransactions) {
+                    if (record.getFirstName().toLowerCase(Locale.getDefault())
                             .contains(text)) {
-                        transactions.add(wp);
-                    } else if (wp.getOutletName().toLowerCase(Locale.getDefault())
+                        transactions.add(record);
+                    } else if (record.getOutletName().toLowerCase(Locale.getDefault())
                             .contains(text)) {
-                        transactions.add(wp);
-                    } else if (wp.getAmt().toLowerCase(Locale.getDefault())
+                        transactions.add(record);
+                    } else if (record.getAmt().toLowerCase(Locale.getDefault())
                             .contains(text)) {
-                        transactions.add(wp);
+                        transactions.add(record);
                     }
                 }
             }
