@@ -18,13 +18,13 @@ public final class BankKt {
     public static final List<Bank> toBankList(final BankAepsResponse response) {
         Intrinsics.checkNotNullParameter(response, "<this>");
 
-        Iterable data = response.getData();
-        ArrayList filtered = new ArrayList<>();
+        Iterable<BankAeps> data = response.getData();
+        ArrayList<BankAeps> filtered = new ArrayList<>();
         // The match against "NULL" is case-sensitive, so "null" or an empty IIN still passes the
         // filter, and an empty data list gives an empty result.
-        for (Object item : data) {
+        for (BankAeps item : data) {
             // Entries whose IIN is the literal "NULL" are skipped
-            if (!Intrinsics.areEqual(((BankAeps) item).getIin(), "NULL")) {
+            if (!Intrinsics.areEqual(item.getIin(), "NULL")) {
                 filtered.add(item);
             }
         }
@@ -32,9 +32,9 @@ public final class BankKt {
         // The list is sized to the filtered count, with 10 used when the source size is not known;
         // order follows the response.
         ArrayList<Bank> banks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filtered, 10));
-        Iterator iterator = filtered.iterator();
+        Iterator<BankAeps> iterator = filtered.iterator();
         while (iterator.hasNext()) {
-            banks.add(((BankAeps) iterator.next()).toBank());
+            banks.add(iterator.next().toBank());
         }
         return banks;
     }
