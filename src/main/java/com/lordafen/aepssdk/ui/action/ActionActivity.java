@@ -122,18 +122,18 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
             intent.putExtra(intentExtras.getTransactionTypeKey(), actionActivity.transactionType);
             intent.putExtra(intentExtras.getTransactionCodeKey(), actionActivity.transactionCode);
 
-            final EditText editText =  (actionActivity.getMobileTextField().getEditText());
+            final EditText mobileEditText =  (actionActivity.getMobileTextField().getEditText());
 
             // With no EditText this sends the text "null", not an empty value.
-            intent.putExtra(intentExtras.getMobileNumberKey(), String.valueOf(editText != null ? editText.getText() : null));
+            intent.putExtra(intentExtras.getMobileNumberKey(), String.valueOf(mobileEditText != null ? mobileEditText.getText() : null));
 
-            final EditText editText2 = (actionActivity.getAadharTextField().getEditText());
+            final EditText aadharEditText = (actionActivity.getAadharTextField().getEditText());
 
-            intent.putExtra(intentExtras.getAadharNumberKey(), String.valueOf(editText2 != null ? editText2.getText() : null));
+            intent.putExtra(intentExtras.getAadharNumberKey(), String.valueOf(aadharEditText != null ? aadharEditText.getText() : null));
 
-            final EditText editText3 =  (actionActivity.getAmountTextField().getEditText());
+            final EditText amountEditText =  (actionActivity.getAmountTextField().getEditText());
 
-            intent.putExtra(intentExtras.getAmountKey(), String.valueOf(editText3 != null ? editText3.getText() : null));
+            intent.putExtra(intentExtras.getAmountKey(), String.valueOf(amountEditText != null ? amountEditText.getText() : null));
             // The result comes back in onActivityResult under the scan request code.
             actionActivity.startActivityForResult(intent, Constants.Companion.getScanRequestCode());
         }
@@ -424,20 +424,20 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                         // empty input.
                         if (Intrinsics.areEqual(processAepsResponse.getStatuscode(), "SUCCESS")) {
 
-                            EditText editText1 = getAmountTextField().getEditText();
+                            EditText editText = getAmountTextField().getEditText();
 
-                            if (editText1 != null)
-                                editText1.setText("");
+                            if (editText != null)
+                                editText.setText("");
 
-                            editText1 = getMobileTextField().getEditText();
+                            editText = getMobileTextField().getEditText();
 
-                            if (editText1 != null)
-                                editText1.setText("");
+                            if (editText != null)
+                                editText.setText("");
 
-                            editText1 = getAadharTextField().getEditText();
+                            editText = getAadharTextField().getEditText();
 
-                            if (editText1 != null)
-                                editText1.setText("");
+                            if (editText != null)
+                                editText.setText("");
 
                             final ResponseData data1 = processAepsResponse.getData();
                             String str;
