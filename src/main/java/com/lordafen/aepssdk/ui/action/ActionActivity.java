@@ -439,7 +439,7 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                             if (editText != null)
                                 editText.setText("");
 
-                            final ResponseData data1 = processAepsResponse.getData();
+                            final ResponseData responseData = processAepsResponse.getData();
                             String str;
 
 
@@ -451,20 +451,20 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                                             ("Cash Withdrawal\n" +
                                                     "\n" +
                                                     " ₹" +
-                                                    data1.getTransactionValue() +
+                                                    responseData.getTransactionValue() +
                                                     " \n" +
                                                     "\n" +
                                                     "Bank Balance ₹ " +
-                                                    data1.getBankAccountBalance() +
+                                                    responseData.getBankAccountBalance() +
                                                     " \n" +
                                                     " \n" +
                                                     "\n" +
                                                     "Transaction ID : " +
-                                                    data1.getWalletIpayId() +
+                                                    responseData.getWalletIpayId() +
                                                     " \n" +
                                                     "\n" +
                                                     " Please handover ₹" +
-                                                    data1.getTransactionValue() +
+                                                    responseData.getTransactionValue() +
                                                     "  in CASH to the customer");
                                 }
                                 case 4 -> {
@@ -472,11 +472,11 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                                             ("Bank Balance\n" +
                                                     "\n" +
                                                     "₹ " +
-                                                    data1.getBankAccountBalance() +
+                                                    responseData.getBankAccountBalance() +
                                                     " \n" +
                                                     "\n" +
                                                     "Transaction ID : " +
-                                                    data1.getWalletIpayId() +
+                                                    responseData.getWalletIpayId() +
                                                     '\n');
                                 }
                                 case 6 -> {
@@ -484,20 +484,20 @@ public final class ActionActivity extends AppCompatActivity implements BankSelec
                                             ("Aadhaar Pay \n" +
                                                     "\n" +
                                                     " ₹" +
-                                                    data1.getTransactionValue() +
+                                                    responseData.getTransactionValue() +
                                                     " \n" +
                                                     "\n" +
                                                     "Bank Balance ₹ " +
-                                                    data1.getBankAccountBalance() +
+                                                    responseData.getBankAccountBalance() +
                                                     " \n" +
                                                     " \n" +
                                                     "\n" +
                                                     "Transaction ID : " +
-                                                    data1.getWalletIpayId() +
+                                                    responseData.getWalletIpayId() +
                                                     " \n" +
                                                     "\n" +
                                                     " Please handover ₹" +
-                                                    data1.getTransactionValue() +
+                                                    responseData.getTransactionValue() +
                                                     "  in CASH to the customer");
                                 }
                                 default -> {
