@@ -209,16 +209,16 @@ public class AepsReportAdapter extends RecyclerView.Adapter<AepsReportAdapter.Re
             if (text.length() == 0) {
                 transactions.addAll(allTransactions);
             } else {
-                for (TransactionRecord wp : allTransactions) {
-                    if (wp.getFirstName().toLowerCase(Locale.getDefault())
+                for (TransactionRecord record : allTransactions) {
+                    if (record.getFirstName().toLowerCase(Locale.getDefault())
                             .contains(text)) {
-                        transactions.add(wp);
-                    } else if (wp.getOutletName().toLowerCase(Locale.getDefault())
+                        transactions.add(record);
+                    } else if (record.getOutletName().toLowerCase(Locale.getDefault())
                             .contains(text)) {
-                        transactions.add(wp);
-                    } else if (wp.getAmt().toLowerCase(Locale.getDefault())
+                        transactions.add(record);
+                    } else if (record.getAmt().toLowerCase(Locale.getDefault())
                             .contains(text)) {
-                        transactions.add(wp);
+                        transactions.add(record);
                     }
                 }
             }
@@ -320,9 +320,7 @@ public class AepsReportAdapter extends RecyclerView.Adapter<AepsReportAdapter.Re
         public ReportViewHolder(View v) {
             super(v);
             this.statusText = v.findViewById(R.id.status);
-            // The time view is looked up through another library's R class; this works only
-            // because it resolves to the same id used in list_aeps_report.
-            this.timeText = v.findViewById(com.razorpay.R.id.time);
+            this.timeText = v.findViewById(R.id.time);
             this.rrnText = v.findViewById(R.id.rrn);
             this.amountText = v.findViewById(R.id.amount);
             this.typeText = v.findViewById(R.id.type);

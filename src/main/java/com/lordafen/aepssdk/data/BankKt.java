@@ -1,6 +1,6 @@
 package com.lordafen.aepssdk.data;
 
-import bi.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,15 +16,15 @@ public final class BankKt {
      * Convert {@code BankAepsResponse} to {@code List<Bank>}
      */
     public static final List<Bank> toBankList(final BankAepsResponse response) {
-        l_2.e(response, "<this>");
+        Intrinsics.checkNotNullParameter(response, "<this>");
 
-        Iterable data = response.getData();
-        ArrayList filtered = new ArrayList<>();
+        Iterable<BankAeps> data = response.getData();
+        ArrayList<BankAeps> filtered = new ArrayList<>();
         // The match against "NULL" is case-sensitive, so "null" or an empty IIN still passes the
         // filter, and an empty data list gives an empty result.
-        for (Object item : data) {
+        for (BankAeps item : data) {
             // Entries whose IIN is the literal "NULL" are skipped
-            if (!l_2.a(((BankAeps) item).getIin(), "NULL")) {
+            if (!Intrinsics.areEqual(item.getIin(), "NULL")) {
                 filtered.add(item);
             }
         }
@@ -32,9 +32,9 @@ public final class BankKt {
         // The list is sized to the filtered count, with 10 used when the source size is not known;
         // order follows the response.
         ArrayList<Bank> banks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filtered, 10));
-        Iterator iterator = filtered.iterator();
+        Iterator<BankAeps> iterator = filtered.iterator();
         while (iterator.hasNext()) {
-            banks.add(((BankAeps) iterator.next()).toBank());
+            banks.add(iterator.next().toBank());
         }
         return banks;
     }
