@@ -1,6 +1,6 @@
 package util.beans;
 
-import util.reflect.ReflectionFactory;
+import com.fasterxml.jackson.databind.util.ClassUtil;
 
 public abstract class BeanSupport {
 
@@ -18,7 +18,7 @@ public abstract class BeanSupport {
 
         // stays null when the implementation cannot be loaded or created
         try {
-            constructorPropertiesBeanSupport = ReflectionFactory.createInstance(ConstructorPropertiesBeanSupport.class, false);
+            constructorPropertiesBeanSupport = ClassUtil.createInstance(ConstructorPropertiesBeanSupport.class, false);
         } catch (Throwable t) {
             constructorPropertiesBeanSupport = null;
         }

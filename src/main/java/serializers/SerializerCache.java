@@ -1,11 +1,11 @@
-package c7;
+package serializers;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.fasterxml.jackson.databind.JsonSerializer;
 
-final public class e_2
+final public class SerializerCache
 {
     /**
      * The capacity of 64 only presizes the table; the map still grows.

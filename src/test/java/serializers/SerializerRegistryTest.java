@@ -1,4 +1,4 @@
-package c7;
+package serializers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,17 +28,17 @@ public class SerializerRegistryTest {
 
     @Test
     public void theRegistryHoldsJdkSerializersAndTheSharedFactorySerializesThroughAMapper() throws Exception {
-        assertTrue(a_2.b.get(String.class.getName()) instanceof StringSerializer);
-        assertSame(ToStringSerializer.instance, a_2.b.get(StringBuilder.class.getName()));
-        assertEquals(BigDecimal.class, ((NumberSerializer) a_2.b.get(BigDecimal.class.getName())).handledType());
-        assertTrue(a_2.b.containsKey(Integer.class.getName()));
-        assertEquals(TokenBufferSerializer.class, a_2.c.get(TokenBuffer.class.getName()));
-        assertTrue(a_2.c.containsKey(AtomicLong.class.getName()));
-        assertNotNull(b_2.d.a);
+        assertTrue(SerializerRegistry.serializers.get(String.class.getName()) instanceof StringSerializer);
+        assertSame(ToStringSerializer.instance, SerializerRegistry.serializers.get(StringBuilder.class.getName()));
+        assertEquals(BigDecimal.class, ((NumberSerializer) SerializerRegistry.serializers.get(BigDecimal.class.getName())).handledType());
+        assertTrue(SerializerRegistry.serializers.containsKey(Integer.class.getName()));
+        assertEquals(TokenBufferSerializer.class, SerializerRegistry.serializerClasses.get(TokenBuffer.class.getName()));
+        assertTrue(SerializerRegistry.serializerClasses.containsKey(AtomicLong.class.getName()));
+        assertNotNull(JsonSerializerFactory.instance.factoryConfig);
 
         ObjectMapper mapper = new ObjectMapper();
-        mapper.setSerializerFactory(b_2.d);
-        mapper.setSerializerProvider(new d_2.a_2());
+        mapper.setSerializerFactory(JsonSerializerFactory.instance);
+        mapper.setSerializerProvider(new JsonSerializerProvider.Impl());
         assertEquals("{\"id\":\"pay_1\",\"amount\":12.50}", mapper.writeValueAsString(new Payment()));
 
         assertNotNull(BeanSupport.getInstance());

@@ -1,7 +1,8 @@
-package c7;
+package serializers;
 
 import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.cfg.SerializerFactoryConfig;
+import com.fasterxml.jackson.databind.ser.BeanSerializerFactory;
 import com.fasterxml.jackson.databind.ser.std.BooleanSerializer;
 import com.fasterxml.jackson.databind.ser.std.CalendarSerializer;
 import com.fasterxml.jackson.databind.ser.std.DateSerializer;
@@ -22,48 +23,48 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Registry of serializers keyed by class name: b holds ready instances, c holds classes to
- * instantiate.
+ * Registry of serializers keyed by class name: serializers holds ready instances, serializerClasses
+ * holds classes to instantiate.
  */
-public abstract class a_2 extends f_2
+public abstract class SerializerRegistry extends BeanSerializerFactory
         implements Serializable
 {
-    public final static HashMap<String, JsonSerializer<?>> b;
+    public final static HashMap<String, JsonSerializer<?>> serializers;
 
-    public final static HashMap<String, Class<? extends JsonSerializer<?>>> c;
+    public final static HashMap<String, Class<? extends JsonSerializer<?>>> serializerClasses;
 
-    public final SerializerFactoryConfig a;
+    public final SerializerFactoryConfig factoryConfig;
 
     static {
-        c = new HashMap<String, Class<? extends JsonSerializer<?>>>();
-        b = new HashMap<String, JsonSerializer<?>>();
+        serializerClasses = new HashMap<String, Class<? extends JsonSerializer<?>>>();
+        serializers = new HashMap<String, JsonSerializer<?>>();
 
         // Strings, Java wrapped scalars:
-        b.put(String.class.getName(), new StringSerializer());
+        serializers.put(String.class.getName(), new StringSerializer());
 
         ToStringSerializer charSerializer = ToStringSerializer.instance;
-        b.put(StringBuffer.class.getName(), charSerializer);
-        b.put(StringBuilder.class.getName(), charSerializer);
-        b.put(Character.class.getName(), charSerializer);
-        b.put(char.class.getName(), charSerializer);
+        serializers.put(StringBuffer.class.getName(), charSerializer);
+        serializers.put(StringBuilder.class.getName(), charSerializer);
+        serializers.put(Character.class.getName(), charSerializer);
+        serializers.put(char.class.getName(), charSerializer);
 
         // Runs after the character entries, so any key it also uses overwrites them.
-        NumberSerializers.addAll(b);
+        NumberSerializers.addAll(serializers);
 
         // Primitives, Java numerics
-        b.put(boolean.class.getName(),
+        serializers.put(boolean.class.getName(),
                 new BooleanSerializer(true));
-        b.put(Boolean.class.getName(),
+        serializers.put(Boolean.class.getName(),
                 new BooleanSerializer(false));
-        b.put(BigInteger.class.getName(),
+        serializers.put(BigInteger.class.getName(),
                 new NumberSerializer(BigInteger.class));
-        b.put(BigDecimal.class.getName(),
+        serializers.put(BigDecimal.class.getName(),
                 new NumberSerializer(BigDecimal.class));
 
         // Calendar, Date
-        b.put(Calendar.class.getName(),
+        serializers.put(Calendar.class.getName(),
                 CalendarSerializer.instance);
-        b.put(Date.class.getName(),
+        serializers.put(Date.class.getName(),
                 DateSerializer.instance);
 
         // Entries that are not serializer instances are cast to Class; any other value fails class
@@ -72,21 +73,23 @@ public abstract class a_2 extends f_2
                 StdJdkSerializers.all()) {
             Object value = entry.getValue();
             if (value instanceof JsonSerializer<?>)
-                b.put(entry.getKey().getName(),
+                serializers.put(entry.getKey().getName(),
                         (JsonSerializer<?>) value);
 
             else
-                c.put(entry.getKey().getName(),
+                serializerClasses.put(entry.getKey().getName(),
                         (Class<? extends JsonSerializer<?>>) value);
         }
         // Registered last, so it wins over any earlier entry for the same name.
-        c.put(TokenBuffer.class.getName(),
+        serializerClasses.put(TokenBuffer.class.getName(),
                 TokenBufferSerializer.class);
     }
 
-    public a_2(SerializerFactoryConfig config) {
+    public SerializerRegistry(SerializerFactoryConfig config) {
+        // Jackson's own factory config is always the default one; the registry keeps the given config.
+        super(null);
         // A null config is replaced by a fresh default SerializerFactoryConfig.
-        a = (config == null) ? new SerializerFactoryConfig() : config;
+        factoryConfig = (config == null) ? new SerializerFactoryConfig() : config;
     }
 
 

@@ -1,15 +1,25 @@
-package r6;
+package serializers;
+
+import java.io.Serializable;
 
 import com.fasterxml.jackson.databind.SerializationConfig;
 import com.fasterxml.jackson.databind.ser.DefaultSerializerProvider;
 import com.fasterxml.jackson.databind.ser.SerializerFactory;
 
-/**
- * Jackson's SerializerProvider as the base of c7.d_2; each per-call provider is Jackson's own.
- */
-public abstract class v_2 extends DefaultSerializerProvider {
+public abstract class JsonSerializerProvider extends DefaultSerializerProvider implements Serializable
+{
+    /**
+     * Each per-call provider is Jackson's own DefaultSerializerProvider.Impl.
+     */
     @Override
     public DefaultSerializerProvider createInstance(SerializationConfig config, SerializerFactory factory) {
         return new DefaultSerializerProvider.Impl().createInstance(config, factory);
+    }
+
+    /**
+     * Concrete subclass that adds no members of its own.
+     */
+    public static final class Impl extends JsonSerializerProvider
+    {
     }
 }
