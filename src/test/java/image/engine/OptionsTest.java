@@ -57,7 +57,7 @@ public class OptionsTest {
     public void theFileDecoderTakesAnyFileAndWrapsTheSameFile() throws Exception {
         File file = File.createTempFile("image", ".png");
         file.deleteOnExit();
-        c4.a_2 decoder = new c4.a_2();
+        FileDecoder decoder = new FileDecoder();
         assertTrue(decoder.handles(file, new Options()));
         Resource<File> resource = decoder.decode(file, 100, 100, new Options());
         assertSame(file, resource.get());

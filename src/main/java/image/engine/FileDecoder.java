@@ -1,17 +1,14 @@
-package c4;
+package image.engine;
 
 import java.io.File;
 
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.file.FileResource;
 
-import image.engine.Options;
-import image.engine.ResourceDecoder;
-
 /**
  * Supplies a FileResource for any File model, ignoring the requested size and options.
  */
-public class a_2 implements ResourceDecoder<File, File> {
+public class FileDecoder implements ResourceDecoder<File, File> {
 
     @Override
     public Resource<File> decode(File model, int width, int height, Options options) {
