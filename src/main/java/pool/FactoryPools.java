@@ -48,11 +48,9 @@ public final class FactoryPools {
             Object result = this.pool.acquire();
             if (result == null) {
                 result = this.factory.create();
-                // Level 2 is Log.VERBOSE, so this message only appears when verbose logging is
-                // enabled for the "FactoryPools" tag.
-                if (Log.isLoggable("FactoryPools", 2)) {
-                    String str = "FactoryPools";
-                    Log.v(str, "Created new " + result.getClass());
+                // This message only appears when verbose logging is enabled for the "FactoryPools" tag.
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
+                    Log.v("FactoryPools", "Created new " + result.getClass());
                 }
             }
             // Clears the released flag on both reused and new objects, so throwIfReleased passes

@@ -4,7 +4,7 @@ package pool;
  * Tracks whether a pooled object has been handed back, so use after release can be detected.
  */
 public abstract class StateVerifier {
-    public abstract void setReleased(boolean z);
+    public abstract void setReleased(boolean isReleased);
 
     public abstract void throwIfReleased();
 

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.Encoder;
 import com.bumptech.glide.load.engine.Resource;
 
 /**
- * getEncoder must return a non-null result for any Options it is given.
+ * getEncodeStrategy must return a non-null result for any Options it is given.
  */
 public interface EncoderProvider<T> extends Encoder<Resource<T>> {
 
@@ -17,6 +17,6 @@ public interface EncoderProvider<T> extends Encoder<Resource<T>> {
      * @param options The set of options to apply.
      */
     @NonNull
-    EncodeStrategy getEncoder(@NonNull Options options);
+    EncodeStrategy getEncodeStrategy(@NonNull Options options);
 
 }

@@ -16,14 +16,14 @@ public interface Transformation<T> extends Key {
      * Applies the transformation's algorithm to the given resource.
      *
      * @param context     The context associated with application.
-     * @param fetcher     The resource to transform.
+     * @param resource    The resource to transform.
      * @param outWidth The ideal width of the transformed resource (the transformation does not need to
      *                    match this exactly).
      * @param outHeight   The ideal height of the transformed resource (the transformation does not need
      *                    to match this exactly).
      */
     @NonNull
-    Resource<T> transform(@NonNull Context context, @NonNull Resource<T> fetcher,
+    Resource<T> transform(@NonNull Context context, @NonNull Resource<T> resource,
                      int outWidth, int outHeight);
 
 }
