@@ -298,7 +298,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
         }
     }
     /**
-     * Sends the order-creation request. The response comes back through handleResult with status
+     * Sends the order-creation request. The response comes back through onResponse with status
      * "CASHFREE".
      */
     private void submitLoad(String amount) {
@@ -317,7 +317,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                 params.put(ApiConstants.KEY_WALLET_TYPE, paymentMode);
                 params.put(ApiConstants.KEY_TRANSACTION_TYPE, ApiConstants.VALUE_ADD_MONEY);
 
-                // The progress dialog stays up until handleResult hides it.
+                // The progress dialog stays up until onResponse hides it.
                 ApiClient.getInstance(getApplicationContext()).post(responseListener, ApiConstants.URL_LOAD_WALLET, params);
 
 
@@ -377,7 +377,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Requests the wallet balance through the shared response listener, so the reply also lands in
-     * handleResult.
+     * onResponse.
      */
     private void sendWalletRequest() {
         try {
