@@ -337,16 +337,16 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public void showBankPicker(final Context context) {
         try {
-            View crossParenView = View.inflate(context, R.layout.abc_dialog, null);
+            View pickerView = View.inflate(context, R.layout.abc_dialog, null);
             // bankNames must be filled before the adapter below is built, because the adapter is
             // given that list.
             loadBankNames();
 
 
-            ifscSelectText = crossParenView.findViewById(R.id.ifsc_select);
-            bankListView = crossParenView.findViewById(R.id.banklist);
+            ifscSelectText = pickerView.findViewById(R.id.ifsc_select);
+            bankListView = pickerView.findViewById(R.id.banklist);
             bankAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, bankNames);
-            searchField = crossParenView.findViewById(R.id.search_field);
+            searchField = pickerView.findViewById(R.id.search_field);
             searchField.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -377,10 +377,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         // compare both sides in lower case so the search ignores case
                         String query = charSequence.toString().toLowerCase();
                         filterBanks = new ArrayList<>(bankNames.size());
-                        for (int localInt = 0; localInt < bankNames.size(); localInt++) {
-                            String str = bankNames.get(localInt);
-                            if (str.toLowerCase().contains(query)) {
-                                filterBanks.add(str);
+                        for (int index = 0; index < bankNames.size(); index++) {
+                            String bankName = bankNames.get(index);
+                            if (bankName.toLowerCase().contains(query)) {
+                                filterBanks.add(bankName);
                             }
                         }
 
@@ -428,15 +428,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             });
 
             bankDialog = new AlertDialog.Builder(context)
-                    .setView(crossParenView).setPositiveButton("Done", new DialogInterface.OnClickListener()
+                    .setView(pickerView).setPositiveButton("Done", new DialogInterface.OnClickListener()
                     {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                        public void onClick(DialogInterface dialog, int which)
                         {
 
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener()
                     {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                        public void onClick(DialogInterface dialog, int which)
                         {
 
 
