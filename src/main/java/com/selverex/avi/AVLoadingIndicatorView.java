@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.selverex.R;
+
 import app.res.ResourceIds;
 
 import indicators.Indicator;
@@ -168,12 +170,11 @@ public class AVLoadingIndicatorView extends View{
   }
 
   public final void initAttributes(AttributeSet attrs, int defStyle) {
-    // Indexes 0 and 1 below are positions in ResourceIds.loadingIndicatorAttrs, so that array's
-    // order must not change.
+    // ResourceIds.loadingIndicatorAttrs is R.styleable.AVLoadingIndicatorView, whose indexes these are.
     TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.loadingIndicatorAttrs);
-    animationType = a.getInt(0, 0x00);
+    animationType = a.getInt(R.styleable.AVLoadingIndicatorView_indicator, 0x00);
     // Defaults to opaque white when the attribute is absent.
-    indicatorColor = a.getColor(1, 0xFFffffff);
+    indicatorColor = a.getColor(R.styleable.AVLoadingIndicatorView_indicator_color, 0xFFffffff);
     // Recycled once both values are read. The TypedArray must not be used after this.
     a.recycle();
     paint = new Paint();
