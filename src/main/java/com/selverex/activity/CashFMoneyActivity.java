@@ -75,7 +75,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
     private CoordinatorLayout coordinatorLayout;
     private ProgressDialog progressDialog;
     private MessageListener responseListener;
-    private String paymentMode = "main";
+    private String walletType = "main";
     private RadioGroup radioGroup;
     private RadioButton mainRadioButton, dmrRadioButton;
 
@@ -312,9 +312,9 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                 Map<String, String> params = new HashMap<>();
                 params.put(ApiConstants.KEY_TOKEN, userSession.getAuthToken());
                 params.put(ApiConstants.KEY_AMOUNT, amount);
-                // paymentMode is "main" or "dmr", as set by the radio group listener; it starts as
+                // walletType is "main" or "dmr", as set by the radio group listener; it starts as
                 // "main".
-                params.put(ApiConstants.KEY_WALLET_TYPE, paymentMode);
+                params.put(ApiConstants.KEY_WALLET_TYPE, walletType);
                 params.put(ApiConstants.KEY_TRANSACTION_TYPE, ApiConstants.VALUE_ADD_MONEY);
 
                 // The progress dialog stays up until onResponse hides it.
@@ -558,20 +558,20 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
            findViewById(R.id.dmr_view).setVisibility(View.GONE);
         }
 
-        // The listener is attached after the initial check() calls, so paymentMode is set here
+        // The listener is attached after the initial check() calls, so walletType is set here
         // from the wallet those calls selected.
-        paymentMode = radioGroup.getCheckedRadioButtonId() == R.id.dmr ? "dmr" : "main";
+        walletType = radioGroup.getCheckedRadioButtonId() == R.id.dmr ? "dmr" : "main";
         radioGroup.setOnCheckedChangeListener(new  RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 switch (checkedId){
                     case R.id.main:
-                        paymentMode = "main";
+                        walletType = "main";
                         break;
 
                     case R.id.dmr:
-                        paymentMode = "dmr";
+                        walletType = "dmr";
                         break;
                 }
             }
