@@ -6,13 +6,13 @@ import org.json.JSONObject;
 import app.payment.EmiDetails;
 import app.payment.MerchantInfo;
 import app.payment.PaymentConfig;
-import app.payment.PaymentConfig2;
+import app.payment.PaymentSettings;
 import app.logging.AppLogger;
 
 public class ConfigResponse {
     public PaymentConfig orderDetails;
     public MerchantInfo merchantInfo;
-    public PaymentConfig2 paymentInfo;
+    public PaymentSettings paymentInfo;
     public EmiDetails merchantConfig;
 
     public static ConfigResponse fromJson(JSONObject json) {
@@ -33,7 +33,7 @@ public class ConfigResponse {
             merchantInfo = new MerchantInfo();
             merchantInfo.fromJson(json.getJSONObject("merchantInfo"));
 
-            paymentInfo = new PaymentConfig2();
+            paymentInfo = new PaymentSettings();
             // Payment info and merchant config read from the top-level object, not from a nested
             // key.
             paymentInfo.fromJson(json);
@@ -57,7 +57,7 @@ public class ConfigResponse {
         return orderDetails;
     }
 
-    public PaymentConfig2 getPaymentSettings() {
+    public PaymentSettings getPaymentSettings() {
         return paymentInfo;
     }
 }

@@ -2,7 +2,7 @@ package app.payment;
 
 import org.json.JSONObject;
 
-public class PaymentConfig2 {
+public class PaymentSettings {
     public EnabledPaymentModes paymentModes;
 
     public PaymentOptions paymentOptions;
