@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.payment.BankItem;
-import app.payment.PaymentConfig;
+import app.payment.OrderDetails;
 import resources.LayoutIds;
 import resources.ResIds;
 import resources.StyleIds;
@@ -49,7 +49,7 @@ import checkout.support.NetBankingBank;
  */
 public class BankSelectionDialog extends BottomSheetDialog {
   public final CFTheme theme;
-  public final PaymentConfig styleConfig;
+  public final OrderDetails styleConfig;
   public final NetBankingSection.NetBankingListener resultListener;
   public final List<BankItem> allBanks;
   public TextInputEditText searchInput;
@@ -64,7 +64,7 @@ public class BankSelectionDialog extends BottomSheetDialog {
   public BankSelectionDialog(
       Context context,
       List<BankItem> allBanks,
-      PaymentConfig styleConfig,
+      OrderDetails styleConfig,
       CFTheme theme,
       NetBankingSection.NetBankingListener resultListener) {
     super(context, StyleIds.bottomSheetTheme);

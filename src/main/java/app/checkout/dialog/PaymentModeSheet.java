@@ -30,7 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
 import androidx.core.content.res.ResourcesCompat;
-import app.payment.PaymentConfig;
+import app.payment.OrderDetails;
 import resources.DrawableIds;
 import resources.LayoutIds;
 import resources.ResIds;
@@ -60,7 +60,7 @@ public class PaymentModeSheet extends BottomSheetDialog {
     }
 
     public final SessionData sessionData;
-    public final PaymentConfig paymentInfo;
+    public final OrderDetails paymentInfo;
     public final CFTheme cfTheme;
     public final OnPaymentSelectedListener modeListener;
 
@@ -72,7 +72,7 @@ public class PaymentModeSheet extends BottomSheetDialog {
 
     public PaymentModeSheet(Context ctx,
                             SessionData data,
-                            PaymentConfig paymentInfo,
+                            OrderDetails paymentInfo,
                             CFTheme cfTheme,
                             OnPaymentSelectedListener listener) {
         super(ctx, StyleIds.bottomSheetTheme);

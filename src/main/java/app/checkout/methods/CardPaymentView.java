@@ -24,7 +24,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.payment.PaymentConfig;
+import app.payment.OrderDetails;
 
 import resources.LayoutIds;
 import resources.ResIds;
@@ -88,7 +88,7 @@ public class CardPaymentView extends ExpandableSection {
      * Builds the section inside root. Theming runs before resetViews and setupListeners so that no
      * watcher reacts while the initial state is set up.
      */
-    public CardPaymentView(ViewGroup root, PaymentConfig paymentConfig, CFTheme theme, CardSubmitListener listener) {
+    public CardPaymentView(ViewGroup root, OrderDetails paymentConfig, CFTheme theme, CardSubmitListener listener) {
         View view = LayoutInflater.from(root.getContext()).inflate(LayoutIds.cardSection, root);
         this.listener = listener;
         this.theme = theme;

@@ -38,14 +38,14 @@ import androidx.core.view.ViewCompat;
 import androidx.core.content.ContextCompat;
 
 import app.payment.BankItem;
-import app.payment.PaymentConfig;
+import app.payment.OrderDetails;
 
 import checkout.support.NetBankingBank;
 
 public class NetBankingSection extends ExpandableSection {
     public interface NetBankingListener extends PaymentModeListener {
         void submitPayment(WalletRequest details);
-        void showAllBanks(List<BankItem> banks, PaymentConfig config);
+        void showAllBanks(List<BankItem> banks, OrderDetails config);
     }
 
     public final TextView titleView;
@@ -65,7 +65,7 @@ public class NetBankingSection extends ExpandableSection {
     public final CFTheme theme;
     public List<BankItem> banks;
     public NetBankingListener listener;
-    public PaymentConfig details;
+    public OrderDetails details;
 
     public boolean expanded = false;
     public boolean saveCard = true;
@@ -102,7 +102,7 @@ public class NetBankingSection extends ExpandableSection {
     public NetBankingSection(
             ViewGroup parentLayout,
             List<BankItem> banks,
-            PaymentConfig paymentDetails,
+            OrderDetails paymentDetails,
             CFTheme theme,
             NetBankingListener listener
     ) {

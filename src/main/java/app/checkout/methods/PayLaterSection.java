@@ -44,7 +44,7 @@ import androidx.core.content.ContextCompat;
 import app.util.StringUtils;
 
 import app.payment.BankItem;
-import app.payment.PaymentConfig;
+import app.payment.OrderDetails;
 
 import checkout.support.PayLaterProvider;
 
@@ -80,7 +80,7 @@ public class PayLaterSection extends ExpandableSection {
     public PayLaterSection(
             ViewGroup parentLayout,
             List<BankItem> items,
-            PaymentConfig paymentDetails,
+            OrderDetails paymentDetails,
             CFTheme theme,
             PayLaterListener listener
     ) {

@@ -52,7 +52,7 @@ import androidx.core.content.ContextCompat;
 
 import app.util.StringUtils;
 
-import app.payment.PaymentConfig;
+import app.payment.OrderDetails;
 
 import cache.IconCache;
 
@@ -83,7 +83,7 @@ public class UpiPaymentView extends ExpandableSection {
     public final CFTheme theme;
     public final LayoutInflater inflater;
 
-    public final PaymentConfig selectionListener;
+    public final OrderDetails selectionListener;
     public final ArrayList<MaterialCardView> appCards = new ArrayList<>();
 
     public UpiListener listener;
@@ -93,7 +93,7 @@ public class UpiPaymentView extends ExpandableSection {
     public final boolean showInput;
 
 
-    public UpiPaymentView(ViewGroup parent, @NonNull PaymentConfig selectionListener, boolean showInput, CFTheme theme,
+    public UpiPaymentView(ViewGroup parent, @NonNull OrderDetails selectionListener, boolean showInput, CFTheme theme,
                           @NonNull ArrayList<CFUPIApp> installedApps, @NonNull UpiListener listener) {
 
         // Inflating with a parent attaches the layout to it and returns the parent. rootView is
@@ -435,7 +435,7 @@ public class UpiPaymentView extends ExpandableSection {
     }
 
     public interface UpiListener extends PaymentModeListener {
-        void onAppsSelected(ArrayList<CFUPIApp> installedApps, PaymentConfig selectionListener);
+        void onAppsSelected(ArrayList<CFUPIApp> installedApps, OrderDetails selectionListener);
 
         void onPaymentRequested(WalletRequest request);
     }

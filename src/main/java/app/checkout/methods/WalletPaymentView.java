@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.payment.BankItem;
-import app.payment.PaymentConfig;
+import app.payment.OrderDetails;
 
 import resources.DrawableIds;
 import resources.LayoutIds;
@@ -96,7 +96,7 @@ public class WalletPaymentView extends ExpandableSection {
 
     public final ArrayList<MaterialCardView> cardViews = new ArrayList<>();
 
-    public WalletPaymentView(ViewGroup root, List<BankItem> wallets, PaymentConfig paymentConfig,
+    public WalletPaymentView(ViewGroup root, List<BankItem> wallets, OrderDetails paymentConfig,
                              CFTheme theme, WalletSubmitListener callback) {
 
         this.root = LayoutInflater.from(root.getContext()).inflate(LayoutIds.walletSection, root);

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import checkout.support.OrderStatus;
 import app.logging.AppLogger;
 
-public class PaymentConfig {
+public class OrderDetails {
     public OrderStatus status;
     public String currency;
     public String orderId;
