@@ -49,7 +49,7 @@ import checkout.support.NetBankingBank;
  */
 public class BankSelectionDialog extends BottomSheetDialog {
   public final CFTheme theme;
-  public final OrderDetails styleConfig;
+  public final OrderDetails orderDetails;
   public final NetBankingSection.NetBankingListener resultListener;
   public final List<BankItem> allBanks;
   public TextInputEditText searchInput;
@@ -64,13 +64,13 @@ public class BankSelectionDialog extends BottomSheetDialog {
   public BankSelectionDialog(
       Context context,
       List<BankItem> allBanks,
-      OrderDetails styleConfig,
+      OrderDetails orderDetails,
       CFTheme theme,
       NetBankingSection.NetBankingListener resultListener) {
     super(context, StyleIds.bottomSheetTheme);
     this.allBanks = allBanks;
     this.resultListener = resultListener;
-    this.styleConfig = styleConfig;
+    this.orderDetails = orderDetails;
     this.theme = theme;
   }
 
@@ -133,7 +133,7 @@ public class BankSelectionDialog extends BottomSheetDialog {
     bankList = findViewById(ResIds.bankList);
     payButton = findViewById(ResIds.payButton);
 
-    ButtonStyler.style(payButton, styleConfig, theme);
+    ButtonStyler.style(payButton, orderDetails, theme);
     applyThemeColors();
     setupBankList();
     bindListeners();

@@ -60,7 +60,7 @@ public class PaymentModeSheet extends BottomSheetDialog {
     }
 
     public final SessionData sessionData;
-    public final OrderDetails paymentInfo;
+    public final OrderDetails orderDetails;
     public final CFTheme cfTheme;
     public final OnPaymentSelectedListener modeListener;
 
@@ -72,13 +72,13 @@ public class PaymentModeSheet extends BottomSheetDialog {
 
     public PaymentModeSheet(Context ctx,
                             SessionData data,
-                            OrderDetails paymentInfo,
+                            OrderDetails orderDetails,
                             CFTheme cfTheme,
                             OnPaymentSelectedListener listener) {
         super(ctx, StyleIds.bottomSheetTheme);
 
         this.sessionData = data;
-        this.paymentInfo = paymentInfo;
+        this.orderDetails = orderDetails;
         this.cfTheme = cfTheme;
         this.modeListener = listener;
     }
@@ -143,7 +143,7 @@ public class PaymentModeSheet extends BottomSheetDialog {
     }
 
     private void applyColors() {
-        ButtonStyler.style(payButton, paymentInfo, cfTheme);
+        ButtonStyler.style(payButton, orderDetails, cfTheme);
 
         int activeIcon = Color.parseColor(cfTheme.getPrimaryTextColor());
         int closeColor = Color.parseColor(cfTheme.getNavigationBarBackgroundColor());

@@ -50,7 +50,7 @@ public class UpiAppsSheet extends BottomSheetDialog {
         void onUpiIntentSelected(WalletRequest request);
     }
 
-    public final OrderDetails paymentSession;
+    public final OrderDetails orderDetails;
     public final CFTheme theme;
     public final ArrayList<CFUPIApp> upiApps;
     public final OnUpiIntentListener selectionListener;
@@ -58,13 +58,13 @@ public class UpiAppsSheet extends BottomSheetDialog {
 
     public UpiAppsSheet(Context context,
                         ArrayList<CFUPIApp> apps,
-                        OrderDetails paymentSession,
+                        OrderDetails orderDetails,
                         CFTheme theme,
                         OnUpiIntentListener listener) {
         super(context);
         this.upiApps = apps;
         this.selectionListener = listener;
-        this.paymentSession = paymentSession;
+        this.orderDetails = orderDetails;
         this.theme = theme;
     }
 
@@ -77,7 +77,7 @@ public class UpiAppsSheet extends BottomSheetDialog {
         payButton = findViewById(ResIds.payButton);
         // The button is not disabled here, so a tap before any app is chosen leaves a null tag for
         // onPayClicked.
-        ButtonStyler.style(payButton, paymentSession, theme);
+        ButtonStyler.style(payButton, orderDetails, theme);
 
         UpiAppsSheet.UpiAppAdapter adapter = new UpiAppsSheet.UpiAppAdapter(theme,
                 (appId, base64Icon, displayName) -> setPayload(appId, base64Icon, displayName));

@@ -83,7 +83,7 @@ public class UpiPaymentView extends ExpandableSection {
     public final CFTheme theme;
     public final LayoutInflater inflater;
 
-    public final OrderDetails selectionListener;
+    public final OrderDetails orderDetails;
     public final ArrayList<MaterialCardView> appCards = new ArrayList<>();
 
     public UpiListener listener;
@@ -93,7 +93,7 @@ public class UpiPaymentView extends ExpandableSection {
     public final boolean showInput;
 
 
-    public UpiPaymentView(ViewGroup parent, @NonNull OrderDetails selectionListener, boolean showInput, CFTheme theme,
+    public UpiPaymentView(ViewGroup parent, @NonNull OrderDetails orderDetails, boolean showInput, CFTheme theme,
                           @NonNull ArrayList<CFUPIApp> installedApps, @NonNull UpiListener listener) {
 
         // Inflating with a parent attaches the layout to it and returns the parent. rootView is
@@ -101,7 +101,7 @@ public class UpiPaymentView extends ExpandableSection {
         this.rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.upiPaymentView, parent);
 
         this.listener = listener;
-        this.selectionListener = selectionListener;
+        this.orderDetails = orderDetails;
 
         this.theme = theme;
         this.showInput = showInput;
@@ -126,7 +126,7 @@ public class UpiPaymentView extends ExpandableSection {
 
         this.rememberCheckBox = rootView.findViewById(ResIds.rememberCheckBox);
 
-        ButtonStyler.style(payButton, selectionListener, theme);
+        ButtonStyler.style(payButton, orderDetails, theme);
 
         // applyTheme reads the view fields, so it must run only after all of them, including
         // rememberCheckBox, are assigned.
@@ -249,7 +249,7 @@ public class UpiPaymentView extends ExpandableSection {
     }
 
     private void onMoreClicked(ArrayList<CFUPIApp> installedApps, View v) {
-        listener.onAppsSelected(installedApps, selectionListener);
+        listener.onAppsSelected(installedApps, orderDetails);
     }
 
 
@@ -435,7 +435,7 @@ public class UpiPaymentView extends ExpandableSection {
     }
 
     public interface UpiListener extends PaymentModeListener {
-        void onAppsSelected(ArrayList<CFUPIApp> installedApps, OrderDetails selectionListener);
+        void onAppsSelected(ArrayList<CFUPIApp> installedApps, OrderDetails orderDetails);
 
         void onPaymentRequested(WalletRequest request);
     }
