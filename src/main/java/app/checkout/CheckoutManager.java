@@ -79,7 +79,7 @@ public class CheckoutManager {
             CFDropCheckoutPayment payment,
             PaymentOptionsCallback callback
     ) {
-        orderFetcher.pay(payment,
+        orderFetcher.fetch(payment,
                 new CheckoutCallback() {
                     @Override
                     public void onSuccess(ConfigResponse result) {
@@ -128,7 +128,7 @@ public class CheckoutManager {
     public void fetchOrderDetails(
             CFDropCheckoutPayment payment, OrderDetailsCallback callback
     ) {
-        orderFetcher.pay(
+        orderFetcher.fetch(
                 payment,
                 new CheckoutCallback() {
                     @Override
@@ -283,7 +283,7 @@ public class CheckoutManager {
 
             @Override
             public void onFailure() {
-                getOrderFetcher(CheckoutManager.this).payWithFallback(getDropCheckoutPayment(), new CheckoutCallback() {
+                getOrderFetcher(CheckoutManager.this).fetchWithFallback(getDropCheckoutPayment(), new CheckoutCallback() {
                     @Override
                     public void onSuccess(ConfigResponse result) {
                         // An order no longer active is reported as success.
@@ -302,7 +302,7 @@ public class CheckoutManager {
             }
         };
 
-        txnStatusPoller.pay(payment, listener);
+        txnStatusPoller.requestStatus(payment, listener);
     }
 
     public void stopPolling() {

@@ -31,7 +31,7 @@ public class OrderFetcher {
     public final ExecutorService executor;
     public final AvailabilityCheck networkConfig;
     /**
-     * Holds only the latest request. Each pay call overwrites it, and it is cleared once either
+     * Holds only the latest request. Each fetch call overwrites it, and it is cleared once either
      * callback has run.
      */
     public CheckoutRequest currentRequest;
@@ -51,13 +51,13 @@ public class OrderFetcher {
     }
 
     /**
-     * Plain pay always allows falling back to the cached config.
+     * Plain fetch always allows falling back to the cached config.
      */
-    public void pay(CFDropCheckoutPayment payment, CheckoutCallback callback) {
-        payWithFallback(payment, callback, true);
+    public void fetch(CFDropCheckoutPayment payment, CheckoutCallback callback) {
+        fetchWithFallback(payment, callback, true);
     }
 
-    public void payWithFallback(CFDropCheckoutPayment payment, CheckoutCallback callback, boolean usePreFetchedOrder) {
+    public void fetchWithFallback(CFDropCheckoutPayment payment, CheckoutCallback callback, boolean usePreFetchedOrder) {
         currentRequest = CheckoutRequest.create(payment, executor);
         currentRequest.execute(new INetworkDetails() {
             @Override

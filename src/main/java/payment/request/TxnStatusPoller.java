@@ -46,7 +46,7 @@ public class TxnStatusPoller {
         }
     }
 
-    public void pay(CFDropCheckoutPayment payment, StatusListener statusListener) {
+    public void requestStatus(CFDropCheckoutPayment payment, StatusListener statusListener) {
         // Each call replaces the previous currentCall, so cancel() only affects the newest one.
         currentCall = CheckoutTask.create(payment, executor);
         INetworkDetails networkDetails = new INetworkDetails() {
