@@ -31,7 +31,7 @@ import resources.ResIds;
 
 import androidx.core.view.ViewCompat;
 
-import styling.BrandIconHelper;
+import styling.SectionArrow;
 import styling.ButtonStyler;
 
 /**
@@ -78,7 +78,7 @@ public class CardPaymentView extends ExpandableSection {
 
     public final ImageView brandIcon;
     public final MaterialButton payButton;
-    public final BrandIconHelper cardIconHelper;
+    public final SectionArrow arrowAnimator;
 
     public CardDetails details;
 
@@ -100,7 +100,7 @@ public class CardPaymentView extends ExpandableSection {
         logoImage = view.findViewById(ResIds.cardLogoImage);
         titleText = view.findViewById(ResIds.cardTitleText);
 
-        cardIconHelper = new BrandIconHelper(view.findViewById(ResIds.cardStateIcon), theme);
+        arrowAnimator = new SectionArrow(view.findViewById(ResIds.cardStateIcon), theme);
         nameLayout = view.findViewById(ResIds.cardNameLayout);
         nameInput = view.findViewById(ResIds.cardNameInput);
         numberLayout = view.findViewById(ResIds.cardNumberLayout);
@@ -264,7 +264,7 @@ public class CardPaymentView extends ExpandableSection {
         formContainer.setVisibility(View.VISIBLE);
         expanded = true;
 
-        cardIconHelper.showExpanded();
+        arrowAnimator.showExpanded();
         listener.onSectionExpanded(PaymentMode.CARD);
     }
 
@@ -291,7 +291,7 @@ public class CardPaymentView extends ExpandableSection {
     public final void collapseForm() {
         formContainer.setVisibility(View.GONE);
         expanded = false;
-        cardIconHelper.showCollapsed();
+        arrowAnimator.showCollapsed();
     }
 
     /**

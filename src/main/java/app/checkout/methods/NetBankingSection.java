@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import styling.BrandIconHelper;
+import styling.SectionArrow;
 import styling.ButtonStyler;
 
 import androidx.core.view.ViewCompat;
@@ -54,7 +54,7 @@ public class NetBankingSection extends ExpandableSection {
     public final RelativeLayout showAllRow;
     public final LinearLayoutCompat bankListLayout;
     public final GridLayout bankGrid;
-    public final BrandIconHelper arrowAnimator;
+    public final SectionArrow arrowAnimator;
     public final TextView showMoreText;
     public final MaterialButton payButton;
     public final MaterialCheckBox saveCheckBox;
@@ -120,7 +120,7 @@ public class NetBankingSection extends ExpandableSection {
         showAllRow = rootView.findViewById(ResIds.nb_toggle_row);
         bankListLayout = rootView.findViewById(ResIds.nb_bank_list);
         bankGrid = rootView.findViewById(ResIds.nb_bank_grid);
-        arrowAnimator = new BrandIconHelper((AppCompatImageView) rootView.findViewById(ResIds.nb_arrow), theme);
+        arrowAnimator = new SectionArrow((AppCompatImageView) rootView.findViewById(ResIds.nb_arrow), theme);
         showMoreText = rootView.findViewById(ResIds.nb_show_all);
         payButton = rootView.findViewById(ResIds.nb_pay_button);
         saveCheckBox = rootView.findViewById(ResIds.nb_save_checkbox);

@@ -35,7 +35,7 @@ import resources.LayoutIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import styling.BrandIconHelper;
+import styling.SectionArrow;
 import styling.ButtonStyler;
 
 import androidx.core.view.ViewCompat;
@@ -61,7 +61,7 @@ public class PayLaterSection extends ExpandableSection {
     public final GridLayout gridLayout;
     public TextInputEditText phoneInput;
     public TextInputLayout phoneLayout;
-    public final BrandIconHelper arrowAnimator;
+    public final SectionArrow arrowAnimator;
     public MaterialButton payButton;
     public final MaterialCheckBox saveCheckBox;
 
@@ -99,7 +99,7 @@ public class PayLaterSection extends ExpandableSection {
         gridLayout = rootView.findViewById(ResIds.pl_grid);
         phoneInput = rootView.findViewById(ResIds.pl_phone_input);
         phoneLayout = rootView.findViewById(ResIds.pl_phone_layout);
-        arrowAnimator = new BrandIconHelper((AppCompatImageView) rootView.findViewById(ResIds.pl_arrow), theme);
+        arrowAnimator = new SectionArrow((AppCompatImageView) rootView.findViewById(ResIds.pl_arrow), theme);
         payButton = rootView.findViewById(ResIds.pl_pay_button);
         saveCheckBox = rootView.findViewById(ResIds.pl_save_checkbox);
 

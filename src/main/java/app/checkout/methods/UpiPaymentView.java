@@ -39,7 +39,7 @@ import resources.ArrayIds;
 import resources.LayoutIds;
 import resources.ResIds;
 
-import styling.BrandIconHelper;
+import styling.SectionArrow;
 import styling.ButtonStyler;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class UpiPaymentView extends ExpandableSection {
     public final LinearLayoutCompat intentLayout;
     public final LinearLayoutCompat headerLayout;
     public final GridLayout appGrid;
-    public final BrandIconHelper qrController;
+    public final SectionArrow arrowAnimator;
     public final MaterialButton payButton;
     public final TextView moreView;
     public final AppCompatImageView logoView;
@@ -113,7 +113,7 @@ public class UpiPaymentView extends ExpandableSection {
         RelativeLayout intentContainer = rootView.findViewById(ResIds.intentContainer);
         this.intentLayout = rootView.findViewById(ResIds.intentLayout);
         this.appGrid = rootView.findViewById(ResIds.appGrid);
-        this.qrController = new BrandIconHelper(rootView.findViewById(ResIds.sectionIcon), theme);
+        this.arrowAnimator = new SectionArrow(rootView.findViewById(ResIds.sectionIcon), theme);
         this.moreView = rootView.findViewById(ResIds.moreView);
         this.subtitle = rootView.findViewById(ResIds.subtitle);
         this.payButton = rootView.findViewById(ResIds.payButton);
@@ -376,7 +376,7 @@ public class UpiPaymentView extends ExpandableSection {
         this.intentActive = true;
         intentLayout.setVisibility(View.VISIBLE);
         listener.onSectionExpanded(PaymentMode.UPI_INTENT);
-        qrController.showExpanded();
+        arrowAnimator.showExpanded();
     }
 
     public final void clearSelection() {
@@ -412,7 +412,7 @@ public class UpiPaymentView extends ExpandableSection {
     public final void deactivateIntent() {
         this.intentActive = false;
         intentLayout.setVisibility(View.GONE);
-        qrController.showCollapsed();
+        arrowAnimator.showCollapsed();
     }
 
     public void loadApps(@NonNull ArrayList<CFUPIApp> installedApps) {

@@ -48,7 +48,7 @@ import app.util.StringUtils;
 
 import androidx.core.view.ViewCompat;
 
-import styling.BrandIconHelper;
+import styling.SectionArrow;
 import styling.ButtonStyler;
 
 /**
@@ -86,7 +86,7 @@ public class WalletPaymentView extends ExpandableSection {
     public final AppCompatImageView headerIcon;
     public final TextView titleText;
 
-    public final BrandIconHelper iconHelper;
+    public final SectionArrow arrowAnimator;
 
     public MaterialButton payButton;
 
@@ -116,7 +116,7 @@ public class WalletPaymentView extends ExpandableSection {
 
         titleText = this.root.findViewById(ResIds.walletTitleText);
 
-        iconHelper = new BrandIconHelper(this.root.findViewById(ResIds.walletStateIcon), theme);
+        arrowAnimator = new SectionArrow(this.root.findViewById(ResIds.walletStateIcon), theme);
 
         payButton = this.root.findViewById(ResIds.walletPayButton);
 
@@ -201,7 +201,7 @@ public class WalletPaymentView extends ExpandableSection {
     public final void collapseList() {
         expandedContainer.setVisibility(View.GONE);
         expanded = false;
-        iconHelper.showCollapsed();
+        arrowAnimator.showCollapsed();
     }
 
     /**
@@ -381,7 +381,7 @@ public class WalletPaymentView extends ExpandableSection {
     public final void expandList() {
         expandedContainer.setVisibility(View.VISIBLE);
         expanded = true;
-        iconHelper.showExpanded();
+        arrowAnimator.showExpanded();
         callback.onSectionExpanded(PaymentMode.WALLET);
     }
 
