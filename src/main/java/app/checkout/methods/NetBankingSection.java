@@ -120,7 +120,7 @@ public class NetBankingSection extends ExpandableSection {
         showAllRow = rootView.findViewById(ResIds.nb_toggle_row);
         bankListLayout = rootView.findViewById(ResIds.nb_bank_list);
         bankGrid = rootView.findViewById(ResIds.nb_bank_grid);
-        arrowAnimator = new SectionArrow((AppCompatImageView) rootView.findViewById(ResIds.nb_arrow), theme);
+        arrowAnimator = new SectionArrow(rootView.findViewById(ResIds.nb_arrow), theme);
         showMoreText = rootView.findViewById(ResIds.nb_show_all);
         payButton = rootView.findViewById(ResIds.nb_pay_button);
         saveCheckBox = rootView.findViewById(ResIds.nb_save_checkbox);

@@ -99,7 +99,7 @@ public class PayLaterSection extends ExpandableSection {
         gridLayout = rootView.findViewById(ResIds.pl_grid);
         phoneInput = rootView.findViewById(ResIds.pl_phone_input);
         phoneLayout = rootView.findViewById(ResIds.pl_phone_layout);
-        arrowAnimator = new SectionArrow((AppCompatImageView) rootView.findViewById(ResIds.pl_arrow), theme);
+        arrowAnimator = new SectionArrow(rootView.findViewById(ResIds.pl_arrow), theme);
         payButton = rootView.findViewById(ResIds.pl_pay_button);
         saveCheckBox = rootView.findViewById(ResIds.pl_save_checkbox);
 

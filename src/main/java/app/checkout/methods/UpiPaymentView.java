@@ -230,16 +230,16 @@ public class UpiPaymentView extends ExpandableSection {
 
     private void onPayClicked(View v) {
 
-        Object tag = v.getTag();
+        UpiTag tag = (UpiTag) v.getTag();
         // A collect request with an empty or invalid VPA shows the error instead. Other modes go
         // through whatever their fields hold.
-        if (UpiTag.modeOf((UpiTag) tag) == PaymentMode.UPI_COLLECT && (StringUtils.isEmpty(UpiTag.vpaOf((UpiTag) tag)) || !PaymentValidators.isValidUpiVpa(UpiTag.vpaOf((UpiTag) tag)))) {
+        if (UpiTag.modeOf(tag) == PaymentMode.UPI_COLLECT && (StringUtils.isEmpty(UpiTag.vpaOf(tag)) || !PaymentValidators.isValidUpiVpa(UpiTag.vpaOf(tag)))) {
             showVpaError();
         } else {
-            WalletRequest request = new WalletRequest(UpiTag.modeOf((UpiTag) tag));
-            request.setId(UpiTag.vpaOf((UpiTag) tag));
-            request.setIcon(UpiTag.iconOf((UpiTag) tag));
-            request.setName(UpiTag.nameOf((UpiTag) tag));
+            WalletRequest request = new WalletRequest(UpiTag.modeOf(tag));
+            request.setId(UpiTag.vpaOf(tag));
+            request.setIcon(UpiTag.iconOf(tag));
+            request.setName(UpiTag.nameOf(tag));
             request.setSaveMethod(rememberCard);
 
             listener.onPaymentRequested(request);
