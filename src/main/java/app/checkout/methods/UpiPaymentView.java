@@ -10,6 +10,7 @@ import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -338,9 +339,7 @@ public class UpiPaymentView extends ExpandableSection {
             appLayout.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             appLayout.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             appLayout.topMargin = 8;
-            // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL
-            // (16).
-            appLayout.setGravity(17);
+            appLayout.setGravity(Gravity.CENTER);
             appLayout.columnSpec = GridLayout.spec(Integer.MIN_VALUE, GridLayout.FILL, 1f);
 
             cardView.setLayoutParams(appLayout);
