@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 public interface BitmapTransform {
     /**
      * Transforms the given bitmap.
-     * @param orisign the source bitmap.
+     * @param source the source bitmap.
      * @return the resulting bitmap.
      */
-    Bitmap transform(Bitmap orisign);
+    Bitmap transform(Bitmap source);
 }

@@ -113,14 +113,14 @@ public class CardUtils {
             int year = Integer.parseInt(parts[1]);
             if (month < 1 || month > 12)
                 return false;
-            int corrente_year = Calendar.getInstance().get(Calendar.YEAR) % 100;
+            int currentYear = Calendar.getInstance().get(Calendar.YEAR) % 100;
             // Calendar.MONTH is zero-based, the expiry month is not
-            int currente_month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+            int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
 
-            if (year < corrente_year)
+            if (year < currentYear)
                 return false;
             // A card expiring in the current month still counts as valid.
-            if (year == corrente_year && month < currente_month)
+            if (year == currentYear && month < currentMonth)
                 return false;
         } catch (Exception e) {
             return false;
