@@ -82,10 +82,10 @@ public class CheckoutActivityTest {
         CardPaymentView card = (CardPaymentView) checkout.sections.get(PaymentMode.CARD);
         WalletPaymentView wallets = (WalletPaymentView) checkout.sections.get(PaymentMode.WALLET);
         NetBankingSection banks = (NetBankingSection) checkout.sections.get(PaymentMode.NET_BANKING);
-        card.payContainer.performClick();
+        card.toggleRow.performClick();
         wallets.toggleRow.performClick();
         assertFalse(card.isExpanded());
-        banks.showAllRow.performClick();
+        banks.toggleRow.performClick();
         assertFalse(wallets.isExpanded());
         banks.showMoreText.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof BankSelectionDialog);

@@ -66,7 +66,7 @@ public class CardPaymentView extends ExpandableSection {
     public final int stepExpiry = 4;
 
     public final CFTheme theme;
-    public final RelativeLayout payContainer;
+    public final RelativeLayout toggleRow;
     public final LinearLayoutCompat formContainer;
 
     public final LinearLayoutCompat headerContainer;
@@ -93,7 +93,7 @@ public class CardPaymentView extends ExpandableSection {
         this.listener = listener;
         this.theme = theme;
 
-        payContainer = view.findViewById(ResIds.cardToggleRow);
+        toggleRow = view.findViewById(ResIds.cardToggleRow);
         formContainer = view.findViewById(ResIds.cardFormContainer);
 
         headerContainer = view.findViewById(ResIds.cardHeaderContainer);
@@ -128,7 +128,7 @@ public class CardPaymentView extends ExpandableSection {
         setFocusListeners();
         addTextWatchers();
         payButton.setOnClickListener(this::submitCard);
-        payContainer.setOnClickListener(this::onPayClicked);
+        toggleRow.setOnClickListener(this::onToggleClicked);
     }
 
     /**
@@ -157,9 +157,9 @@ public class CardPaymentView extends ExpandableSection {
     }
 
     /**
-     * Toggles card form on payContainer click
+     * Toggles card form on toggleRow click
      */
-    private void onPayClicked(View v) {
+    private void onToggleClicked(View v) {
         // Collapsing clears the inputs and cached details first, so reopening starts from an empty
         // form with the pay button disabled.
         if (expanded) {

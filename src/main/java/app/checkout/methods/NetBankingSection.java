@@ -51,7 +51,7 @@ public class NetBankingSection extends ExpandableSection {
     public final TextView titleView;
     public final LinearLayoutCompat headerLayout;
     public final AppCompatImageView iconView;
-    public final RelativeLayout showAllRow;
+    public final RelativeLayout toggleRow;
     public final LinearLayoutCompat bankListLayout;
     public final GridLayout bankGrid;
     public final SectionArrow arrowAnimator;
@@ -73,7 +73,7 @@ public class NetBankingSection extends ExpandableSection {
 
     public final View.OnClickListener showMoreListener = this::onShowAllClicked;
 
-    public final View.OnClickListener showAllListener = this::onToggleClicked;
+    public final View.OnClickListener toggleListener = this::onToggleClicked;
 
     public static class BankCardInfo {
         public final int id;
@@ -117,7 +117,7 @@ public class NetBankingSection extends ExpandableSection {
         titleView = rootView.findViewById(ResIds.nb_title);
         headerLayout = rootView.findViewById(ResIds.nb_header);
         iconView = rootView.findViewById(ResIds.nb_icon);
-        showAllRow = rootView.findViewById(ResIds.nb_toggle_row);
+        toggleRow = rootView.findViewById(ResIds.nb_toggle_row);
         bankListLayout = rootView.findViewById(ResIds.nb_bank_list);
         bankGrid = rootView.findViewById(ResIds.nb_bank_grid);
         arrowAnimator = new SectionArrow(rootView.findViewById(ResIds.nb_arrow), theme);
@@ -238,7 +238,7 @@ public class NetBankingSection extends ExpandableSection {
     }
 
     public final void bindListeners() {
-        showAllRow.setOnClickListener(showAllListener);
+        toggleRow.setOnClickListener(toggleListener);
         showMoreText.setOnClickListener(showMoreListener);
         payButton.setOnClickListener(payClickListener);
         saveCheckBox.setOnCheckedChangeListener(this::onSaveChecked);

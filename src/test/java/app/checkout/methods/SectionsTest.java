@@ -122,7 +122,7 @@ public class SectionsTest {
     @Test
     public void cardBlocksBadInputWithItsErrorAndSubmitsAFormattedValidCard() {
         CardPaymentView card = new CardPaymentView(host, order, THEME, new Host());
-        card.payContainer.performClick();
+        card.toggleRow.performClick();
         assertEquals(Arrays.asList(PaymentMode.CARD), expanded);
         card.nameInput.setText("Al");
         card.numberInput.setText("4111111111111111");
@@ -153,7 +153,7 @@ public class SectionsTest {
     public void netBankingShowsSixBanksAndTheBankDialogSearchesAndPaysTheChosenBank() {
         NetBankingSection section = new NetBankingSection(host, options.getNetBankingOptions(), order, THEME, new Host());
         assertEquals(6, section.bankGrid.getChildCount());
-        section.showAllRow.performClick();
+        section.toggleRow.performClick();
         assertEquals(View.VISIBLE, section.bankListLayout.getVisibility());
         assertFalse(section.payButton.isEnabled());
         section.bankCards.get(1).performClick();

@@ -72,7 +72,7 @@ public class CashFMoneyActivityTest {
 
     private static void payByCard(CheckoutActivity checkout) {
         CardPaymentView card = (CardPaymentView) checkout.sections.get(PaymentMode.CARD);
-        card.payContainer.performClick();
+        card.toggleRow.performClick();
         card.nameInput.setText("Asha Verma");
         card.numberInput.setText("4111111111111111");
         card.expiryInput.setText("12/40");
