@@ -280,16 +280,16 @@ public class NetBankingSection extends ExpandableSection {
             String bankIconUrl = NetBankingBank.iconUrl(bank.getCode());
             TextView bankName = bankView.findViewById(ResIds.item_name);
             CFNetworkImageView bankImage = bankView.findViewById(ResIds.nb_item_image);
-            String targetFile = bank.getName();
+            String displayName = bank.getName();
 
             // The bank code becomes the card id, which the selection logic compares, so codes must
             // be unique among the six shown.
-            BankCardInfo bankItem = new BankCardInfo(bank.getId(), bankIconUrl, targetFile);
+            BankCardInfo bankItem = new BankCardInfo(bank.getId(), bankIconUrl, displayName);
             bankCard.setTag(bankItem);
             bankCard.setOnClickListener(view -> onBankSelected(bankItem, bankCard, view));
 
             bankImage.loadUrl(bankIconUrl, DrawableIds.bank_placeholder);
-            bankName.setText(targetFile);
+            bankName.setText(displayName);
 
             bankCards.add(bankCard);
 
