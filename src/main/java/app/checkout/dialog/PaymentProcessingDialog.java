@@ -163,10 +163,10 @@ public class PaymentProcessingDialog extends BottomSheetDialog {
    * views are touched; a final result stops both timers so that nothing reports again. A pending
    * result does nothing, so polling simply continues.
    */
-  public CountDownTimer startPolling(int intervalSeconds) {
+  public CountDownTimer startPolling(int timeoutMinutes) {
     CFDropCheckoutPayment component = poller.getDropCheckoutPayment();
     return poller.startTimer(
-        component, intervalSeconds, new CheckoutManager.StatusCallback() {
+        component, timeoutMinutes, new CheckoutManager.StatusCallback() {
           @Override
           public void onSuccess() {
             ThreadUtil.runOnUIThread(() -> handleSuccess(component));

@@ -130,10 +130,10 @@ public class QrPaymentDialog extends BaseDialog {
    * that no later poll or timeout reports again. Pending and failure results change nothing, so the
    * sheet keeps waiting until success, cancel or the timeout.
    */
-  public CountDownTimer startPolling(int intervalSeconds) {
+  public CountDownTimer startPolling(int timeoutMinutes) {
     final CFDropCheckoutPayment component = poller.getDropCheckoutPayment();
     return poller.startTimer(
-        component, intervalSeconds, new CheckoutManager.StatusCallback() {
+        component, timeoutMinutes, new CheckoutManager.StatusCallback() {
           @Override
           public void onSuccess() {
             ThreadUtil.runOnUIThread(() -> handleSuccess(component));
