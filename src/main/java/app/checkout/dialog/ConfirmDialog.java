@@ -5,7 +5,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -54,14 +53,12 @@ public class ConfirmDialog extends AppCompatDialog {
         // allows them to be absent, so the layout must contain them.
         applyColors();
 
-        Button no = noButton;
-        if (no != null) {
-            no.setOnClickListener(this::onNoClicked);
+        if (noButton != null) {
+            noButton.setOnClickListener(this::onNoClicked);
         }
 
-        Button yes = yesButton;
-        if (yes != null) {
-            yes.setOnClickListener(this::onYesClicked);
+        if (yesButton != null) {
+            yesButton.setOnClickListener(this::onYesClicked);
         }
     }
 
