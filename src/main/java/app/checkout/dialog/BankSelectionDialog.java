@@ -190,14 +190,14 @@ public class BankSelectionDialog extends BottomSheetDialog {
   private void onPayClicked(View v) {
     NetBankingSection.BankCardInfo bank = (NetBankingSection.BankCardInfo) v.getTag();
 
-    WalletRequest config = new WalletRequest(PaymentMode.NET_BANKING);
-    config.setIconUrl(bank.getIconUrl());
-    config.setCode(bank.getId());
-    config.setName(bank.getName());
+    WalletRequest request = new WalletRequest(PaymentMode.NET_BANKING);
+    request.setIconUrl(bank.getIconUrl());
+    request.setCode(bank.getId());
+    request.setName(bank.getName());
 
     // The listener receives the payment details first, and the dialog is dismissed after it
     // returns.
-    resultListener.submitPayment(config);
+    resultListener.submitPayment(request);
     dismiss();
   }
 

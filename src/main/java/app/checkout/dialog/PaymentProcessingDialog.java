@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 public class PaymentProcessingDialog extends BottomSheetDialog {
   public final CFTheme theme;
   public final PaymentProcessingListener listener;
-  public final WalletRequest paymentConfig;
+  public final WalletRequest request;
   public final int maxAttempts = 5;
   public final CheckoutManager poller;
   public CFNetworkImageView logoView;
@@ -68,11 +68,11 @@ public class PaymentProcessingDialog extends BottomSheetDialog {
 
   public PaymentProcessingDialog(
       Context context,
-      WalletRequest paymentConfig,
+      WalletRequest request,
       CFTheme theme,
       PaymentProcessingListener listener) {
     super(context);
-    this.paymentConfig = paymentConfig;
+    this.request = request;
     this.theme = theme;
     this.listener = listener;
     // Each dialog gets its own single-thread executor for polling. Polls are gated on
@@ -114,7 +114,7 @@ public class PaymentProcessingDialog extends BottomSheetDialog {
         new ColorStateList(new int[][] {new int[] {android.R.attr.state_enabled}}, new int[] {primary, disabledGray});
     ViewCompat.setBackgroundTintList(contentLayout, buttonTint);
     // UPI intent shows a decoded app bitmap, so only the other modes get tinted.
-    if (paymentConfig.getMode() != PaymentMode.UPI_INTENT) {
+    if (request.getMode() != PaymentMode.UPI_INTENT) {
       logoView.setSupportImageTintList(buttonTint);
     }
     progressBar.getIndeterminateDrawable().setColorFilter(primary, PorterDuff.Mode.MULTIPLY);
@@ -125,17 +125,17 @@ public class PaymentProcessingDialog extends BottomSheetDialog {
   public final void updateLogo() {
     // Each payment mode gets its own logo. Modes with a URL load it remotely and pass their own
     // icon drawable with it.
-    switch (paymentConfig.getMode()) {
+    switch (request.getMode()) {
       case CARD:
         logoView.setImageResource(resources.DrawableIds.cardIcon);
         break;
 
       case WALLET:
-        logoView.loadUrl(paymentConfig.getIconUrl(), resources.DrawableIds.walletIcon);
+        logoView.loadUrl(request.getIconUrl(), resources.DrawableIds.walletIcon);
         break;
 
       case NET_BANKING:
-        logoView.loadUrl(paymentConfig.getIconUrl(), resources.DrawableIds.bankIcon);
+        logoView.loadUrl(request.getIconUrl(), resources.DrawableIds.bankIcon);
         break;
 
       case UPI_COLLECT:
@@ -143,15 +143,15 @@ public class PaymentProcessingDialog extends BottomSheetDialog {
         break;
 
       case UPI_INTENT:
-        // NO_WRAP decoding of the config's data. If decodeByteArray cannot read the bytes, it
+        // NO_WRAP decoding of the request's icon. If decodeByteArray cannot read the bytes, it
         // yields null and the logo view gets a null bitmap.
-        byte[] bytes = Base64.decode(paymentConfig.getIcon(), android.util.Base64.NO_WRAP);
+        byte[] bytes = Base64.decode(request.getIcon(), android.util.Base64.NO_WRAP);
         Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         logoView.setImageBitmap(bmp);
         break;
 
       case PAY_LATER:
-        logoView.loadUrl(paymentConfig.getIconUrl(), resources.DrawableIds.payLaterIcon);
+        logoView.loadUrl(request.getIconUrl(), resources.DrawableIds.payLaterIcon);
         break;
 
       default:
