@@ -191,7 +191,7 @@ public class CheckoutManager {
 
     /**
      * Result order: enabled banks with a mapped short name, in config order, then the remaining
-     * enabled banks sorted by compareByRank. Disabled banks are dropped.
+     * enabled banks sorted by compareByDisplayName. Disabled banks are dropped.
      */
     public final void sortNetBankingOptions(ConfigResponse configResponse) {
         ArrayList<BankItem> netBankingList = configResponse.getPaymentSettings().getPaymentOptions().getNetBankingOptions();
@@ -231,7 +231,7 @@ public class CheckoutManager {
             allBanks.remove(bank);
         }
 
-        Collections.sort(allBanks, (o1, o2) -> compareByRank(o1, o2));
+        Collections.sort(allBanks, (o1, o2) -> compareByDisplayName(o1, o2));
 
         shortBanksList.addAll(allBanks);
         netBankingList.clear();
@@ -241,7 +241,7 @@ public class CheckoutManager {
     /**
      * Plain lexicographic, case-sensitive ordering of display names.
      */
-    public static int compareByRank(BankItem bank1, BankItem bank2) {
+    public static int compareByDisplayName(BankItem bank1, BankItem bank2) {
         return bank1.getDisplayName().compareTo(bank2.getDisplayName());
     }
 
