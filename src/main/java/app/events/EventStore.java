@@ -224,9 +224,9 @@ public final class EventStore {
     /**
      * Only the "_id" column is projected, because the row count alone decides the result.
      */
-    public final boolean paymentEventExists(SQLiteDatabase db, String offerId) {
+    public final boolean paymentEventExists(SQLiteDatabase db, String paymentId) {
         String selection = "_id = ?";
-        String[] selectionArgs = {offerId};
+        String[] selectionArgs = {paymentId};
         String[] projection = {"_id"};
         Cursor cursor = db.query("PAYMENT_EVENT", projection, selection, selectionArgs, null, null, null);
         boolean exists = cursor.getCount() > 0;
