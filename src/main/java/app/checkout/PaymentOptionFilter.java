@@ -166,13 +166,13 @@ public class PaymentOptionFilter {
             SessionData.PaymentOption item,
             ArrayList<BankItem> bankingProviders
     ) {
-        for (BankItem item1 : bankingProviders) {
+        for (BankItem provider : bankingProviders) {
             // Matched by id; a provider that is missing or disabled removes the option.
-            if (item1.getId() == item.getCode()) {
-                if (!item1.isEnabled()) return null;
+            if (provider.getId() == item.getCode()) {
+                if (!provider.isEnabled()) return null;
 
-                item.setIconUrl(NetBankingBank.iconUrl(item1.getCode()));
-                item.setName(item1.getName());
+                item.setIconUrl(NetBankingBank.iconUrl(provider.getCode()));
+                item.setName(provider.getName());
 
                 return item;
             }
@@ -185,13 +185,13 @@ public class PaymentOptionFilter {
             SessionData.PaymentOption item,
             ArrayList<BankItem> payLaterProviders
     ) {
-        for (BankItem item1 : payLaterProviders) {
-            if (item1.getId() == item.getCode()) {
-                if (!item1.isEnabled()) return null;
+        for (BankItem provider : payLaterProviders) {
+            if (provider.getId() == item.getCode()) {
+                if (!provider.isEnabled()) return null;
 
-                item.setIconUrl(PayLaterProvider.iconUrl(item1.getCode()));
+                item.setIconUrl(PayLaterProvider.iconUrl(provider.getCode()));
                 // Pay later uses getDisplayName, while net banking and wallet use getName.
-                item.setName(item1.getDisplayName());
+                item.setName(provider.getDisplayName());
 
                 return item;
             }
@@ -204,12 +204,12 @@ public class PaymentOptionFilter {
             SessionData.PaymentOption item,
             ArrayList<BankItem> walletProviders
     ) {
-        for (BankItem item1 : walletProviders) {
-            if (item1.getId() == item.getCode()) {
-                if (!item1.isEnabled()) return null;
+        for (BankItem provider : walletProviders) {
+            if (provider.getId() == item.getCode()) {
+                if (!provider.isEnabled()) return null;
 
-                item.setIconUrl(WalletProvider.iconUrl(item1.getCode()));
-                item.setName(item1.getName());
+                item.setIconUrl(WalletProvider.iconUrl(provider.getCode()));
+                item.setName(provider.getName());
 
                 return item;
             }
@@ -222,10 +222,10 @@ public class PaymentOptionFilter {
             SessionData.PaymentOption item,
             List<CFUPIApp> upiApps
     ) {
-        for (CFUPIApp app1 : upiApps) {
+        for (CFUPIApp upiApp : upiApps) {
             // Kept only when the UPI app is in upiApps; otherwise the option is dropped.
-            if (app1.getAppId().equals(item.getVpa())) {
-                item.setBase64Icon(app1.getBase64Icon());
+            if (upiApp.getAppId().equals(item.getVpa())) {
+                item.setBase64Icon(upiApp.getBase64Icon());
 
                 return item;
             }
