@@ -24,37 +24,37 @@ public final class JobSchedulerFactory implements Factory<WorkScheduler> {
     public final Provider<Context> contextProvider;
     public final Provider<EventStore> eventStoreProvider;
     public final Provider<SchedulerConfig> schedulerConfigProvider;
-    public final Provider<Clock> configProvider;
+    public final Provider<Clock> clockProvider;
 
     public JobSchedulerFactory(
             Provider<Context> contextProvider,
             Provider<EventStore> eventStoreProvider,
             Provider<SchedulerConfig> schedulerConfigProvider,
-            Provider<Clock> configProvider) {
+            Provider<Clock> clockProvider) {
         this.contextProvider = contextProvider;
         this.eventStoreProvider = eventStoreProvider;
         this.schedulerConfigProvider = schedulerConfigProvider;
-        this.configProvider = configProvider;
+        this.clockProvider = clockProvider;
     }
 
     @Override
     public WorkScheduler get() {
         // Provider order must match provideJobScheduler's parameters: context, event store,
-        // scheduler config, config provider.
+        // scheduler config, clock.
         return provideJobScheduler(
                 contextProvider.get(),
                 eventStoreProvider.get(),
                 schedulerConfigProvider.get(),
-                configProvider.get());
+                clockProvider.get());
     }
 
     public static JobSchedulerFactory create(
             Provider<Context> contextProvider,
             Provider<EventStore> eventStoreProvider,
             Provider<SchedulerConfig> schedulerConfigProvider,
-            Provider<Clock> configProvider) {
+            Provider<Clock> clockProvider) {
         return new JobSchedulerFactory(
-                contextProvider, eventStoreProvider, schedulerConfigProvider, configProvider);
+                contextProvider, eventStoreProvider, schedulerConfigProvider, clockProvider);
     }
 
     /**
@@ -66,9 +66,9 @@ public final class JobSchedulerFactory implements Factory<WorkScheduler> {
             Context context,
             EventStore eventStore,
             SchedulerConfig schedulerConfig,
-            Clock configProvider) {
+            Clock clock) {
         return Preconditions.checkNotNull(
-                SchedulingModule_WorkSchedulerFactory.workScheduler(context, eventStore, schedulerConfig, configProvider),
+                SchedulingModule_WorkSchedulerFactory.workScheduler(context, eventStore, schedulerConfig, clock),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

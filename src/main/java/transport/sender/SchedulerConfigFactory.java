@@ -11,31 +11,31 @@ import com.google.android.datatransport.runtime.scheduling.SchedulingConfigModul
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
 /**
- * Each get() derives a SchedulerConfig from the ConfigProvider current at that moment.
+ * Each get() derives a SchedulerConfig from the Clock its provider gives at that moment.
  */
 public final class SchedulerConfigFactory implements Factory<SchedulerConfig> {
-    public final Provider<Clock> configProvider;
+    public final Provider<Clock> clockProvider;
 
-    public SchedulerConfigFactory(Provider<Clock> configProvider) {
-        this.configProvider = configProvider;
+    public SchedulerConfigFactory(Provider<Clock> clockProvider) {
+        this.clockProvider = clockProvider;
     }
 
     @Override
     public SchedulerConfig get() {
-        return provideSchedulerConfig(configProvider.get());
+        return provideSchedulerConfig(clockProvider.get());
     }
 
-    public static SchedulerConfigFactory create(Provider<Clock> configProvider) {
-        return new SchedulerConfigFactory(configProvider);
+    public static SchedulerConfigFactory create(Provider<Clock> clockProvider) {
+        return new SchedulerConfigFactory(clockProvider);
     }
 
     /**
      * A null result from the library's SchedulingConfigModule is rejected here with the given message
      * instead of being handed on to consumers.
      */
-    public static SchedulerConfig provideSchedulerConfig(Clock configProvider) {
+    public static SchedulerConfig provideSchedulerConfig(Clock clock) {
         return Preconditions.checkNotNull(
-                SchedulingConfigModule_ConfigFactory.config(configProvider),
+                SchedulingConfigModule_ConfigFactory.config(clock),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }
