@@ -52,7 +52,7 @@ import app.checkout.methods.PayLaterSection;
 import app.checkout.methods.UpiPaymentView;
 import app.checkout.methods.WalletPaymentView;
 import app.payment.BankItem;
-import app.payment.OrderDetails;
+import app.payment.PaymentConfig;
 import app.payment.PaymentOptions;
 import app.response.ConfigResponse;
 import device.DeviceState;
@@ -106,7 +106,7 @@ public class CheckoutActivity extends AppCompatActivity implements CardPaymentVi
     private void show(LinearLayout container, ConfigResponse response, List<CFPaymentModes> modes) {
         if (isFinishing()) return;
         config = response;
-        OrderDetails order = response.getOrderDetails();
+        PaymentConfig order = response.getOrderDetails();
         PaymentOptions options = response.getPaymentSettings().getPaymentOptions();
         for (CFPaymentModes mode : modes) {
             if (mode == CFPaymentModes.UPI) {
@@ -185,12 +185,12 @@ public class CheckoutActivity extends AppCompatActivity implements CardPaymentVi
     }
 
     @Override
-    public void showAllBanks(List<BankItem> banks, OrderDetails details) {
+    public void showAllBanks(List<BankItem> banks, PaymentConfig details) {
         new BankSelectionDialog(this, banks, details, theme, this).show();
     }
 
     @Override
-    public void onAppsSelected(ArrayList<CFUPIApp> installedApps, OrderDetails details) {
+    public void onAppsSelected(ArrayList<CFUPIApp> installedApps, PaymentConfig details) {
         new UpiAppsSheet(this, installedApps, details, theme, this).show();
     }
 
@@ -256,7 +256,7 @@ public class CheckoutActivity extends AppCompatActivity implements CardPaymentVi
 
     /** The UPI QR code of the order (its id, amount and merchant) as a base64 PNG. */
     private String qrCode() {
-        OrderDetails order = config.getOrderDetails();
+        PaymentConfig order = config.getOrderDetails();
         String text = Uri.parse("upi://pay").buildUpon().appendQueryParameter("pn", config.getMerchantInfo().getMerchantName())
                 .appendQueryParameter("tr", order.getOrderId()).appendQueryParameter("am", String.valueOf(order.getAmount()))
                 .appendQueryParameter("cu", order.getCurrency()).build().toString();

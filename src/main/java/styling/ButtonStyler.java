@@ -6,7 +6,7 @@ import android.graphics.Color;
 import com.cashfree.pg.core.api.CFTheme;
 import com.google.android.material.button.MaterialButton;
 
-import app.payment.OrderDetails;
+import app.payment.PaymentConfig;
 import com.selverex.R;
 
 /**
@@ -14,7 +14,7 @@ import com.selverex.R;
  * text colour, and the order's amount as its text.
  */
 public class ButtonStyler {
-    public static void style(MaterialButton button, OrderDetails config, CFTheme theme) {
+    public static void style(MaterialButton button, PaymentConfig config, CFTheme theme) {
         int[][] states = {{android.R.attr.state_enabled}, {-android.R.attr.state_enabled}};
         int[] colors = {Color.parseColor(theme.getButtonBackgroundColor()), Color.GRAY};
         button.setBackgroundTintList(new ColorStateList(states, colors));

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import app.payment.BankItem;
-import app.payment.OrderDetails;
+import app.payment.PaymentConfig;
 import app.payment.PaymentOptions;
 import session.CheckoutSession;
 import checkout.support.NetBankingBank;
@@ -28,7 +28,7 @@ import checkout.support.WalletProvider;
 public class PaymentOptionFilter {
 
     public interface FilteredResultHandler {
-        void handle(SessionData optionSet, OrderDetails paymentConfig, List<CFUPIApp> upiApps);
+        void handle(SessionData optionSet, PaymentConfig paymentConfig, List<CFUPIApp> upiApps);
     }
 
     public final ExecutorService executor;
@@ -44,7 +44,7 @@ public class PaymentOptionFilter {
     public void filterAsync(
             List<CFPaymentModes> enabledPaymentModes,
             PaymentOptions providerLists,
-            OrderDetails paymentConfig,
+            PaymentConfig paymentConfig,
             List<CFUPIApp> upiApps,
             FilteredResultHandler resultHandler
     ) {
@@ -60,7 +60,7 @@ public class PaymentOptionFilter {
             List<CFPaymentModes> enabledPaymentModes,
             PaymentOptions providerLists,
             List<CFUPIApp> upiApps,
-            OrderDetails paymentConfig
+            PaymentConfig paymentConfig
     ) {
         SessionData filtered = filterOptions(
                 CheckoutSession.getInstance().getOptionSet(),

@@ -5,12 +5,12 @@ import org.json.JSONObject;
 
 import app.payment.EmiDetails;
 import app.payment.MerchantInfo;
-import app.payment.OrderDetails;
+import app.payment.PaymentConfig;
 import app.payment.PaymentSettings;
 import app.logging.AppLogger;
 
 public class ConfigResponse {
-    public OrderDetails orderDetails;
+    public PaymentConfig orderDetails;
     public MerchantInfo merchantInfo;
     public PaymentSettings paymentInfo;
     public EmiDetails merchantConfig;
@@ -27,7 +27,7 @@ public class ConfigResponse {
      */
     public void parse(JSONObject json) {
         try {
-            orderDetails = new OrderDetails();
+            orderDetails = new PaymentConfig();
             orderDetails.fromJson(json.getJSONObject("orderDetails"));
 
             merchantInfo = new MerchantInfo();
@@ -53,7 +53,7 @@ public class ConfigResponse {
         return merchantInfo;
     }
 
-    public OrderDetails getOrderDetails() {
+    public PaymentConfig getOrderDetails() {
         return orderDetails;
     }
 

@@ -61,7 +61,7 @@ public class PaymentModelsTest {
 
     @Test
     public void orderDetailsStopAtTheFirstMissingKey() throws Exception {
-        OrderDetails config = new OrderDetails();
+        PaymentConfig config = new PaymentConfig();
         config.fromJson(new JSONObject("{orderStatus:'ACTIVE', orderCurrency:'INR', orderId:'order_1'}"));
 
         assertEquals(OrderStatus.ACTIVE, config.getStatus());
@@ -73,13 +73,13 @@ public class PaymentModelsTest {
     public void anOrderPastItsExpiryTurnsExpired() throws Exception {
         String order = "{orderStatus:'ACTIVE', orderCurrency:'INR', orderAmount:100.5, orderId:'order_1',"
                 + " customerPhone:'9876543210', orderExpiryTime:'%s'}";
-        OrderDetails live = new OrderDetails();
+        PaymentConfig live = new PaymentConfig();
         live.fromJson(new JSONObject(String.format(order, "2999-01-01 00:00:00")));
-        OrderDetails expired = new OrderDetails();
+        PaymentConfig expired = new PaymentConfig();
         expired.fromJson(new JSONObject(String.format(order, "2020-01-01 00:00:00")));
         SimpleDateFormat india = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         india.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-        OrderDetails inAnHour = new OrderDetails();
+        PaymentConfig inAnHour = new PaymentConfig();
         inAnHour.fromJson(new JSONObject(String.format(order, india.format(new Date(System.currentTimeMillis() + 3_600_000)))));
 
         assertEquals(OrderStatus.ACTIVE, live.getStatus());

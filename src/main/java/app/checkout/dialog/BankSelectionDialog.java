@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.payment.BankItem;
-import app.payment.OrderDetails;
+import app.payment.PaymentConfig;
 import resources.LayoutIds;
 import resources.ResIds;
 import resources.StyleIds;
@@ -49,7 +49,7 @@ import checkout.support.NetBankingBank;
  */
 public class BankSelectionDialog extends BottomSheetDialog {
   public final CFTheme theme;
-  public final OrderDetails orderDetails;
+  public final PaymentConfig orderDetails;
   public final NetBankingSection.NetBankingListener resultListener;
   public final List<BankItem> allBanks;
   public TextInputEditText searchInput;
@@ -64,7 +64,7 @@ public class BankSelectionDialog extends BottomSheetDialog {
   public BankSelectionDialog(
       Context context,
       List<BankItem> allBanks,
-      OrderDetails orderDetails,
+      PaymentConfig orderDetails,
       CFTheme theme,
       NetBankingSection.NetBankingListener resultListener) {
     super(context, StyleIds.bottomSheetTheme);

@@ -30,7 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
 import androidx.core.content.res.ResourcesCompat;
-import app.payment.OrderDetails;
+import app.payment.PaymentConfig;
 import resources.DrawableIds;
 import resources.LayoutIds;
 import resources.ResIds;
@@ -60,7 +60,7 @@ public class PaymentModeSheet extends BottomSheetDialog {
     }
 
     public final SessionData sessionData;
-    public final OrderDetails orderDetails;
+    public final PaymentConfig orderDetails;
     public final CFTheme cfTheme;
     public final OnPaymentSelectedListener modeListener;
 
@@ -72,7 +72,7 @@ public class PaymentModeSheet extends BottomSheetDialog {
 
     public PaymentModeSheet(Context ctx,
                             SessionData data,
-                            OrderDetails orderDetails,
+                            PaymentConfig orderDetails,
                             CFTheme cfTheme,
                             OnPaymentSelectedListener listener) {
         super(ctx, StyleIds.bottomSheetTheme);

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import app.checkout.methods.UpiPaymentView;
 
-import app.payment.OrderDetails;
+import app.payment.PaymentConfig;
 
 /**
  * Bottom sheet for choosing an installed UPI app; the chosen app is stored as a tag on the pay
@@ -50,7 +50,7 @@ public class UpiAppsSheet extends BottomSheetDialog {
         void onUpiIntentSelected(WalletRequest request);
     }
 
-    public final OrderDetails orderDetails;
+    public final PaymentConfig orderDetails;
     public final CFTheme theme;
     public final ArrayList<CFUPIApp> upiApps;
     public final OnUpiIntentListener selectionListener;
@@ -58,7 +58,7 @@ public class UpiAppsSheet extends BottomSheetDialog {
 
     public UpiAppsSheet(Context context,
                         ArrayList<CFUPIApp> apps,
-                        OrderDetails orderDetails,
+                        PaymentConfig orderDetails,
                         CFTheme theme,
                         OnUpiIntentListener listener) {
         super(context);

@@ -24,14 +24,14 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.payment.OrderDetails;
+import app.payment.PaymentConfig;
 
 import resources.LayoutIds;
 import resources.ResIds;
 
 import androidx.core.view.ViewCompat;
 
-import styling.SectionArrow;
+import styling.BrandIconHelper;
 import styling.ButtonStyler;
 
 /**
@@ -78,7 +78,7 @@ public class CardPaymentView extends ExpandableSection {
 
     public final ImageView brandIcon;
     public final MaterialButton payButton;
-    public final SectionArrow arrowAnimator;
+    public final BrandIconHelper arrowAnimator;
 
     public CardDetails details;
 
@@ -88,7 +88,7 @@ public class CardPaymentView extends ExpandableSection {
      * Builds the section inside root. Theming runs before resetViews and setupListeners so that no
      * watcher reacts while the initial state is set up.
      */
-    public CardPaymentView(ViewGroup root, OrderDetails paymentConfig, CFTheme theme, CardSubmitListener listener) {
+    public CardPaymentView(ViewGroup root, PaymentConfig paymentConfig, CFTheme theme, CardSubmitListener listener) {
         View view = LayoutInflater.from(root.getContext()).inflate(LayoutIds.cardSection, root);
         this.listener = listener;
         this.theme = theme;
@@ -100,7 +100,7 @@ public class CardPaymentView extends ExpandableSection {
         logoImage = view.findViewById(ResIds.cardLogoImage);
         titleText = view.findViewById(ResIds.cardTitleText);
 
-        arrowAnimator = new SectionArrow(view.findViewById(ResIds.cardStateIcon), theme);
+        arrowAnimator = new BrandIconHelper(view.findViewById(ResIds.cardStateIcon), theme);
         nameLayout = view.findViewById(ResIds.cardNameLayout);
         nameInput = view.findViewById(ResIds.cardNameInput);
         numberLayout = view.findViewById(ResIds.cardNumberLayout);

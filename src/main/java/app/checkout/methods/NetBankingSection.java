@@ -31,21 +31,21 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import styling.SectionArrow;
+import styling.BrandIconHelper;
 import styling.ButtonStyler;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.content.ContextCompat;
 
 import app.payment.BankItem;
-import app.payment.OrderDetails;
+import app.payment.PaymentConfig;
 
 import checkout.support.NetBankingBank;
 
 public class NetBankingSection extends ExpandableSection {
     public interface NetBankingListener extends PaymentModeListener {
         void submitPayment(WalletRequest details);
-        void showAllBanks(List<BankItem> banks, OrderDetails config);
+        void showAllBanks(List<BankItem> banks, PaymentConfig config);
     }
 
     public final TextView titleView;
@@ -54,7 +54,7 @@ public class NetBankingSection extends ExpandableSection {
     public final RelativeLayout toggleRow;
     public final LinearLayoutCompat bankListLayout;
     public final GridLayout bankGrid;
-    public final SectionArrow arrowAnimator;
+    public final BrandIconHelper arrowAnimator;
     public final TextView showMoreText;
     public final MaterialButton payButton;
     public final MaterialCheckBox saveCheckBox;
@@ -65,7 +65,7 @@ public class NetBankingSection extends ExpandableSection {
     public final CFTheme theme;
     public List<BankItem> banks;
     public NetBankingListener listener;
-    public OrderDetails details;
+    public PaymentConfig details;
 
     public boolean expanded = false;
     public boolean saveCard = true;
@@ -102,7 +102,7 @@ public class NetBankingSection extends ExpandableSection {
     public NetBankingSection(
             ViewGroup parentLayout,
             List<BankItem> banks,
-            OrderDetails paymentDetails,
+            PaymentConfig paymentDetails,
             CFTheme theme,
             NetBankingListener listener
     ) {
@@ -120,7 +120,7 @@ public class NetBankingSection extends ExpandableSection {
         toggleRow = rootView.findViewById(ResIds.nb_toggle_row);
         bankListLayout = rootView.findViewById(ResIds.nb_bank_list);
         bankGrid = rootView.findViewById(ResIds.nb_bank_grid);
-        arrowAnimator = new SectionArrow(rootView.findViewById(ResIds.nb_arrow), theme);
+        arrowAnimator = new BrandIconHelper(rootView.findViewById(ResIds.nb_arrow), theme);
         showMoreText = rootView.findViewById(ResIds.nb_show_all);
         payButton = rootView.findViewById(ResIds.nb_pay_button);
         saveCheckBox = rootView.findViewById(ResIds.nb_save_checkbox);

@@ -35,7 +35,7 @@ import resources.LayoutIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import styling.SectionArrow;
+import styling.BrandIconHelper;
 import styling.ButtonStyler;
 
 import androidx.core.view.ViewCompat;
@@ -44,7 +44,7 @@ import androidx.core.content.ContextCompat;
 import app.util.StringUtils;
 
 import app.payment.BankItem;
-import app.payment.OrderDetails;
+import app.payment.PaymentConfig;
 
 import checkout.support.PayLaterProvider;
 
@@ -61,7 +61,7 @@ public class PayLaterSection extends ExpandableSection {
     public final GridLayout gridLayout;
     public TextInputEditText phoneInput;
     public TextInputLayout phoneLayout;
-    public final SectionArrow arrowAnimator;
+    public final BrandIconHelper arrowAnimator;
     public MaterialButton payButton;
     public final MaterialCheckBox saveCheckBox;
 
@@ -80,7 +80,7 @@ public class PayLaterSection extends ExpandableSection {
     public PayLaterSection(
             ViewGroup parentLayout,
             List<BankItem> items,
-            OrderDetails paymentDetails,
+            PaymentConfig paymentDetails,
             CFTheme theme,
             PayLaterListener listener
     ) {
@@ -99,7 +99,7 @@ public class PayLaterSection extends ExpandableSection {
         gridLayout = rootView.findViewById(ResIds.pl_grid);
         phoneInput = rootView.findViewById(ResIds.pl_phone_input);
         phoneLayout = rootView.findViewById(ResIds.pl_phone_layout);
-        arrowAnimator = new SectionArrow(rootView.findViewById(ResIds.pl_arrow), theme);
+        arrowAnimator = new BrandIconHelper(rootView.findViewById(ResIds.pl_arrow), theme);
         payButton = rootView.findViewById(ResIds.pl_pay_button);
         saveCheckBox = rootView.findViewById(ResIds.pl_save_checkbox);
 

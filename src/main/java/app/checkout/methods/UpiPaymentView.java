@@ -40,7 +40,7 @@ import resources.ArrayIds;
 import resources.LayoutIds;
 import resources.ResIds;
 
-import styling.SectionArrow;
+import styling.BrandIconHelper;
 import styling.ButtonStyler;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import androidx.core.content.ContextCompat;
 
 import app.util.StringUtils;
 
-import app.payment.OrderDetails;
+import app.payment.PaymentConfig;
 
 import cache.IconCache;
 
@@ -73,7 +73,7 @@ public class UpiPaymentView extends ExpandableSection {
     public final LinearLayoutCompat intentLayout;
     public final LinearLayoutCompat headerLayout;
     public final GridLayout appGrid;
-    public final SectionArrow arrowAnimator;
+    public final BrandIconHelper arrowAnimator;
     public final MaterialButton payButton;
     public final TextView moreView;
     public final AppCompatImageView logoView;
@@ -84,7 +84,7 @@ public class UpiPaymentView extends ExpandableSection {
     public final CFTheme theme;
     public final LayoutInflater inflater;
 
-    public final OrderDetails orderDetails;
+    public final PaymentConfig orderDetails;
     public final ArrayList<MaterialCardView> appCards = new ArrayList<>();
 
     public UpiListener listener;
@@ -94,7 +94,7 @@ public class UpiPaymentView extends ExpandableSection {
     public final boolean showInput;
 
 
-    public UpiPaymentView(ViewGroup parent, @NonNull OrderDetails orderDetails, boolean showInput, CFTheme theme,
+    public UpiPaymentView(ViewGroup parent, @NonNull PaymentConfig orderDetails, boolean showInput, CFTheme theme,
                           @NonNull ArrayList<CFUPIApp> installedApps, @NonNull UpiListener listener) {
 
         // Inflating with a parent attaches the layout to it and returns the parent. rootView is
@@ -114,7 +114,7 @@ public class UpiPaymentView extends ExpandableSection {
         RelativeLayout intentContainer = rootView.findViewById(ResIds.intentContainer);
         this.intentLayout = rootView.findViewById(ResIds.intentLayout);
         this.appGrid = rootView.findViewById(ResIds.appGrid);
-        this.arrowAnimator = new SectionArrow(rootView.findViewById(ResIds.sectionIcon), theme);
+        this.arrowAnimator = new BrandIconHelper(rootView.findViewById(ResIds.sectionIcon), theme);
         this.moreView = rootView.findViewById(ResIds.moreView);
         this.subtitle = rootView.findViewById(ResIds.subtitle);
         this.payButton = rootView.findViewById(ResIds.payButton);
@@ -434,7 +434,7 @@ public class UpiPaymentView extends ExpandableSection {
     }
 
     public interface UpiListener extends PaymentModeListener {
-        void onAppsSelected(ArrayList<CFUPIApp> installedApps, OrderDetails orderDetails);
+        void onAppsSelected(ArrayList<CFUPIApp> installedApps, PaymentConfig orderDetails);
 
         void onPaymentRequested(WalletRequest request);
     }

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.payment.BankItem;
-import app.payment.OrderDetails;
+import app.payment.PaymentConfig;
 
 import resources.DrawableIds;
 import resources.LayoutIds;
@@ -48,7 +48,7 @@ import app.util.StringUtils;
 
 import androidx.core.view.ViewCompat;
 
-import styling.SectionArrow;
+import styling.BrandIconHelper;
 import styling.ButtonStyler;
 
 /**
@@ -86,7 +86,7 @@ public class WalletPaymentView extends ExpandableSection {
     public final AppCompatImageView headerIcon;
     public final TextView titleText;
 
-    public final SectionArrow arrowAnimator;
+    public final BrandIconHelper arrowAnimator;
 
     public MaterialButton payButton;
 
@@ -96,7 +96,7 @@ public class WalletPaymentView extends ExpandableSection {
 
     public final ArrayList<MaterialCardView> cardViews = new ArrayList<>();
 
-    public WalletPaymentView(ViewGroup root, List<BankItem> wallets, OrderDetails paymentConfig,
+    public WalletPaymentView(ViewGroup root, List<BankItem> wallets, PaymentConfig paymentConfig,
                              CFTheme theme, WalletSubmitListener callback) {
 
         this.root = LayoutInflater.from(root.getContext()).inflate(LayoutIds.walletSection, root);
@@ -116,7 +116,7 @@ public class WalletPaymentView extends ExpandableSection {
 
         titleText = this.root.findViewById(ResIds.walletTitleText);
 
-        arrowAnimator = new SectionArrow(this.root.findViewById(ResIds.walletStateIcon), theme);
+        arrowAnimator = new BrandIconHelper(this.root.findViewById(ResIds.walletStateIcon), theme);
 
         payButton = this.root.findViewById(ResIds.walletPayButton);
 

@@ -31,7 +31,7 @@ import app.checkout.CheckoutFixture;
 import app.checkout.dialog.BankSelectionDialog;
 import app.checkout.dialog.UpiAppsSheet;
 import app.payment.BankItem;
-import app.payment.OrderDetails;
+import app.payment.PaymentConfig;
 import app.payment.PaymentOptions;
 import app.response.ConfigResponse;
 
@@ -41,7 +41,7 @@ public class SectionsTest {
 
     private LinearLayout host;
     private ConfigResponse config;
-    private OrderDetails order;
+    private PaymentConfig order;
     private PaymentOptions options;
     /** What the sections hand to their host. */
     private final List<Object> submitted = new ArrayList<>();
@@ -79,7 +79,7 @@ public class SectionsTest {
         }
 
         @Override
-        public void showAllBanks(List<BankItem> banks, OrderDetails config) {
+        public void showAllBanks(List<BankItem> banks, PaymentConfig config) {
             submitted.add(banks);
         }
 
@@ -89,7 +89,7 @@ public class SectionsTest {
         }
 
         @Override
-        public void onAppsSelected(ArrayList<CFUPIApp> installedApps, OrderDetails config) {
+        public void onAppsSelected(ArrayList<CFUPIApp> installedApps, PaymentConfig config) {
             submitted.add(installedApps);
         }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import checkout.support.OrderStatus;
 import app.logging.AppLogger;
 
-public class OrderDetails {
+public class PaymentConfig {
     public OrderStatus status;
     public String currency;
     public String orderId;

@@ -10,10 +10,10 @@ import com.cashfree.pg.core.api.CFTheme;
 /**
  * A section's expand arrow: tinted with the theme's bar colour, turned up while the section is open.
  */
-public class SectionArrow {
+public class BrandIconHelper {
     private final AppCompatImageView icon;
 
-    public SectionArrow(AppCompatImageView icon, CFTheme theme) {
+    public BrandIconHelper(AppCompatImageView icon, CFTheme theme) {
         this.icon = icon;
         icon.setSupportImageTintList(ColorStateList.valueOf(Color.parseColor(theme.getNavigationBarBackgroundColor())));
     }
