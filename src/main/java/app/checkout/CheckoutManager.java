@@ -79,7 +79,7 @@ public class CheckoutManager {
             CFDropCheckoutPayment payment,
             PaymentOptionsCallback callback
     ) {
-        orderFetcher.pay(payment,
+        orderFetcher.fetch(payment,
                 new CheckoutCallback() {
                     @Override
                     public void onSuccess(ConfigResponse result) {
@@ -128,7 +128,7 @@ public class CheckoutManager {
     public void fetchOrderDetails(
             CFDropCheckoutPayment payment, OrderDetailsCallback callback
     ) {
-        orderFetcher.pay(
+        orderFetcher.fetch(
                 payment,
                 new CheckoutCallback() {
                     @Override
@@ -191,7 +191,7 @@ public class CheckoutManager {
 
     /**
      * Result order: enabled banks with a mapped short name, in config order, then the remaining
-     * enabled banks sorted by compareByRank. Disabled banks are dropped.
+     * enabled banks sorted by compareByDisplayName. Disabled banks are dropped.
      */
     public final void sortNetBankingOptions(ConfigResponse configResponse) {
         ArrayList<BankItem> netBankingList = configResponse.getPaymentSettings().getPaymentOptions().getNetBankingOptions();
@@ -231,7 +231,7 @@ public class CheckoutManager {
             allBanks.remove(bank);
         }
 
-        Collections.sort(allBanks, (o1, o2) -> compareByRank(o1, o2));
+        Collections.sort(allBanks, (o1, o2) -> compareByDisplayName(o1, o2));
 
         shortBanksList.addAll(allBanks);
         netBankingList.clear();
@@ -241,7 +241,7 @@ public class CheckoutManager {
     /**
      * Plain lexicographic, case-sensitive ordering of display names.
      */
-    public static int compareByRank(BankItem bank1, BankItem bank2) {
+    public static int compareByDisplayName(BankItem bank1, BankItem bank2) {
         return bank1.getDisplayName().compareTo(bank2.getDisplayName());
     }
 
@@ -283,7 +283,7 @@ public class CheckoutManager {
 
             @Override
             public void onFailure() {
-                getOrderFetcher(CheckoutManager.this).payWithFallback(getDropCheckoutPayment(), new CheckoutCallback() {
+                getOrderFetcher(CheckoutManager.this).fetchWithFallback(getDropCheckoutPayment(), new CheckoutCallback() {
                     @Override
                     public void onSuccess(ConfigResponse result) {
                         // An order no longer active is reported as success.
@@ -302,7 +302,7 @@ public class CheckoutManager {
             }
         };
 
-        txnStatusPoller.pay(payment, listener);
+        txnStatusPoller.requestStatus(payment, listener);
     }
 
     public void stopPolling() {

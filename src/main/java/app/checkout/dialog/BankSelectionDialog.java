@@ -49,7 +49,7 @@ import checkout.support.NetBankingBank;
  */
 public class BankSelectionDialog extends BottomSheetDialog {
   public final CFTheme theme;
-  public final PaymentConfig styleConfig;
+  public final PaymentConfig orderDetails;
   public final NetBankingSection.NetBankingListener resultListener;
   public final List<BankItem> allBanks;
   public TextInputEditText searchInput;
@@ -64,13 +64,13 @@ public class BankSelectionDialog extends BottomSheetDialog {
   public BankSelectionDialog(
       Context context,
       List<BankItem> allBanks,
-      PaymentConfig styleConfig,
+      PaymentConfig orderDetails,
       CFTheme theme,
       NetBankingSection.NetBankingListener resultListener) {
     super(context, StyleIds.bottomSheetTheme);
     this.allBanks = allBanks;
     this.resultListener = resultListener;
-    this.styleConfig = styleConfig;
+    this.orderDetails = orderDetails;
     this.theme = theme;
   }
 
@@ -133,7 +133,7 @@ public class BankSelectionDialog extends BottomSheetDialog {
     bankList = findViewById(ResIds.bankList);
     payButton = findViewById(ResIds.payButton);
 
-    ButtonStyler.style(payButton, styleConfig, theme);
+    ButtonStyler.style(payButton, orderDetails, theme);
     applyThemeColors();
     setupBankList();
     bindListeners();
@@ -190,14 +190,14 @@ public class BankSelectionDialog extends BottomSheetDialog {
   private void onPayClicked(View v) {
     NetBankingSection.BankCardInfo bank = (NetBankingSection.BankCardInfo) v.getTag();
 
-    WalletRequest config = new WalletRequest(PaymentMode.NET_BANKING);
-    config.setIconUrl(bank.getIconUrl());
-    config.setCode(bank.getId());
-    config.setName(bank.getName());
+    WalletRequest request = new WalletRequest(PaymentMode.NET_BANKING);
+    request.setIconUrl(bank.getIconUrl());
+    request.setCode(bank.getId());
+    request.setName(bank.getName());
 
     // The listener receives the payment details first, and the dialog is dismissed after it
     // returns.
-    resultListener.submitPayment(config);
+    resultListener.submitPayment(request);
     dismiss();
   }
 

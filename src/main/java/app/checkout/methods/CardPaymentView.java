@@ -66,7 +66,7 @@ public class CardPaymentView extends ExpandableSection {
     public final int stepExpiry = 4;
 
     public final CFTheme theme;
-    public final RelativeLayout payContainer;
+    public final RelativeLayout toggleRow;
     public final LinearLayoutCompat formContainer;
 
     public final LinearLayoutCompat headerContainer;
@@ -78,7 +78,7 @@ public class CardPaymentView extends ExpandableSection {
 
     public final ImageView brandIcon;
     public final MaterialButton payButton;
-    public final BrandIconHelper cardIconHelper;
+    public final BrandIconHelper arrowAnimator;
 
     public CardDetails details;
 
@@ -93,14 +93,14 @@ public class CardPaymentView extends ExpandableSection {
         this.listener = listener;
         this.theme = theme;
 
-        payContainer = view.findViewById(ResIds.cardToggleRow);
+        toggleRow = view.findViewById(ResIds.cardToggleRow);
         formContainer = view.findViewById(ResIds.cardFormContainer);
 
         headerContainer = view.findViewById(ResIds.cardHeaderContainer);
         logoImage = view.findViewById(ResIds.cardLogoImage);
         titleText = view.findViewById(ResIds.cardTitleText);
 
-        cardIconHelper = new BrandIconHelper(view.findViewById(ResIds.cardStateIcon), theme);
+        arrowAnimator = new BrandIconHelper(view.findViewById(ResIds.cardStateIcon), theme);
         nameLayout = view.findViewById(ResIds.cardNameLayout);
         nameInput = view.findViewById(ResIds.cardNameInput);
         numberLayout = view.findViewById(ResIds.cardNumberLayout);
@@ -128,7 +128,7 @@ public class CardPaymentView extends ExpandableSection {
         setFocusListeners();
         addTextWatchers();
         payButton.setOnClickListener(this::submitCard);
-        payContainer.setOnClickListener(this::onPayClicked);
+        toggleRow.setOnClickListener(this::onToggleClicked);
     }
 
     /**
@@ -157,9 +157,9 @@ public class CardPaymentView extends ExpandableSection {
     }
 
     /**
-     * Toggles card form on payContainer click
+     * Toggles card form on toggleRow click
      */
-    private void onPayClicked(View v) {
+    private void onToggleClicked(View v) {
         // Collapsing clears the inputs and cached details first, so reopening starts from an empty
         // form with the pay button disabled.
         if (expanded) {
@@ -264,7 +264,7 @@ public class CardPaymentView extends ExpandableSection {
         formContainer.setVisibility(View.VISIBLE);
         expanded = true;
 
-        cardIconHelper.showExpanded();
+        arrowAnimator.showExpanded();
         listener.onSectionExpanded(PaymentMode.CARD);
     }
 
@@ -291,7 +291,7 @@ public class CardPaymentView extends ExpandableSection {
     public final void collapseForm() {
         formContainer.setVisibility(View.GONE);
         expanded = false;
-        cardIconHelper.showCollapsed();
+        arrowAnimator.showCollapsed();
     }
 
     /**

@@ -51,7 +51,7 @@ public class NetBankingSection extends ExpandableSection {
     public final TextView titleView;
     public final LinearLayoutCompat headerLayout;
     public final AppCompatImageView iconView;
-    public final RelativeLayout showAllRow;
+    public final RelativeLayout toggleRow;
     public final LinearLayoutCompat bankListLayout;
     public final GridLayout bankGrid;
     public final BrandIconHelper arrowAnimator;
@@ -73,7 +73,7 @@ public class NetBankingSection extends ExpandableSection {
 
     public final View.OnClickListener showMoreListener = this::onShowAllClicked;
 
-    public final View.OnClickListener showAllListener = this::onToggleClicked;
+    public final View.OnClickListener toggleListener = this::onToggleClicked;
 
     public static class BankCardInfo {
         public final int id;
@@ -117,10 +117,10 @@ public class NetBankingSection extends ExpandableSection {
         titleView = rootView.findViewById(ResIds.nb_title);
         headerLayout = rootView.findViewById(ResIds.nb_header);
         iconView = rootView.findViewById(ResIds.nb_icon);
-        showAllRow = rootView.findViewById(ResIds.nb_toggle_row);
+        toggleRow = rootView.findViewById(ResIds.nb_toggle_row);
         bankListLayout = rootView.findViewById(ResIds.nb_bank_list);
         bankGrid = rootView.findViewById(ResIds.nb_bank_grid);
-        arrowAnimator = new BrandIconHelper((AppCompatImageView) rootView.findViewById(ResIds.nb_arrow), theme);
+        arrowAnimator = new BrandIconHelper(rootView.findViewById(ResIds.nb_arrow), theme);
         showMoreText = rootView.findViewById(ResIds.nb_show_all);
         payButton = rootView.findViewById(ResIds.nb_pay_button);
         saveCheckBox = rootView.findViewById(ResIds.nb_save_checkbox);
@@ -238,7 +238,7 @@ public class NetBankingSection extends ExpandableSection {
     }
 
     public final void bindListeners() {
-        showAllRow.setOnClickListener(showAllListener);
+        toggleRow.setOnClickListener(toggleListener);
         showMoreText.setOnClickListener(showMoreListener);
         payButton.setOnClickListener(payClickListener);
         saveCheckBox.setOnCheckedChangeListener(this::onSaveChecked);
@@ -280,16 +280,16 @@ public class NetBankingSection extends ExpandableSection {
             String bankIconUrl = NetBankingBank.iconUrl(bank.getCode());
             TextView bankName = bankView.findViewById(ResIds.item_name);
             CFNetworkImageView bankImage = bankView.findViewById(ResIds.nb_item_image);
-            String targetFile = bank.getName();
+            String displayName = bank.getName();
 
             // The bank code becomes the card id, which the selection logic compares, so codes must
             // be unique among the six shown.
-            BankCardInfo bankItem = new BankCardInfo(bank.getId(), bankIconUrl, targetFile);
+            BankCardInfo bankItem = new BankCardInfo(bank.getId(), bankIconUrl, displayName);
             bankCard.setTag(bankItem);
             bankCard.setOnClickListener(view -> onBankSelected(bankItem, bankCard, view));
 
             bankImage.loadUrl(bankIconUrl, DrawableIds.bank_placeholder);
-            bankName.setText(targetFile);
+            bankName.setText(displayName);
 
             bankCards.add(bankCard);
 

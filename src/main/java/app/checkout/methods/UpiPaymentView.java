@@ -10,6 +10,7 @@ import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class UpiPaymentView extends ExpandableSection {
     public final LinearLayoutCompat intentLayout;
     public final LinearLayoutCompat headerLayout;
     public final GridLayout appGrid;
-    public final BrandIconHelper qrController;
+    public final BrandIconHelper arrowAnimator;
     public final MaterialButton payButton;
     public final TextView moreView;
     public final AppCompatImageView logoView;
@@ -83,7 +84,7 @@ public class UpiPaymentView extends ExpandableSection {
     public final CFTheme theme;
     public final LayoutInflater inflater;
 
-    public final PaymentConfig selectionListener;
+    public final PaymentConfig orderDetails;
     public final ArrayList<MaterialCardView> appCards = new ArrayList<>();
 
     public UpiListener listener;
@@ -93,7 +94,7 @@ public class UpiPaymentView extends ExpandableSection {
     public final boolean showInput;
 
 
-    public UpiPaymentView(ViewGroup parent, @NonNull PaymentConfig selectionListener, boolean showInput, CFTheme theme,
+    public UpiPaymentView(ViewGroup parent, @NonNull PaymentConfig orderDetails, boolean showInput, CFTheme theme,
                           @NonNull ArrayList<CFUPIApp> installedApps, @NonNull UpiListener listener) {
 
         // Inflating with a parent attaches the layout to it and returns the parent. rootView is
@@ -101,7 +102,7 @@ public class UpiPaymentView extends ExpandableSection {
         this.rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.upiPaymentView, parent);
 
         this.listener = listener;
-        this.selectionListener = selectionListener;
+        this.orderDetails = orderDetails;
 
         this.theme = theme;
         this.showInput = showInput;
@@ -113,7 +114,7 @@ public class UpiPaymentView extends ExpandableSection {
         RelativeLayout intentContainer = rootView.findViewById(ResIds.intentContainer);
         this.intentLayout = rootView.findViewById(ResIds.intentLayout);
         this.appGrid = rootView.findViewById(ResIds.appGrid);
-        this.qrController = new BrandIconHelper(rootView.findViewById(ResIds.sectionIcon), theme);
+        this.arrowAnimator = new BrandIconHelper(rootView.findViewById(ResIds.sectionIcon), theme);
         this.moreView = rootView.findViewById(ResIds.moreView);
         this.subtitle = rootView.findViewById(ResIds.subtitle);
         this.payButton = rootView.findViewById(ResIds.payButton);
@@ -126,7 +127,7 @@ public class UpiPaymentView extends ExpandableSection {
 
         this.rememberCheckBox = rootView.findViewById(ResIds.rememberCheckBox);
 
-        ButtonStyler.style(payButton, selectionListener, theme);
+        ButtonStyler.style(payButton, orderDetails, theme);
 
         // applyTheme reads the view fields, so it must run only after all of them, including
         // rememberCheckBox, are assigned.
@@ -230,16 +231,16 @@ public class UpiPaymentView extends ExpandableSection {
 
     private void onPayClicked(View v) {
 
-        Object tag = v.getTag();
+        UpiTag tag = (UpiTag) v.getTag();
         // A collect request with an empty or invalid VPA shows the error instead. Other modes go
         // through whatever their fields hold.
-        if (UpiTag.modeOf((UpiTag) tag) == PaymentMode.UPI_COLLECT && (StringUtils.isEmpty(UpiTag.vpaOf((UpiTag) tag)) || !PaymentValidators.isValidUpiVpa(UpiTag.vpaOf((UpiTag) tag)))) {
+        if (UpiTag.modeOf(tag) == PaymentMode.UPI_COLLECT && (StringUtils.isEmpty(UpiTag.vpaOf(tag)) || !PaymentValidators.isValidUpiVpa(UpiTag.vpaOf(tag)))) {
             showVpaError();
         } else {
-            WalletRequest request = new WalletRequest(UpiTag.modeOf((UpiTag) tag));
-            request.setId(UpiTag.vpaOf((UpiTag) tag));
-            request.setIcon(UpiTag.iconOf((UpiTag) tag));
-            request.setName(UpiTag.nameOf((UpiTag) tag));
+            WalletRequest request = new WalletRequest(UpiTag.modeOf(tag));
+            request.setId(UpiTag.vpaOf(tag));
+            request.setIcon(UpiTag.iconOf(tag));
+            request.setName(UpiTag.nameOf(tag));
             request.setSaveMethod(rememberCard);
 
             listener.onPaymentRequested(request);
@@ -249,7 +250,7 @@ public class UpiPaymentView extends ExpandableSection {
     }
 
     private void onMoreClicked(ArrayList<CFUPIApp> installedApps, View v) {
-        listener.onAppsSelected(installedApps, selectionListener);
+        listener.onAppsSelected(installedApps, orderDetails);
     }
 
 
@@ -338,9 +339,7 @@ public class UpiPaymentView extends ExpandableSection {
             appLayout.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             appLayout.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             appLayout.topMargin = 8;
-            // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL
-            // (16).
-            appLayout.setGravity(17);
+            appLayout.setGravity(Gravity.CENTER);
             appLayout.columnSpec = GridLayout.spec(Integer.MIN_VALUE, GridLayout.FILL, 1f);
 
             cardView.setLayoutParams(appLayout);
@@ -376,7 +375,7 @@ public class UpiPaymentView extends ExpandableSection {
         this.intentActive = true;
         intentLayout.setVisibility(View.VISIBLE);
         listener.onSectionExpanded(PaymentMode.UPI_INTENT);
-        qrController.showExpanded();
+        arrowAnimator.showExpanded();
     }
 
     public final void clearSelection() {
@@ -412,7 +411,7 @@ public class UpiPaymentView extends ExpandableSection {
     public final void deactivateIntent() {
         this.intentActive = false;
         intentLayout.setVisibility(View.GONE);
-        qrController.showCollapsed();
+        arrowAnimator.showCollapsed();
     }
 
     public void loadApps(@NonNull ArrayList<CFUPIApp> installedApps) {
@@ -435,7 +434,7 @@ public class UpiPaymentView extends ExpandableSection {
     }
 
     public interface UpiListener extends PaymentModeListener {
-        void onAppsSelected(ArrayList<CFUPIApp> installedApps, PaymentConfig selectionListener);
+        void onAppsSelected(ArrayList<CFUPIApp> installedApps, PaymentConfig orderDetails);
 
         void onPaymentRequested(WalletRequest request);
     }

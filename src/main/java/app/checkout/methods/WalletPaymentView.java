@@ -86,7 +86,7 @@ public class WalletPaymentView extends ExpandableSection {
     public final AppCompatImageView headerIcon;
     public final TextView titleText;
 
-    public final BrandIconHelper iconHelper;
+    public final BrandIconHelper arrowAnimator;
 
     public MaterialButton payButton;
 
@@ -116,7 +116,7 @@ public class WalletPaymentView extends ExpandableSection {
 
         titleText = this.root.findViewById(ResIds.walletTitleText);
 
-        iconHelper = new BrandIconHelper(this.root.findViewById(ResIds.walletStateIcon), theme);
+        arrowAnimator = new BrandIconHelper(this.root.findViewById(ResIds.walletStateIcon), theme);
 
         payButton = this.root.findViewById(ResIds.walletPayButton);
 
@@ -201,7 +201,7 @@ public class WalletPaymentView extends ExpandableSection {
     public final void collapseList() {
         expandedContainer.setVisibility(View.GONE);
         expanded = false;
-        iconHelper.showCollapsed();
+        arrowAnimator.showCollapsed();
     }
 
     /**
@@ -381,7 +381,7 @@ public class WalletPaymentView extends ExpandableSection {
     public final void expandList() {
         expandedContainer.setVisibility(View.VISIBLE);
         expanded = true;
-        iconHelper.showExpanded();
+        arrowAnimator.showExpanded();
         callback.onSectionExpanded(PaymentMode.WALLET);
     }
 
