@@ -15,6 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,8 @@ import standin.server.StandInServer;
 public class ReportingManagerTest {
     private Application app;
     private ThreadPoolExecutor executor;
+    /** Tasks handed to the executor; its own task count misses a task that a starting worker holds. */
+    private final AtomicLong submitted = new AtomicLong();
     private EventStore store;
     private ReportingManager manager;
 
@@ -44,14 +47,23 @@ public class ReportingManagerTest {
     }
 
     private ReportingManager newManager() {
-        executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+            @Override
+            public void execute(Runnable task) {
+                submitted.incrementAndGet();
+                super.execute(task);
+            }
+        };
         store = new EventStore(new DatabaseHelper(app), executor);
         return new ReportingManager(app, store);
     }
 
-    /** Waits until the store's executor has run every task so far plus the given number still to come. */
-    private void settle(long more) throws InterruptedException {
-        long target = executor.getTaskCount() + more;
+    /** Waits until the store's executor has run every task handed to it so far. */
+    private void settle() throws InterruptedException {
+        awaitCompleted(submitted.get());
+    }
+
+    private void awaitCompleted(long target) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (executor.getCompletedTaskCount() < target && System.currentTimeMillis() < end) Thread.sleep(10);
         assertEquals(target, executor.getCompletedTaskCount());
@@ -59,9 +71,9 @@ public class ReportingManagerTest {
 
     /** Sends the pending events: one load, then one send for each of them. */
     private void sendPending(int events) throws InterruptedException {
-        long target = executor.getTaskCount() + 1 + events;
+        long target = submitted.get() + 1 + events;
         manager.sendPendingEvents();
-        settle(target - executor.getTaskCount());
+        awaitCompleted(target);
     }
 
     private long payments() {
@@ -82,7 +94,7 @@ public class ReportingManagerTest {
                 () -> afterInsert.set(store.getUserExceptions("pay_1").size() == 1));
         AtomicBoolean pending = new AtomicBoolean();
         manager.hasPendingEvents(pending::set);
-        settle(0);
+        settle();
         assertEquals(1, payments());
         assertEquals("{\"mode\":\"upi\"}", store.getUserEvents("pay_1").get(0).getExtraParams());
         assertTrue(afterInsert.get() && pending.get());
@@ -101,20 +113,20 @@ public class ReportingManagerTest {
     public void aRefusedOrOfflineSendKeepsTheEventsAndClearEmptiesAll() throws Exception {
         logPayment("pay_2");
         manager.logException(new UserException("pay_2", "not a JSON array", "error", "A in b", 2L));
-        settle(0);
+        settle();
         sendPending(1);
         assertEquals(0, ReportingEndpoints.RECEIVED.size());
         assertEquals(1, payments());
 
         logPayment("pay_3");
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        settle(0);
+        settle();
         sendPending(2);
         assertEquals(2, payments());
         assertEquals(1, store.getUserExceptions("pay_2").size());
 
         manager.clearEvents();
-        settle(0);
+        settle();
         assertEquals(0, payments() + store.getUserExceptions("pay_2").size());
     }
 
@@ -127,7 +139,7 @@ public class ReportingManagerTest {
         manager.logEvent("pay_4", "opened", null);
         manager.logException(new UserException("pay_4", "[]", "error", "A in b", 2L));
         manager.sendPendingEvents();
-        assertEquals(0, executor.getTaskCount());
+        assertEquals(0, submitted.get());
         assertEquals(0, payments());
     }
 }
